@@ -78,11 +78,11 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
         EasyHttp.get(this).api(GetStatupAdvertisingApi().setClient("app").setPosition("startUp")).request(object :
             BusinessCallback<HttpData<AdviceBean>>(this) {
 
-            override fun onBusinessSucceed(bean: HttpData<AdviceBean>) {
+            override fun onBusinessSucceed(bean: HttpData<*>) {
                 //每次请求之前先初始化数据
                 FunUtils.saveStartAdvice("")
 
-                val item = bean.data
+                val item = bean.data as AdviceBean?
                 item?.let {
                     FunUtils.saveStartAdvice(item.image)
                     FunUtils.saveStartDisType(item.disType)
@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
                 }
             }
 
-            override fun onBusinessFailed(t: HttpData<AdviceBean>) {
+            override fun onBusinessFailed(t: HttpData<*>) {
                 super.onBusinessFailed(t)
             }
         })

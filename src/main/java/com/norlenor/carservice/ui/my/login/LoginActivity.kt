@@ -37,8 +37,8 @@ import com.norlenor.carservice.util.PreferenceUtil
 import com.norlenor.carservice.viewadapter.UserViewAdapter
 import com.norlenor.carservice.wxapi.WXEntryActivity
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.analytics.MobclickAgent
@@ -137,12 +137,12 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
         findViewById<TextView>(R.id.login_psw_tv).setOnClickListener(this)
 
         // The code button is enabled only while the phone field holds exactly 11 characters.
-        RxTextView.textChanges(findViewById<EditText>(R.id.phone_et))?.subscribe {
+        findViewById<EditText>(R.id.phone_et).textChanges()?.subscribe {
             findViewById<TextView>(R.id.verifyCode_tv).isEnabled =
                 checkPhoneNum(it.toString())
         }
 
-        RxView.clicks(findViewById<TextView>(R.id.service_tv)).subscribe {
+        findViewById<TextView>(R.id.service_tv).clicks().subscribe {
             starActivity(
                 ViewDocActivity::class.java,
                 "title", "服务条款", "url",
@@ -150,7 +150,7 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
             )
         }
 
-        RxView.clicks(findViewById<TextView>(R.id.protoc_tv)).subscribe {
+        findViewById<TextView>(R.id.protoc_tv).clicks().subscribe {
             starActivity(
                 ViewDocActivity::class.java,
                 "title", "隐私政策", "url",
@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
             )
         }
 
-        RxView.clicks(findViewById<ImageView>(R.id.wechat)).subscribe {
+        findViewById<ImageView>(R.id.wechat).clicks().subscribe {
             //首先判断本机是否已安装微信
             val wxApi = WXAPIFactory.createWXAPI(this@LoginActivity, null)
             wxApi.registerApp("WECHAT_APP_ID")
@@ -177,9 +177,9 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
         // WeChat authorization results come back through WXEntryActivity to this listener.
         WXEntryActivity.registAuthBack(AuthBackListener(this))
         val observable1 =
-            RxTextView.textChanges(findViewById<EditText>(R.id.phone_et))
+            findViewById<EditText>(R.id.phone_et).textChanges()
         val observable2 =
-            RxTextView.textChanges(findViewById<EditText>(R.id.verity_code_et))
+            findViewById<EditText>(R.id.verity_code_et).textChanges()
         // combineLatest emits only once both fields have emitted. Submit is enabled only when the
         // phone has 11 characters and the code has 6.
         Observable.combineLatest(

@@ -1,0 +1,6 @@
+package com.norlenor.carservice.ben
+
+/**
+ * articleUrl is opened as the article's page.
+ */
+data class ArticleListBean(val id: Int, val articleUrl: String?)

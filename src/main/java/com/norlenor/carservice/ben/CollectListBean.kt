@@ -1,0 +1,6 @@
+package com.norlenor.carservice.ben
+
+/**
+ * No field of it is read in the app yet.
+ */
+class CollectListBean

@@ -1,0 +1,6 @@
+package com.norlenor.carservice.ben
+
+/**
+ * amount is in cents.
+ */
+data class MoneyTypeBean(val amount: Int, val tagName: String?)

@@ -1,0 +1,6 @@
+package com.norlenor.carservice.ben
+
+/**
+ * orderState 1 means paid.
+ */
+data class MonthCardState(val orderState: Int)

@@ -1,0 +1,3 @@
+package com.norlenor.carservice.ui.my.event
+
+class EventAddCar(val message: String)

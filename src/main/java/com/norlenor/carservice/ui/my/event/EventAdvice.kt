@@ -1,0 +1,3 @@
+package com.norlenor.carservice.ui.my.event
+
+class EventAdvice(val message: String)

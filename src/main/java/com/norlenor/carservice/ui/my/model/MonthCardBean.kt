@@ -1,0 +1,3 @@
+package com.norlenor.carservice.ui.my.model
+
+typealias MonthCardBean = com.norlenor.carservice.ben.MonthCardBean

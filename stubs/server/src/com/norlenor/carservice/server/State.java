@@ -1,0 +1,184 @@
+// Stand-in for the app's backend server, which can't be had: its in-memory state, seeded from seed.json.
+package com.norlenor.carservice.server;
+
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class State {
+
+    public static class City {
+        public String id;
+        public String name;
+        public double lat;
+        public double lng;
+    }
+
+    public static class Advert {
+        public int id;
+        public String position;
+        public String image;
+        public int disType;
+        public String clickUrl;
+        public int clicks;
+    }
+
+    public static class Car {
+        public int id;
+        public String plate;
+        public String plateColor;
+        public int isCa;
+        public int isDefault;
+        public int carPay;
+    }
+
+    public static class User {
+        public int id;
+        public String phone;
+        public String nickName;
+        public String image;
+        public String driverId;
+        public int wallet;
+        public int point;
+        public String city;
+        public List<Car> cars = new ArrayList<>();
+    }
+
+    public static class FeeRule {
+        public int freeMinutes;
+        public int unitMinutes;
+        public int unitFee;
+        public int dayCap;
+        public String text;
+    }
+
+    public static class Space {
+        public String no;
+        public boolean free;
+    }
+
+    public static class Park {
+        public String parkId;
+        public String parkCode;
+        public String parkName;
+        public String address;
+        public String areaName;
+        public String roadType;
+        public int parkType;
+        public double lat;
+        public double lng;
+        public String img;
+        public String startTime;
+        public String endTime;
+        public FeeRule feeRule;
+        public List<Space> spaces = new ArrayList<>();
+    }
+
+    public static class Banner {
+        public int id;
+        public String image;
+        public String color;
+        public int disType;
+        public String clickUrl;
+        public String city;
+        public int clicks;
+    }
+
+    public static class Service {
+        public int id;
+        public String name;
+        public String image;
+        public int type;
+        public String address;
+        public int home;
+    }
+
+    public static class Article {
+        public int id;
+        public String title;
+        public String image;
+        public String articleUrl;
+        public String publishTime;
+    }
+
+    public static class MonthRule {
+        public int ruleId;
+        public String ruleName;
+        public String parkCode;
+        public String groupId;
+        public String groupName;
+        public int scope;
+        public int bagable;
+        public int needAudit;
+        public String parkInfoDesc;
+        public String pkgDesc;
+        public String notice;
+    }
+
+    public static class MonthPackage {
+        public int ruleId;
+        public int bagType;
+        public int duration;
+        public int price;
+        public String tagName;
+    }
+
+    public static class MoneyTile {
+        public int amount;
+        public String tagName;
+    }
+
+    // Seeded from seed.json.
+    public String shopUrl;
+    public List<City> cities = new ArrayList<>();
+    public List<Advert> adverts = new ArrayList<>();
+    public List<User> users = new ArrayList<>();
+    public List<Park> parks = new ArrayList<>();
+    public List<Banner> banners = new ArrayList<>();
+    public List<Service> services = new ArrayList<>();
+    public List<Article> articles = new ArrayList<>();
+    public List<MonthRule> monthRules = new ArrayList<>();
+    public List<MonthPackage> monthPackages = new ArrayList<>();
+    public List<MoneyTile> moneyTiles = new ArrayList<>();
+
+    // Run-time only.
+    public transient Map<String, String> codes = new HashMap<>();
+    public transient Map<String, User> tokens = new HashMap<>();
+    public transient int nextId = 1;
+
+    static State seed() {
+        try (Reader in = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
+            State s = new Gson().fromJson(in, State.class);
+            s.nextId = 1000;
+            for (User u : s.users) {
+                if (u.cars == null) u.cars = new ArrayList<>();
+                if (u.driverId == null) u.driverId = u.cars.isEmpty() ? "0" : String.valueOf(u.id);
+                s.nextId = Math.max(s.nextId, u.id + 1);
+                for (Car c : u.cars) s.nextId = Math.max(s.nextId, c.id + 1);
+            }
+            return s;
+        } catch (Exception e) {
+            throw new IllegalStateException("seed.json", e);
+        }
+    }
+
+    public User userByToken(String token) {
+        return tokens.get(token);
+    }
+
+    public User userByPhone(String phone) {
+        for (User u : users) if (u.phone.equals(phone)) return u;
+        return null;
+    }
+
+    public Advert advert(String position) {
+        for (Advert a : adverts) if (a.position.equals(position)) return a;
+        return null;
+    }
+}
