@@ -1,6 +1,7 @@
 package com.norlenor.carservice.http;
 
 import com.norlenor.carservice.base.Optional;
+import com.norlenor.carservice.util.FunUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -9,7 +10,7 @@ import io.reactivex.functions.Function;
 
 /**
  * Unwraps a BaseResponse: code 200 gives its data (possibly null) as an Optional, any other code
- * becomes an ApiException carrying the server's message.
+ * becomes an ApiException carrying the server's message; a token failure (401) clears the saved token.
  */
 public class ResponseTransformer {
 
@@ -22,6 +23,9 @@ public class ResponseTransformer {
                     public ObservableSource<Optional<T>> apply(BaseResponse<T> response) {
                         if (response.getCode() == 200) {
                             return Observable.just(new Optional<>(response.getData()));
+                        }
+                        if (response.getCode() == 401) {
+                            FunUtils.INSTANCE.saveToken("");
                         }
                         return Observable.error(new ApiException(response.getCode(), response.getMessage()));
                     }

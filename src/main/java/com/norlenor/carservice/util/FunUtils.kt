@@ -1,5 +1,7 @@
 package com.norlenor.carservice.util
 
+import com.hjq.http.EasyConfig
+
 /**
  * The user's saved state: login token, phone, privacy consent, first launch, the start-up advert,
  * the shop address and the last location. Several values are read both as a function and as a
@@ -21,7 +23,11 @@ object FunUtils {
     private const val LATITUDE = "latitude"
     private const val LONGITUDE = "longitude"
 
-    fun saveToken(token: String?) = PreferenceUtil.saveString(TOKEN, token ?: "")
+    /** Also the X-Token header that EasyHttp sends from now on. */
+    fun saveToken(token: String?) {
+        PreferenceUtil.saveString(TOKEN, token ?: "")
+        EasyConfig.getInstance()?.addHeader("X-Token", token ?: "")
+    }
 
     fun getToken(): String = PreferenceUtil.getString(TOKEN) ?: ""
 

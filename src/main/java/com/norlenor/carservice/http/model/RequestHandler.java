@@ -10,6 +10,7 @@ import com.hjq.http.EasyLog;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestHandler;
 import com.hjq.http.exception.TokenException;
+import com.norlenor.carservice.util.FunUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -19,7 +20,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Turns an EasyHttp answer into the listener's type (an HttpData) with Gson. A token failure
- * (code 401) becomes a TokenException, which BaseActivity answers by opening the login screen.
+ * (code 401) clears the saved token and becomes a TokenException, which BaseActivity answers by opening the login screen.
  */
 public final class RequestHandler implements IRequestHandler {
 
@@ -45,6 +46,7 @@ public final class RequestHandler implements IRequestHandler {
             throw new IOException("数据解析错误", e);
         }
         if (result instanceof HttpData && ((HttpData<?>) result).getCode() == 401) {
+            FunUtils.INSTANCE.saveToken("");
             throw new TokenException(((HttpData<?>) result).getMessage());
         }
         return result;

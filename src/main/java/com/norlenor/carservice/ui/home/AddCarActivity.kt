@@ -79,7 +79,7 @@ class AddCarActivity : BaseActivity<CarPresenter, BaseModel>(), View.OnClickList
         tvBlue.isSelected = true
 
         tv_right_text.clicks().subscribe {
-            starActivity(MainActivity::class.java)
+            if (!isTaskRoot) starActivity(MainActivity::class.java)
             newUserReg = false
             finish()
         }

@@ -140,7 +140,6 @@ class AdvertActivity : BaseActivity<EmptyPresenter, BaseModel>() {
             .take(count)
             .subscribe(object :Subscriber<Long>{
                 override fun onSubscribe(s: Subscription?) {
-                    text?.isEnabled = false
                     subscription?.cancel()
                     subscription = s
                     // interval signals MissingBackpressureException when ticks outrun requests, so

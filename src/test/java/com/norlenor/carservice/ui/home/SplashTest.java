@@ -80,4 +80,23 @@ public class SplashTest extends AppTest {
         links[1].onClick(content);
         assertEquals("服务条款", next(ViewDocActivity.class).getIntent().getStringExtra("title"));
     }
+
+    @Test
+    public void laterLaunchWithATokenGoesHomeOrToAddCar() {
+        loginAs("13800000001");
+        start(SplashActivity.class, null);
+        next(com.norlenor.carservice.ui.MainActivity.class);
+        loginAs("13800000002");
+        start(SplashActivity.class, null);
+        assertTrue(next(AddCarActivity.class).getIntent().getBooleanExtra("mDriverId", false));
+    }
+
+    @Test
+    public void anUnknownTokenLeadsToLogin() {
+        agreed();
+        FunUtils.INSTANCE.saveToken("stale");
+        start(SplashActivity.class, null);
+        next(LoginActivity.class);
+        assertEquals("", FunUtils.INSTANCE.getToken());
+    }
 }
