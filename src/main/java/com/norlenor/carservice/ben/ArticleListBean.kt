@@ -3,4 +3,4 @@ package com.norlenor.carservice.ben
 /**
  * articleUrl is opened as the article's page.
  */
-data class ArticleListBean(val id: Int, val articleUrl: String?)
+data class ArticleListBean(val id: Int, val title: String?, val articleUrl: String?)

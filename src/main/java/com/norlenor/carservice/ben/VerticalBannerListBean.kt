@@ -1,6 +1,6 @@
 package com.norlenor.carservice.ben
 
 /**
- * No field of it is read in the app yet.
+ * One line of the notice banner.
  */
-class VerticalBannerListBean
+data class VerticalBannerListBean(val title: String?)

@@ -10,7 +10,7 @@ import com.norlenor.carservice.ui.MainActivity
 import com.norlenor.carservice.ui.common.ViewDocActivity
 import com.norlenor.carservice.ui.home.AddCarActivity
 import com.norlenor.carservice.ui.home.ConditionalPayActivity
-import com.norlenor.carservice.ui.home.PartPayActivity
+import com.norlenor.carservice.ui.home.PartPayActivity1
 import com.norlenor.carservice.ui.my.car.MyCarActivity
 import com.norlenor.carservice.ui.my.coupon.CouponActivity
 import com.norlenor.carservice.ui.my.integral.IntegralActivity
@@ -130,7 +130,7 @@ fun Context.redirectClickPage(clickUrl: String, msg: UMessage?, h5Url: String? =
             // A null message opens nothing, because the order and park ids come from its extra
             // map. A missing key puts a null extra.
             msg?.let {
-                Intent(this, PartPayActivity::class.java).apply {
+                Intent(this, PartPayActivity1::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                     putExtra("in_unid", it.extra.get("orderId"))
                     putExtra("park_id", it.extra.get("parkId"))

@@ -83,7 +83,7 @@ import com.norlenor.carservice.viewadapter.HomeViewAdapter
 import com.norlenor.carservice.widget.PushDialog
 import com.norlenor.carservice.widget.ScanCouponDialog
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_home.*
@@ -113,13 +113,13 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             when (msg.what) {
                 0 -> {
                     viewpager.currentItem = viewpager.currentItem + 1
-                    mHandler.removeMessages(0)
-                    mHandler.sendEmptyMessageDelayed(0, 3000)
+                    this.removeMessages(0)
+                    this.sendEmptyMessageDelayed(0, 3000)
                 }
                 2 -> {
                     verticalViewPager.currentItem = verticalViewPager.currentItem + 1
-                    mHandler.removeMessages(2)
-                    mHandler.sendEmptyMessageDelayed(2, 3000)
+                    this.removeMessages(2)
+                    this.sendEmptyMessageDelayed(2, 3000)
                 }
                 3 -> {
                     if (curCarIndex == carList.size - 1){
@@ -127,8 +127,8 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                     }else{
                         viewpagerCar.currentItem = viewpagerCar.currentItem + 1
                     }
-                    mHandler.removeMessages(3)
-                    mHandler.sendEmptyMessageDelayed(3, 6000)
+                    this.removeMessages(3)
+                    this.sendEmptyMessageDelayed(3, 6000)
                 }
                 1 -> {
                     smartRefreshLayout.autoRefresh()
@@ -180,7 +180,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                 carList.addAll(includeNull!!)
                 carPagerAdapter?.notifyDataSetChanged()
                 viewpagerCar.currentItem = 0
-                curBannerIndex = 0
+                curCarIndex = 0
 
             }
 
@@ -287,10 +287,14 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         goCarGroup.setOnClickListener(this)
         btn_joinMember.setOnClickListener(this)
         btn_dailySign.setOnClickListener(this)
-        RxView.clicks(signRewardLayout).subscribe {
+        tvCity.setOnClickListener(this)
+        tvPay.setOnClickListener(this)
+        tvMonth.setOnClickListener(this)
+        tvCharge.setOnClickListener(this)
+        signRewardLayout.clicks().subscribe {
             starNexActivty(IntegralActivity::class.java)
         }
-        RxView.clicks(carCertificationLayout).subscribe {
+        carCertificationLayout.clicks().subscribe {
             starNexActivty(MyCarActivity::class.java)
         }
         bannerAdapter = BannerPagerAdapter(mActivity as AppCompatActivity, bannerList, object :
@@ -308,7 +312,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                     }
                     else -> {
                         t?.clickUrl?.let {
-                            context?.let { it1 -> redirectClickPage(it1, it) }
+                            context?.let { it1 -> it1.redirectClickPage(it, null) }
                         }
                     }
                 }
@@ -331,7 +335,6 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                 positionOffsetPixels: Int
             ) {
                 mHandler.removeMessages(0)
-                mHandler.removeMessages(2)
                 if (positionOffsetPixels == 0 || positionOffset <= 0) {
                     viewBg.setBackgroundColor(Color.parseColor(bannerList[position % bannerList.size].color))
                     clTop.setBackgroundColor(Color.parseColor(bannerList[position % bannerList.size].color))
@@ -472,7 +475,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                             if (t?.address!!.isBlank()) {
                                 shortToast("服务即将上线   敬请期待")
                             } else {
-                                context?.let { redirectClickPage(it, t?.address) }
+                                context?.let { it.redirectClickPage(t.address, null) }
                             }
 
                         }
@@ -516,11 +519,11 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         EasyHttp.post(this)
             .api(BannerAddClickNumApi().setId(t?.id).setCity(t?.city))
             .request(object : BusinessCallback<HttpData<Boolean>>(mActivity) {
-                override fun onBusinessSucceed(data: HttpData<Boolean>) {
+                override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
                 }
 
-                override fun onBusinessFailed(data: HttpData<Boolean>?) {
+                override fun onBusinessFailed(data: HttpData<*>) {
                     super.onBusinessFailed(data)
                 }
 
@@ -927,7 +930,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                         else ->{
                             bean.clickUrl?.let {
                                 context?.let {
-                                    redirectClickPage(it, bean.clickUrl)
+                                    it.redirectClickPage(bean.clickUrl, null)
                                 }
                             }
                         }
@@ -948,7 +951,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         EasyHttp.post(this)
             .api(HomeDialogNumApi().setId(i))
             .request(object : BusinessCallback<HttpData<Boolean>>(mActivity) {
-                override fun onBusinessSucceed(data: HttpData<Boolean>) {
+                override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
                 }
 
@@ -963,9 +966,9 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                 )
             )
             .request(object : BusinessCallback<HttpData<HomeDialogBean>>(mActivity) {
-                override fun onBusinessSucceed(data: HttpData<HomeDialogBean>) {
+                override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
-                    data.data?.let {
+                    (data.data as HomeDialogBean?)?.let {
                         showPushDialog(it)
                     }
                 }
@@ -992,6 +995,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         super.onResume()
         if (isPause){
             mHandler.sendEmptyMessageDelayed(0,3000)
+            if (verticalBannerList.size > 1) mHandler.sendEmptyMessageDelayed(2, 3000)
         }
     }
 

@@ -184,8 +184,8 @@ class MessageFragment : BaseFragment<MessagePresenter,BaseModel>() , IOnItemClic
 
         // The tip and its close button are shown only when notifications are disabled for the app.
         val checkNotification = NotificationManagerCompat.from(mActivity).areNotificationsEnabled()
-        show(requireView().findViewById<TextView>(R.id.tvTip),!checkNotification)
-        show(requireView().findViewById<ImageView>(R.id.ivClose),!checkNotification)
+        requireView().findViewById<TextView>(R.id.tvTip).show(!checkNotification)
+        requireView().findViewById<ImageView>(R.id.ivClose).show(!checkNotification)
 
         requireView().findViewById<ImageView>(R.id.ivLeft).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener(this)
@@ -269,7 +269,7 @@ class MessageFragment : BaseFragment<MessagePresenter,BaseModel>() , IOnItemClic
                         startActivity(intent)
                     }
                     "parkingPay"->{//临停直付，指定车场
-                    val intent = Intent(mActivity,PartPayActivity::class.java)
+                    val intent = Intent(mActivity,PartPayActivity1::class.java)
                         intent.putExtra("in_unid",t.inUnid)
                         intent.putExtra("park_id",t.parkId)
                         mActivity.startActivity(intent)
@@ -328,9 +328,10 @@ class MessageFragment : BaseFragment<MessagePresenter,BaseModel>() , IOnItemClic
                    override fun onFail(e: Exception?) {
                    }
                }){
-                   // loadData reuses the current page and clean values, not a reset to page 1.
                    override fun onBusinessSucceed(data: HttpData<*>) {
                        super.onBusinessSucceed(data)
+                       clean = true
+                       page = 1
                        loadData()
                    }
 
@@ -414,11 +415,12 @@ class MessageFragment : BaseFragment<MessagePresenter,BaseModel>() , IOnItemClic
     }
 
     /**
-     * This reloads on every resume, using whatever page and clean state the last refresh or
-     * load-more left.
+     * This reloads the first page on every resume.
      */
     override fun onResume() {
         super.onResume()
+        clean = true
+        page = 1
         loadData()
     }
 
