@@ -158,11 +158,11 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
 
     /** As BaseActivity.startScan, with the result coming back to this fragment. */
     public void startScan() {
-        IntentIntegrator intentIntegrator = IntentIntegrator.forSupportFragment(this);
+        IntentIntegrator intentIntegrator = new IntentIntegrator(mActivity);
         intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
         intentIntegrator.setCaptureActivity(PotriatScanActivity.class);
         intentIntegrator.setPrompt("扫描");
         intentIntegrator.setCameraId(0);
-        intentIntegrator.initiateScan();
+        startActivityForResult(intentIntegrator.createScanIntent(), IntentIntegrator.REQUEST_CODE);
     }
 }

@@ -6,6 +6,9 @@ import android.util.Log;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
+import com.norlenor.carservice.ui.ext.RedirePageKt;
 
 /**
  * Umeng statistics and push. preInit may run before the privacy consent, init only after it.
@@ -23,6 +26,13 @@ public class PushHelper {
 
     public static void init(Context context) {
         UMConfigure.init(context, APP_KEY, CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, MESSAGE_SECRET);
+        // A click on a push opens the page its custom key names, as a message of the list does.
+        PushAgent.getInstance(context).setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void dealWithCustomAction(Context context, UMessage msg) {
+                RedirePageKt.redirectClickPage(context, msg.custom, msg, msg.url);
+            }
+        });
         PushAgent.getInstance(context).register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {

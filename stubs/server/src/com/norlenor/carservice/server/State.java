@@ -134,6 +134,44 @@ public class State {
         public String tagName;
     }
 
+    public static class Notice {
+        public String title;
+    }
+
+    public static class HomeDialog {
+        public int id;
+        public String city;
+        public int disNum;
+        public int disType;
+        public String imageUrl;
+        public String clickUrl;
+        public int clicks;
+    }
+
+    public static class Message {
+        public int id;
+        public String phone;
+        public String title;
+        public String text;
+        public String remark;
+        public String createTime;
+        public int read;
+        public String skipType;
+        public String afterOpen;
+        public String inUnid;
+        public String parkId;
+    }
+
+    /** A car's stay in a park; enterTime "yyyy-MM-dd HH:mm:ss", set at start from enteredMinutesAgo. */
+    public static class Order {
+        public String orderId;
+        public String plate;
+        public String parkId;
+        public int enteredMinutesAgo;
+        public String enterTime;
+        public boolean paid;
+    }
+
     // Seeded from seed.json.
     public String shopUrl;
     public List<City> cities = new ArrayList<>();
@@ -146,11 +184,17 @@ public class State {
     public List<MonthRule> monthRules = new ArrayList<>();
     public List<MonthPackage> monthPackages = new ArrayList<>();
     public List<MoneyTile> moneyTiles = new ArrayList<>();
+    public List<Notice> notices = new ArrayList<>();
+    public List<HomeDialog> homeDialogs = new ArrayList<>();
+    public List<Message> messages = new ArrayList<>();
+    public List<Order> orders = new ArrayList<>();
 
     // Run-time only.
     public transient Map<String, String> codes = new HashMap<>();
     public transient Map<String, User> tokens = new HashMap<>();
     public transient int nextId = 1;
+    /** Scanned codes bound: "phone parkNo?query". */
+    public transient List<String> qrBindings = new ArrayList<>();
 
     static State seed() {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {

@@ -652,6 +652,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             }
             FunUtils.saveLongitude(p0.longitude.toString())
             FunUtils.saveLatitude(p0.latitude.toString())
+            mActivity.sendBroadcast(Intent("ACTION_CHANGE_CITY"))
         } else {
             shortToast("定位失败")
             tvCity.text = ""

@@ -1,0 +1,151 @@
+package com.norlenor.carservice.ui.home;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.norlenor.carservice.AppTest;
+import com.norlenor.carservice.MyApplication;
+import com.norlenor.carservice.R;
+import com.norlenor.carservice.server.State;
+import com.norlenor.carservice.ui.MainActivity;
+import com.norlenor.carservice.ui.common.ViewDocActivity;
+import com.norlenor.carservice.ui.my.integral.IntegralActivity;
+import com.norlenor.carservice.ui.my.order.OrderManagerActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTabTest extends AppTest {
+    private MainActivity main;
+
+    private View home(String phone) {
+        loginAs(phone);
+        main = start(MainActivity.class, null);
+        return main.findViewById(R.id.smartRefreshLayout);
+    }
+
+    private HomeFragment fragment() {
+        return (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The next activity the app asked for: its intent, checked for the class. */
+    static Intent started(Class<?> type) {
+        Intent[] holder = new Intent[1];
+        waitFor(() -> (holder[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && holder[0].getComponent().getClassName().equals(type.getName()));
+        return holder[0];
+    }
+
+    private static TextView text(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    @Test
+    public void bannersTakeTheirColourAndATapOpensThePageAndCountsTheClick() {
+        View root = home("13800000001");
+        ViewPager banner = root.findViewById(R.id.viewpager);
+        waitFor(() -> banner.getAdapter().getCount() > 0);
+        assertEquals(2, ((android.view.ViewGroup) root.findViewById(R.id.llPoint)).getChildCount());
+        assertEquals(0xFFA81B1B, ((android.graphics.drawable.ColorDrawable) root.findViewById(R.id.clTop).getBackground()).getColor());
+        banner.getChildAt(0).performClick();
+        assertEquals("https://www.example.com/banner/1", started(ViewDocActivity.class).getStringExtra("url"));
+        waitFor(() -> backend.state().banners.get(0).clicks == 1);
+    }
+
+    @Test
+    public void carPageShowsTheStayAndItsFeeAndOpensPayment() {
+        View root = home("13800000001");
+        waitFor(() -> root.findViewById(R.id.tvPlate) != null && "浙G·12345".equals(text(root, R.id.tvPlate).getText().toString()));
+        assertTrue(text(root, R.id.tvLeftDate).getText().toString().startsWith("已停 00天 02时 1"));
+        assertEquals("¥4.00", text(root, R.id.tvPrice).getText().toString());
+        root.findViewById(R.id.clPrice).performClick();
+        Intent pay = started(PartPayActivity.class);
+        assertEquals("O1001", ((com.norlenor.carservice.ben.HomePartOrderBean) pay.getSerializableExtra("bean")).getOrderId());
+    }
+
+    @Test
+    public void paymentElsewhereReloadsTheCarPage() {
+        View root = home("13800000001");
+        waitFor(() -> root.findViewById(R.id.tvPrice) != null && text(root, R.id.tvPrice).getText().length() > 0);
+        backend.state().orders.get(0).paid = true;
+        main.sendBroadcast(new Intent("ACTION_PAY_SUCC"));
+        waitFor(() -> "暂无入场信息".equals(text(root, R.id.tvLeftDate).getText().toString()));
+    }
+
+    @Test
+    public void noticeServicesAndArticlesOpenTheirPages() {
+        View root = home("13800000001");
+        waitFor(() -> find(root, "月卡办理指南") != null && find(root, "停车缴费") != null);
+        ViewPager notices = root.findViewById(R.id.verticalViewPager);
+        notices.getChildAt(0).performClick();
+        assertEquals(1, started(OrderManagerActivity.class).getIntExtra("index", 0));
+        click(root, "停车缴费");
+        started(ConditionalPayActivity.class);
+        click(root, "月卡办理指南");
+        assertEquals("https://www.example.com/article/2", started(ViewDocActivity.class).getStringExtra("url"));
+        click(root, "更多");
+        ArticalListActivity list = next(ArticalListActivity.class);
+        waitFor(() -> find(list.getWindow().getDecorView(), "永康新增公共停车泊位") != null);
+    }
+
+    @Test
+    public void locationSetsAndReportsTheCity() {
+        View root = home("13800000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        String city = MyApplication.instances.curCity;
+        waitFor(() -> city.equals(backend.state().userByPhone("13800000002").city));
+        assertFalse(city.isEmpty());
+        assertEquals(city, text(root, R.id.tvCity).getText().toString());
+        click(root, city);
+        started(ChooseCityActivity.class);
+    }
+
+    @Test
+    public void scanAsksForTheCameraAndABindCodeShowsTheCouponDialog() {
+        View root = home("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        root.findViewById(R.id.ivAdd).performClick();
+        started(PotriatScanActivity.class);
+        fragment().onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT,
+                "{\"type\":1,\"content\":\"https://app-api.gateway.example/coupon?parkId=P001\"}"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.norlenor.carservice.widget.ScanCouponDialog);
+        assertEquals("13800000001 coupon?parkId=P001", backend.state().qrBindings.get(0));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去停车缴费");
+        started(ConditionalPayActivity.class);
+    }
+
+    @Test
+    public void popUpAdShowsAndItsTapOpensItsPageAndCountsTheClick() {
+        home("13800000001");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.norlenor.carservice.widget.PushDialog);
+        View ad = ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((android.view.ViewGroup) ad).getChildAt(0).performClick();
+        started(IntegralActivity.class);
+        waitFor(() -> backend.state().homeDialogs.get(0).clicks == 1);
+    }
+
+    @Test
+    public void userWithoutCarIsOfferedToBindOne() {
+        View root = home("13800000002");
+        waitFor(() -> root.findViewById(R.id.groupCar).getVisibility() == View.VISIBLE
+                && ((ViewPager) root.findViewById(R.id.viewpagerCar)).getAdapter().getCount() == 0);
+        click(root, "绑定车辆");
+        started(AddCarActivity.class);
+    }
+}
