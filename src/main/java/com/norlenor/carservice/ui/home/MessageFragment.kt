@@ -297,8 +297,7 @@ class MessageFragment : BaseFragment<MessagePresenter,BaseModel>() , IOnItemClic
     }
 
     /**
-     * Fire-and-forget. The result is ignored, and the unread-count event is posted without waiting
-     * for the server.
+     * The unread-count event is posted once the server has marked the message.
      */
     private fun isClickRead(bean: MessageListBean) {
       EasyHttp.get(this)
@@ -310,14 +309,15 @@ class MessageFragment : BaseFragment<MessagePresenter,BaseModel>() , IOnItemClic
                   override fun onFail(e: Exception?) {
                   }
               }) {
+                  override fun onBusinessSucceed(data: HttpData<*>) {
+                      EventBus.getDefault().post(EventRefreshMessageNum(1))
+                  }
               })
-        EventBus.getDefault().post(EventRefreshMessageNum(1))
     }
 
 
     /**
-     * The list reloads only when the business call succeeds. The count event is posted right away
-     * either way.
+     * The list reloads from page 1 and the count event is posted when the business call succeeds.
      */
     private fun clickReadAll() {
        EasyHttp.get(this).api(MessageAllReadClickApi())
@@ -333,12 +333,12 @@ class MessageFragment : BaseFragment<MessagePresenter,BaseModel>() , IOnItemClic
                        clean = true
                        page = 1
                        loadData()
+                       EventBus.getDefault().post(EventRefreshMessageNum(1))
                    }
 
 
 
                })
-        EventBus.getDefault().post(EventRefreshMessageNum(1))
     }
 
 
