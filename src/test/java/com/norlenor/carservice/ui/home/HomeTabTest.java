@@ -148,4 +148,28 @@ public class HomeTabTest extends AppTest {
         click(root, "绑定车辆");
         started(AddCarActivity.class);
     }
+
+    @Test
+    public void entriesOpenTheirPages() {
+        View root = home("13800000001");
+        click(root, "搜索停车场");
+        assertEquals(0.0, started(com.norlenor.carservice.ui.map.MapPoiActivity.class).getDoubleExtra("lat", -1), 0);
+        click(root, "临停缴费");
+        started(ConditionalPayActivity.class);
+        click(root, "违章查询");
+        assertEquals("违章查询", started(ViewDocActivity.class).getStringExtra("title"));
+        click(root, "签到领积分");
+        started(IntegralActivity.class);
+        click(root, "车辆认证");
+        started(com.norlenor.carservice.ui.my.car.MyCarActivity.class);
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheBanners() {
+        View root = home("13800000001");
+        waitFor(() -> root.findViewById(R.id.llPoint).getVisibility() == View.VISIBLE);
+        backend.state().banners.remove(1);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) root).autoRefresh();
+        waitFor(() -> root.findViewById(R.id.llPoint).getVisibility() == View.GONE);
+    }
 }
