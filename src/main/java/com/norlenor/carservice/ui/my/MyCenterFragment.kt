@@ -45,7 +45,7 @@ import com.norlenor.carservice.ui.my.wallet.WalletActivity
 import com.norlenor.carservice.util.FunUtils
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.umeng.analytics.MobclickAgent
 
 import java.text.DecimalFormat
@@ -85,20 +85,20 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
 
     private fun initClickListener() {
         header_layout.setOnClickListener(this)
-        RxView.clicks(tvWallet).subscribe{
+        tvWallet.clicks().subscribe{
             MobclickAgent.onEvent(mActivity, "main_my_menu", mutableMapOf("main_my_menu_tag" to "0"))
             starNexActivty(WalletActivity::class.java)
             MobclickAgent.onEvent(context, "点击钱包")
         }
-        RxView.clicks(tvWalletValue).subscribe{
+        tvWalletValue.clicks().subscribe{
             MobclickAgent.onEvent(mActivity, "main_my_menu", mutableMapOf("main_my_menu_tag" to "0"))
             starNexActivty(WalletActivity::class.java)
             MobclickAgent.onEvent(context, "点击钱包")
         }
-        RxView.clicks(tvMember).subscribe{
+        tvMember.clicks().subscribe{
             shortToast("服务即将上线\n   敬请期待")
         }
-        RxView.clicks(tvIntegral).subscribe{
+        tvIntegral.clicks().subscribe{
             // Every counter and its value label share one gate: logged-out users are sent to
             // LoginActivity instead of the target screen.
             if (FunUtils.isLogin) {
@@ -107,42 +107,42 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
                 starNexActivty(LoginActivity::class.java)
             }
         }
-        RxView.clicks(tvIntegralValue).subscribe{
+        tvIntegralValue.clicks().subscribe{
             if (FunUtils.isLogin) {
                 starNexActivty(IntegralActivity::class.java)
             } else {
                 starNexActivty(LoginActivity::class.java)
             }
         }
-        RxView.clicks(tvCar).subscribe{
+        tvCar.clicks().subscribe{
             if (FunUtils.isLogin) {
                 starNexActivty(MyCarActivity::class.java)
             } else {
                 starNexActivty(LoginActivity::class.java)
             }
         }
-        RxView.clicks(tvCarValue).subscribe{
+        tvCarValue.clicks().subscribe{
             if (FunUtils.isLogin) {
                 starNexActivty(MyCarActivity::class.java)
             } else {
                 starNexActivty(LoginActivity::class.java)
             }
         }
-        RxView.clicks(tvMonthCard).subscribe{
+        tvMonthCard.clicks().subscribe{
             if (FunUtils.isLogin) {
                 starNexActivty(MyMonthCardActivity::class.java)
             } else {
                 starNexActivty(LoginActivity::class.java)
             }
         }
-        RxView.clicks(tvMonthCardValue).subscribe{
+        tvMonthCardValue.clicks().subscribe{
             if (FunUtils.isLogin) {
                 starNexActivty(MyMonthCardActivity::class.java)
             } else {
                 starNexActivty(LoginActivity::class.java)
             }
         }
-        RxView.clicks(tvCoupon).subscribe{
+        tvCoupon.clicks().subscribe{
             if (FunUtils.isLogin) {
                 starNexActivty(CouponActivity::class.java)
             } else {
@@ -150,14 +150,14 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
             }
         }
 
-        RxView.clicks(tvCouponValue).subscribe{
+        tvCouponValue.clicks().subscribe{
             if (FunUtils.isLogin) {
                 starNexActivty(CouponActivity::class.java)
             } else {
                 starNexActivty(LoginActivity::class.java)
             }
         }
-        RxView.clicks(sign_tv).subscribe {
+        sign_tv.clicks().subscribe {
             val title = "每日签到"
                 // The token is read when the click happens, so the sign-in page always receives
                 // the current token in its query string.

@@ -62,9 +62,9 @@ class MyCarAdapter(var list: ArrayList<CarBean>, var actvity: MyCarActivity) : B
         holder.getView<ImageView>(R.id.more_tv).run {
             var moreDialog : XPopup.Builder? = null
             // moreDialog is assigned below, before any click can arrive, so this lambda sees the
-            // builder rather than null.
+            // builder rather than null. The list turns the plate's balance deduction on or off.
             clicks().subscribe {
-                moreDialog?.atView(this)
+                moreDialog?.atView(this)?.asAttachList(arrayOf("开启余额抵扣", "关闭余额抵扣"), null) { p, _ -> openPay(item.plate ?: "", if (p == 0) 1 else 0) }?.show()
             }
 
 
@@ -119,7 +119,7 @@ class MyCarAdapter(var list: ArrayList<CarBean>, var actvity: MyCarActivity) : B
     }
 
     /**
-     * tag is sent as the balance deduction state for the plate. On success this shows a toast,
+     * tag is sent as the balance deduction state for the plate (from the "more" list). On success this shows a toast,
      * hides the loading state and posts EventAddCar with an empty string.
      */
     fun openPay(plate: String, tag: Int) {

@@ -27,6 +27,7 @@ import com.norlenor.carservice.ui.my.event.EventSetPsw
 import com.norlenor.carservice.ui.my.integral.EventTaskItem
 import com.norlenor.carservice.ui.my.model.AccountDetailsBean
 import com.norlenor.carservice.ui.my.model.WalletItemBean
+import com.norlenor.carservice.ui.my.monthly_card.ChargeResultlActivity
 import com.norlenor.carservice.util.AppUtil
 import com.norlenor.carservice.util.ColorUtil
 import com.norlenor.carservice.util.FunUtils
@@ -160,7 +161,7 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
         override fun checkPaySucc() {
             super.checkPaySucc()
             // Hands the displayed balance text to the result screen.
-            starActivity(ChargeResultlActivity::class.java,"data", findViewById<TextView>(R.id.balance_value).text.trim().toString())
+            starActivity(ChargeResultlActivity::class.java,"bean", findViewById<TextView>(R.id.balance_value).text.trim().toString())
             EventBus.getDefault().post(EventSetPsw(""))
             EventBus.getDefault().post(EventTaskItem(""))
             finish()
@@ -212,7 +213,7 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
 
         findViewById<TextView>(R.id.submit).clicks().subscribe {
             retryCount = 5
-            if (mSelecttedAmount.isEmpty()) shortToast("请输入金额")
+            if (mSelecttedAmount.isEmpty()) return@subscribe shortToast("请输入金额")
             if (mSelecttedPayMethod=="alipay")
                 mPresenter.rechargeAliAccountMoney(mSelecttedAmount)
             else
@@ -238,7 +239,6 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
             object : CallPhoneDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
                     sendBroadcast(Intent("ACTION_PAY_SUCC"))
-                    finish()
                 }
 
                 override fun onNegtiveClick() {
@@ -305,7 +305,8 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
         if ("ACTION_FINISH" == intent?.action) {
             finish()
         } else if ("ACTION_PAY_SUCC" == intent?.action) {
-
+            // Checks the recharge bill's state (message 0 polls until paid or out of tries).
+            mHandler.sendEmptyMessage(0)
         }
     }
 
@@ -342,9 +343,9 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
         repairRecyclerView.layoutManager = GridLayoutManager(this, 3)
         val walletAdapter = WalletAdapter(moneyTypeList,object : WalletAdapter.ISelect{
             override fun select(position: Int, item: WalletItemBean) {
-                // Taken before the beSelectted flags change, so the diff compares it with
+                // A copy taken before the beSelectted flags change, so the diff compares it with
                 // moneyTypeList.
-                oldMoneyTypeList = (repairRecyclerView.adapter as WalletAdapter).data!!
+                oldMoneyTypeList = ArrayList((repairRecyclerView.adapter as WalletAdapter).data!!.map { it.copy() })
                 for (it in moneyTypeList) {
                     // Tiles are matched by amount string, so tiles with equal amounts are selected
                     // together.

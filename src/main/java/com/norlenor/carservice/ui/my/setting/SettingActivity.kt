@@ -1,0 +1,28 @@
+package com.norlenor.carservice.ui.my.setting
+
+import android.view.View
+import android.widget.TextView
+import com.norlenor.carservice.R
+import com.norlenor.carservice.base.BaseActivity
+import com.norlenor.carservice.base.BaseModel
+import com.norlenor.carservice.presenter.EmptyPresenter
+
+/**
+ * 设置: a titled page with back.
+ */
+class SettingActivity : BaseActivity<EmptyPresenter, BaseModel>() {
+
+    override fun getLayoutId() = R.layout.activity_titled_page
+
+    override fun bindViewAndModel() {
+    }
+
+    override fun initEveryOne() {
+        setDefaultBar()
+        findViewById<TextView>(R.id.title_name_view).text = getString(R.string.setting)
+    }
+
+    override fun addListener() {
+        findViewById<View>(R.id.left_but_view).setOnClickListener { finish() }
+    }
+}
