@@ -36,6 +36,7 @@ public class State {
         public int isCa;
         public int isDefault;
         public int carPay;
+        public String reason;
     }
 
     public static class User {
@@ -48,6 +49,31 @@ public class State {
         public int point;
         public String city;
         public List<Car> cars = new ArrayList<>();
+        public List<Coupon> coupons = new ArrayList<>();
+    }
+
+    public static class Coupon {
+        public String denomination;
+        public String validDate;
+        public String explain;
+        public String status;
+    }
+
+    public static class ShopItem {
+        public int goodsTypeId;
+        public String name;
+        public int pointFee;
+        public int counts;
+        public String imgUrl;
+        public int stock;
+    }
+
+    /** A wallet recharge bill; paid only when its payment is confirmed. */
+    public static class Recharge {
+        public String billNo;
+        public User user;
+        public int amount;
+        public boolean paid;
     }
 
     public static class FeeRule {
@@ -146,11 +172,13 @@ public class State {
     public List<MonthRule> monthRules = new ArrayList<>();
     public List<MonthPackage> monthPackages = new ArrayList<>();
     public List<MoneyTile> moneyTiles = new ArrayList<>();
+    public List<ShopItem> shopItems = new ArrayList<>();
 
     // Run-time only.
     public transient Map<String, String> codes = new HashMap<>();
     public transient Map<String, User> tokens = new HashMap<>();
     public transient int nextId = 1;
+    public transient Map<String, Recharge> recharges = new HashMap<>();
 
     static State seed() {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {

@@ -27,7 +27,6 @@ final class UserArea {
         b.on("reportNewRegCity", true, UserArea::reportCity);
         b.on("reportCity", true, UserArea::reportCity);
         b.on("bindCar", true, UserArea::bindCar);
-        b.on("getCarList", true, c -> c.user.cars);
     }
 
     private static Object advert(Backend.Call c) {

@@ -1,0 +1,174 @@
+package com.norlenor.carservice.ui.my;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.hjq.http.EasyConfig;
+import com.norlenor.carservice.AppTest;
+import com.norlenor.carservice.R;
+import com.norlenor.carservice.base.BaseActivity;
+import com.norlenor.carservice.base.BaseModel;
+import com.norlenor.carservice.presenter.EmptyPresenter;
+import com.norlenor.carservice.server.State;
+import com.norlenor.carservice.ui.EventFeedBackMessageNum;
+import com.norlenor.carservice.ui.common.AdviceWebActivity;
+import com.norlenor.carservice.ui.my.car.MyCarActivity;
+import com.norlenor.carservice.ui.my.coupon.CouponActivity;
+import com.norlenor.carservice.ui.my.event.EventLogin;
+import com.norlenor.carservice.ui.my.integral.IntegralActivity;
+import com.norlenor.carservice.ui.my.login.LoginActivity;
+import com.norlenor.carservice.ui.my.setting.MyInfoActivity;
+import com.norlenor.carservice.ui.my.setting.SettingActivity;
+import com.norlenor.carservice.ui.my.wallet.WalletActivity;
+import com.norlenor.carservice.util.FunUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The My tab (MyCenterFragment in a plain host until MainActivity hosts it) and the screens it opens. */
+public class MyCenterTest extends AppTest {
+
+    public static class Host extends BaseActivity<EmptyPresenter, BaseModel> {
+        @Override
+        protected int getLayoutId() {
+            return R.layout.activity_titled_page;
+        }
+
+        @Override
+        protected void bindViewAndModel() {
+        }
+
+        @Override
+        protected void initEveryOne() {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyCenterFragment()).commitNow();
+        }
+
+        @Override
+        protected void addListener() {
+        }
+    }
+
+    /** Logged in, with the token also in EasyHttp's header (the app reads it at start-up). */
+    public State.User login(String phone) {
+        State.User user = loginAs(phone);
+        EasyConfig.getInstance().addHeader("X-Token", FunUtils.INSTANCE.getToken());
+        return user;
+    }
+
+    private View myTab() {
+        View root = Robolectric.buildActivity(Host.class).setup().get().getWindow().getDecorView();
+        if (FunUtils.INSTANCE.isLogin()) waitFor(() -> root.findViewById(R.id.name_tv).isShown());
+        return root;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loggedOutHeaderAndCountersOpenLogin() {
+        agreed();
+        View tab = myTab();
+        tab.findViewById(R.id.header_layout).performClick();
+        next(LoginActivity.class);
+        click(tab, "积分");
+        next(LoginActivity.class);
+    }
+
+    @Test
+    public void headerShowsTheUserAndOpensMyInfo() {
+        login("13800000001");
+        View tab = myTab();
+        assertEquals("车主0001", text(tab, R.id.name_tv));
+        assertEquals("¥100.00", text(tab, R.id.tvWalletValue));
+        assertEquals("120", text(tab, R.id.tvIntegralValue));
+        tab.findViewById(R.id.header_layout).performClick();
+        Activity info = next(MyInfoActivity.class);
+        assertNotNull(find(info.getWindow().getDecorView(), "13800000001"));
+        click(tab, "钱包");
+        next(WalletActivity.class);
+    }
+
+    @Test
+    public void loginEventRefreshesTheHeader() {
+        State.User user = login("13800000001");
+        View tab = myTab();
+        user.nickName = "新名字";
+        EventBus.getDefault().post(new EventLogin(""));
+        waitFor(() -> text(tab, R.id.name_tv).equals("新名字"));
+    }
+
+    @Test
+    public void pointsOpenTheShopFromTheBackend() {
+        login("13800000001");
+        click(myTab(), "积分");
+        View shop = next(IntegralActivity.class).getWindow().getDecorView();
+        waitFor(() -> find(shop, "洗车券") != null);
+        assertEquals("120", text(shop, R.id.integral_tv));
+        assertNotNull(find(shop, "200分"));
+        assertNotNull(find(shop, "已抢光"));
+    }
+
+    @Test
+    public void couponsListTheUsersCoupons() {
+        login("13800000001");
+        click(myTab(), "优惠券");
+        View list = next(CouponActivity.class).getWindow().getDecorView();
+        waitFor(() -> find(list, "5元停车券") != null);
+        assertTrue(find(list, "未使用").isEnabled());
+        assertTrue(!find(list, "已过期").isEnabled());
+    }
+
+    @Test
+    public void carsShowStateAndSwitchBalanceDeduction() {
+        State.User user = login("13800000001");
+        click(myTab(), "车辆");
+        View cars = next(MyCarActivity.class).getWindow().getDecorView();
+        waitFor(() -> find(cars, "浙G12345") != null);
+        assertTrue(((CheckBox) cars.findViewById(R.id.checkTv)).isChecked());
+        click(cars, "未认证");
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙G12345 未认证"));
+        cars.findViewById(R.id.more_tv).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开启余额抵扣");
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, user.cars.get(0).carPay);
+    }
+
+    @Test
+    public void menuRowsOpenTheirScreensAndTheAdvertCountsItsClick() {
+        login("13800000001");
+        View tab = myTab();
+        ((View) find(tab, "设置").getParent()).performClick();
+        Activity setting = next(SettingActivity.class);
+        assertNotNull(find(setting.getWindow().getDecorView(), "设置"));
+        setting.findViewById(R.id.left_but_view).performClick();
+        assertTrue(setting.isFinishing());
+        View advert = tab.findViewById(R.id.advert_iv);
+        waitFor(() -> advert.isShown());
+        ((View) advert.getParent()).performClick();
+        next(AdviceWebActivity.class);
+        waitFor(() -> backend.state().advert("user").clicks == 1);
+    }
+
+    @Test
+    public void feedbackBadgeShowsUnlessTheCountIsZero() {
+        login("13800000001");
+        View tab = myTab();
+        View row = (View) find(tab, "意见反馈").getParent();
+        assertTrue(!row.findViewById(R.id.badge_view).isShown());
+        EventBus.getDefault().post(new EventFeedBackMessageNum(2));
+        waitFor(() -> true);
+        row = (View) find(tab, "意见反馈").getParent();
+        assertTrue(row.findViewById(R.id.badge_view).isShown());
+    }
+}
