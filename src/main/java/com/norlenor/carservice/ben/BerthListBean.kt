@@ -1,6 +1,6 @@
 package com.norlenor.carservice.ben
 
 /**
- * No field of it is read in the app yet.
+ * One berth of a car park: its number and whether it is free.
  */
-class BerthListBean
+data class BerthListBean(val berthNo: String?, val free: Boolean?)

@@ -699,8 +699,8 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
             1 -> {
                 //导航
                 var poi = Poi(
-                    curPart?.parkName,
-                    LatLng(curPart!!.lat, curPart!!.lng),
+                    t?.parkName,
+                    LatLng(t!!.lat, t.lng),
                     ""
                 )
                 val params =

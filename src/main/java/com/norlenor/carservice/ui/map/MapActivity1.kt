@@ -57,7 +57,7 @@ import com.norlenor.carservice.viewadapter.PartViewAdapter
 import com.norlenor.carservice.widget.MapPopView
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.interfaces.OnSelectListener
@@ -150,7 +150,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
 
         // The search screen opens at the coordinates stored on the first fix, not at the live
         // position.
-        RxView.clicks(etSearch).subscribe {
+        etSearch.clicks().subscribe {
             val lng = FunUtils.getLongitude().toDouble()
 
             val lat = FunUtils.getLatitude().toDouble()
@@ -515,7 +515,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
             0 -> {
                 isClickItem()
             }
-            2 -> {
+            1, 2 -> {
                 //前往此处
 
                 goRouteActivity()

@@ -450,7 +450,7 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
         findViewById<TextView>(R.id.tv_roadB1).text = curPart?.roadType
         if (curPart?.isHindBerth != null) {
             val canDriveCome = curPart!!.isHindBerth
-            show(findViewById<TextView>(R.id.tv_roadB2), canDriveCome)
+            findViewById<TextView>(R.id.tv_roadB2).show(canDriveCome!!)
         }
 
     }

@@ -1,0 +1,7 @@
+package com.norlenor.carservice.widget;
+
+/**
+ * Side panel of the map; the map screen only holds a reference to one.
+ */
+public class MapSideslipDialog {
+}

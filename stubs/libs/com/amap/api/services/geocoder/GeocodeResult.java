@@ -1,0 +1,5 @@
+// Stand-in for the AMap SDK (com.amap.api), written from its callers: a small working replacement of the called members.
+package com.amap.api.services.geocoder;
+
+public class GeocodeResult {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AMap SDK (com.amap.api), written from its callers: a small working replacement of the called members.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeAddress {
+    private final String city;
+
+    public RegeocodeAddress(String city) {
+        this.city = city;
+    }
+
+    public String getCity() {
+        return city;
+    }
+}

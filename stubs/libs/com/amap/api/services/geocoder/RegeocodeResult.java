@@ -1,0 +1,14 @@
+// Stand-in for the AMap SDK (com.amap.api), written from its callers: a small working replacement of the called members.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+    private final RegeocodeAddress address;
+
+    public RegeocodeResult(RegeocodeAddress address) {
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}
