@@ -42,10 +42,6 @@ class PartPresenter : BasePresenter<PartViewAdapter>() {
         load(model.getNearByPart(map), null, loadView) { view.getNearByPartSucc(it) }
     }
 
-    fun searchPart(keywords: String) {
-        load(model.searchPart(keywords), "加载中...", null) { view.searchSucc(it) }
-    }
-
     fun getPartDetail(map: HashMap<String, String>) {
         load(model.getPartDetail(map), "加载中...", null) { detail(it) }
     }

@@ -48,6 +48,7 @@ public class State {
         public int point;
         public String city;
         public List<Car> cars = new ArrayList<>();
+        public List<String> collects = new ArrayList<>();
     }
 
     public static class FeeRule {
@@ -77,6 +78,7 @@ public class State {
         public String startTime;
         public String endTime;
         public FeeRule feeRule;
+        public boolean hindBerth;
         public List<Space> spaces = new ArrayList<>();
     }
 
