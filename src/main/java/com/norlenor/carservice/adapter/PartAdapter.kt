@@ -44,10 +44,10 @@ class PartAdapter(
     override fun getItemCount(): Int = list.size
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvPartName: TextView = itemView.findViewById(R.id.tvPartName)
-        val tvPartAddress: TextView = itemView.findViewById(R.id.tvPartAddress)
-        val tvLeftCount: TextView = itemView.findViewById(R.id.tvLeftCount)
-        val tvDistance: TextView = itemView.findViewById(R.id.tvDistance)
-        val tvGo: TextView = itemView.findViewById(R.id.tvGo)
+        val tvPartName: TextView = itemView.findViewById(R.id.tvRowName)
+        val tvPartAddress: TextView = itemView.findViewById(R.id.tvRowAddress)
+        val tvLeftCount: TextView = itemView.findViewById(R.id.tvRowLeft)
+        val tvDistance: TextView = itemView.findViewById(R.id.tvRowDistance)
+        val tvGo: TextView = itemView.findViewById(R.id.tvRowGo)
     }
 }

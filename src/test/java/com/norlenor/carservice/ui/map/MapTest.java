@@ -86,8 +86,8 @@ public class MapTest extends AppTest {
         MapActivity a = mapWithParks();
         assertEquals(28.8888, map(a).camera.target.latitude, 1e-9);
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
-        assertEquals("永康市政广场停车场", ((TextView) row(a, R.id.recyclerview, 0).findViewById(R.id.tvPartName)).getText().toString());
-        assertEquals("0.84km", ((TextView) row(a, R.id.recyclerview, 0).findViewById(R.id.tvDistance)).getText().toString());
+        assertEquals("永康市政广场停车场", ((TextView) row(a, R.id.recyclerview, 0).findViewById(R.id.tvRowName)).getText().toString());
+        assertEquals("0.84km", ((TextView) row(a, R.id.recyclerview, 0).findViewById(R.id.tvRowDistance)).getText().toString());
     }
 
     @Test
@@ -136,13 +136,26 @@ public class MapTest extends AppTest {
     @Test
     public void navigateGoesToThePickedParkAndTheListRowsOwnPark() {
         MapActivity a = mapWithParks();
-        View secondRowGo = row(a, R.id.recyclerview, 1).findViewById(R.id.tvGo);
+        View secondRowGo = row(a, R.id.recyclerview, 1).findViewById(R.id.tvRowGo);
         map(a).click(marker(a, "P001"));
         waitFor(() -> text(a, R.id.tvPartName).equals("永康市政广场停车场"));
         click(a.getWindow().getDecorView(), "导航");
         assertEquals("永康市政广场停车场", AmapNaviPage.getInstance().lastParams.end.getName());
         secondRowGo.performClick();
         assertEquals("解放街路边停车", AmapNaviPage.getInstance().lastParams.end.getName());
+    }
+
+    @Test
+    public void refreshTrafficAndRecentreDoWhatTheButtonsSay() {
+        MapActivity a = pick("P002", "解放街路边停车");
+        backend.state().parks.get(1).spaces.get(0).free = true;
+        click(a.getWindow().getDecorView(), "刷新");
+        waitFor(() -> text(a, R.id.tvLeftNum).equals("余位: 2/3"));
+        a.findViewById(R.id.ivRoad).performClick();
+        assertTrue(map(a).isTrafficEnabled());
+        a.findViewById(R.id.ivMyLoc).performClick();
+        assertEquals(16f, map(a).camera.zoom, 0f);
+        assertEquals(120.0470, map(a).camera.target.longitude, 1e-9);
     }
 
     @Test
