@@ -74,6 +74,7 @@ public class State {
         public User user;
         public int amount;
         public boolean paid;
+        public List<String> collects = new ArrayList<>();
     }
 
     public static class FeeRule {
@@ -103,6 +104,7 @@ public class State {
         public String startTime;
         public String endTime;
         public FeeRule feeRule;
+        public boolean hindBerth;
         public List<Space> spaces = new ArrayList<>();
     }
 
