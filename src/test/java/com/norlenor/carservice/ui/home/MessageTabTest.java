@@ -19,7 +19,6 @@ import com.norlenor.carservice.ui.ext.RedirePageKt;
 import com.norlenor.carservice.ui.my.wallet.WalletActivity;
 import com.norlenor.carservice.util.FunUtils;
 import com.norlenor.carservice.util.PushHelper;
-import com.hjq.http.EasyConfig;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.umeng.message.PushAgent;
@@ -47,7 +46,6 @@ public class MessageTabTest extends AppTest {
     private View messages(String phone) {
         loginAs(phone);
         // MyApplication reads the token for EasyHttp once, at start: as after a restart.
-        EasyConfig.getInstance().addHeader("X-Token", FunUtils.INSTANCE.getToken());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         click(main.getWindow().getDecorView(), "消息");

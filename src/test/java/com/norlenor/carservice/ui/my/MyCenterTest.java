@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.hjq.http.EasyConfig;
 import com.norlenor.carservice.AppTest;
 import com.norlenor.carservice.R;
 import com.norlenor.carservice.base.BaseActivity;
@@ -58,13 +57,6 @@ public class MyCenterTest extends AppTest {
         }
     }
 
-    /** Logged in, with the token also in EasyHttp's header (the app reads it at start-up). */
-    public State.User login(String phone) {
-        State.User user = loginAs(phone);
-        EasyConfig.getInstance().addHeader("X-Token", FunUtils.INSTANCE.getToken());
-        return user;
-    }
-
     private View myTab() {
         View root = Robolectric.buildActivity(Host.class).setup().get().getWindow().getDecorView();
         if (FunUtils.INSTANCE.isLogin()) waitFor(() -> root.findViewById(R.id.name_tv).isShown());
@@ -87,7 +79,7 @@ public class MyCenterTest extends AppTest {
 
     @Test
     public void headerShowsTheUserAndOpensMyInfo() {
-        login("13800000001");
+        loginAs("13800000001");
         View tab = myTab();
         assertEquals("车主0001", text(tab, R.id.name_tv));
         assertEquals("¥100.00", text(tab, R.id.tvWalletValue));
@@ -101,7 +93,7 @@ public class MyCenterTest extends AppTest {
 
     @Test
     public void loginEventRefreshesTheHeader() {
-        State.User user = login("13800000001");
+        State.User user = loginAs("13800000001");
         View tab = myTab();
         user.nickName = "新名字";
         EventBus.getDefault().post(new EventLogin(""));
@@ -110,7 +102,7 @@ public class MyCenterTest extends AppTest {
 
     @Test
     public void pointsOpenTheShopFromTheBackend() {
-        login("13800000001");
+        loginAs("13800000001");
         click(myTab(), "积分");
         View shop = next(IntegralActivity.class).getWindow().getDecorView();
         waitFor(() -> find(shop, "洗车券") != null);
@@ -121,7 +113,7 @@ public class MyCenterTest extends AppTest {
 
     @Test
     public void couponsListTheUsersCoupons() {
-        login("13800000001");
+        loginAs("13800000001");
         click(myTab(), "优惠券");
         View list = next(CouponActivity.class).getWindow().getDecorView();
         waitFor(() -> find(list, "5元停车券") != null);
@@ -131,7 +123,7 @@ public class MyCenterTest extends AppTest {
 
     @Test
     public void carsShowStateAndSwitchBalanceDeduction() {
-        State.User user = login("13800000001");
+        State.User user = loginAs("13800000001");
         click(myTab(), "车辆");
         View cars = next(MyCarActivity.class).getWindow().getDecorView();
         waitFor(() -> find(cars, "浙G12345") != null);
@@ -146,7 +138,7 @@ public class MyCenterTest extends AppTest {
 
     @Test
     public void menuRowsOpenTheirScreensAndTheAdvertCountsItsClick() {
-        login("13800000001");
+        loginAs("13800000001");
         View tab = myTab();
         ((View) find(tab, "设置").getParent()).performClick();
         Activity setting = next(SettingActivity.class);
@@ -162,7 +154,7 @@ public class MyCenterTest extends AppTest {
 
     @Test
     public void feedbackBadgeShowsUnlessTheCountIsZero() {
-        login("13800000001");
+        loginAs("13800000001");
         View tab = myTab();
         View row = (View) find(tab, "意见反馈").getParent();
         assertTrue(!row.findViewById(R.id.badge_view).isShown());

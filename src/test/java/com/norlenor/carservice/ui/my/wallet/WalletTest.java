@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hjq.http.EasyConfig;
 import com.norlenor.carservice.AppTest;
 import com.norlenor.carservice.R;
 import com.norlenor.carservice.server.State;
@@ -34,7 +33,6 @@ public class WalletTest extends AppTest {
 
     private void open() {
         loginAs("13800000001");
-        EasyConfig.getInstance().addHeader("X-Token", FunUtils.INSTANCE.getToken());
         controller = Robolectric.buildActivity(WalletActivity.class).setup();
         wallet = controller.get();
         root = wallet.getWindow().getDecorView();
