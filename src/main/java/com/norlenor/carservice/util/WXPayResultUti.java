@@ -1,9 +1,11 @@
 package com.norlenor.carservice.util;
 
 import android.content.Context;
+import android.content.Intent;
 
 /**
- * Holder for the WeChat pay result handling; for now it only keeps the application context.
+ * Hands a WeChat pay result on as the pay screens' broadcasts: errCode 0 is ACTION_PAY_SUCC,
+ * anything else (-1 failed, -2 cancelled) ACTION_PAY_FAIL.
  */
 public class WXPayResultUti {
 
@@ -16,5 +18,9 @@ public class WXPayResultUti {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    public void payResult(int errCode) {
+        context.sendBroadcast(new Intent(errCode == 0 ? "ACTION_PAY_SUCC" : "ACTION_PAY_FAIL"));
     }
 }
