@@ -32,7 +32,7 @@ import com.norlenor.carservice.viewadapter.OrderViewAdapter
 import com.norlenor.carservice.widget.CallPhoneDialog
 import com.norlenor.carservice.widget.pop.OrderBottomPopWindow
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.activity_temporary_order.*
@@ -62,12 +62,12 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
 
     override fun addListener() {
         left_but_view.setOnClickListener(this)
-        RxView.clicks(selectTempAllBtn).subscribe {
+        selectTempAllBtn.clicks().subscribe {
             setAllSelectData()
         }
-        RxView.clicks(tvTemPay).subscribe {
+        tvTemPay.clicks().subscribe {
             popupWindow?.show(allTempPayLayout)
-            popupWindow?.setWalletText(userMoney, tvTemPay.text.toString())
+            popupWindow?.setWalletText(userMoney, allTempNumValueTv.text.toString())
 
         }
     }
@@ -191,7 +191,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
         override fun getMoneySucc(data: Int) {
             super.getMoneySucc(data)
             userMoney = data
-            popupWindow?.setWalletText(userMoney, allNumValueTv?.text.toString())
+            popupWindow?.setWalletText(userMoney, allTempNumValueTv?.text.toString())
         }
     }
 
@@ -417,7 +417,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
 
             }
             else -> {
-                popupWindow?.show(allPayLayout)
+                popupWindow?.show(allTempPayLayout)
             }
         }
 

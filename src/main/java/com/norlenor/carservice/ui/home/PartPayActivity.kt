@@ -233,7 +233,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
             .subscribe {
                 isShowRule = !isShowRule
                 findViewById<TextView>(R.id.billAmountRule).run {
-                    show(this, isShowRule)
+                    show(isShowRule)
                 }
             }
     }
@@ -635,7 +635,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         EasyHttp.get(this)
             .api(GetAdvertisingApi().setClient("app").setPosition("pay"))
             .request(object : BusinessCallback<HttpData<Any>>(this) {
-                override fun onBusinessSucceed(data: HttpData<Any>) {
+                override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
                 }
             })
@@ -645,7 +645,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         EasyHttp.post(this)
             .api(MyAdviceClickNumApi().setId(id))
             .request(object : BusinessCallback<HttpData<Boolean>>(this) {
-                override fun onBusinessSucceed(data: HttpData<Boolean>) {
+                override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
                 }
             })

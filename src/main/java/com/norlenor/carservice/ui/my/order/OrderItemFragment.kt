@@ -49,7 +49,7 @@ import com.norlenor.carservice.widget.pop.OrderBottomPopWindow
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
 import com.hjq.toast.ToastUtils
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -97,14 +97,14 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
         requireView().findViewById<ConstraintLayout>(R.id.allPayLayout).show((state==2))
 
         val selectAllLayout = requireView().findViewById<LinearLayout>(R.id.selectAllLayout)
-        RxView.clicks(selectAllLayout).subscribe {
+        selectAllLayout.clicks().subscribe {
             setAllSelectData()
         }
         // userMoney is still 0 here. The wallet figure is updated later by getMoneySucc and on
         // each pay tap.
         popupWindow = OrderBottomPopWindow(activity as AppCompatActivity,userMoney,this)
         val textView = requireView().findViewById<ExchangeTextView>(R.id.tvPay)
-        RxView.clicks(textView).subscribe {
+        textView.clicks().subscribe {
             popupWindow?.show(requireView().findViewById<ConstraintLayout>(R.id.allPayLayout))
             // Amounts are held in cents. 12345 is shown as "123.45".
             popupWindow?.setWalletText(
@@ -221,7 +221,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
                 MoreOrderPayWalletApi().setArrearsIds(arrearsIds)
             )
             .request(object : BusinessCallback<HttpData<OrderPayWalletBean>>(mActivity) {
-                override fun onBusinessSucceed(data: HttpData<OrderPayWalletBean>) {
+                override fun onBusinessSucceed(result: HttpData<*>) { val data = result as HttpData<OrderPayWalletBean>
                     super.onBusinessSucceed(data)
                     Log.d(
                         "订单支付",
@@ -250,7 +250,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
                 MoreOrderPayWxApi().setArrearsIds(arrearsIds)
             )
             .request(object : BusinessCallback<HttpData<OrderPayInfoBean1>>(mActivity) {
-                override fun onBusinessSucceed(data: HttpData<OrderPayInfoBean1>) {
+                override fun onBusinessSucceed(result: HttpData<*>) { val data = result as HttpData<OrderPayInfoBean1>
                     super.onBusinessSucceed(data)
                     if(data.data.prepay==null)
                         return
@@ -266,7 +266,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
                 MoreOrderPayAliApi().setArrearsIds(arrearsIds)
             )
             .request(object : BusinessCallback<HttpData<OrderPayAliInfoBean>>(mActivity) {
-                override fun onBusinessSucceed(data: HttpData<OrderPayAliInfoBean>) {
+                override fun onBusinessSucceed(result: HttpData<*>) { val data = result as HttpData<OrderPayAliInfoBean>
                     super.onBusinessSucceed(data)
                     if(data.data.prepay==null)
                         return
@@ -459,7 +459,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
                 .setState(state))
             .request(object : BusinessCallback<HttpListData<HomePartOrderBean>>(mActivity) {
 
-                override fun onBusinessListSucceed(data: HttpListData<HomePartOrderBean>) {
+                override fun onBusinessListSucceed(result: HttpListData<*>) { val data = result as HttpListData<HomePartOrderBean>
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
@@ -497,7 +497,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
                 .setState(state))
             .request(object : BusinessCallback<HttpListData<HomePartOrderBean>>(mActivity) {
 
-                override fun onBusinessListSucceed(data: HttpListData<HomePartOrderBean>) {
+                override fun onBusinessListSucceed(result: HttpListData<*>) { val data = result as HttpListData<HomePartOrderBean>
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())
                     orderAdapter?.list?.clear()
