@@ -146,11 +146,14 @@ public class State {
     public List<MonthRule> monthRules = new ArrayList<>();
     public List<MonthPackage> monthPackages = new ArrayList<>();
     public List<MoneyTile> moneyTiles = new ArrayList<>();
+    public List<PayArea.Order> orders = new ArrayList<>();
+    public List<PayArea.Coupon> coupons = new ArrayList<>();
 
     // Run-time only.
     public transient Map<String, String> codes = new HashMap<>();
     public transient Map<String, User> tokens = new HashMap<>();
     public transient int nextId = 1;
+    public transient Map<String, PayArea.Bill> bills = new HashMap<>();
 
     static State seed() {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
