@@ -93,8 +93,9 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
                     parkBean.isSelect = !parkBean.isSelect
                     if (!parkBean.isSelect) {
                         payTotalMoney -= parkBean.leftMoney!!
-                        // Deselecting any order clears the select-all icon.
+                        // Deselecting any order clears the select-all icon and state.
                         selectTempAllBtn.setBackgroundResource(R.mipmap.icon_conpos);
+                        isAllSelect = false
                     } else {
                         payTotalMoney += parkBean.leftMoney!!
                     }
@@ -186,6 +187,14 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
                 orderAdapter?.notifyDataSetChanged()
             }
             orderAdapter?.notifyDataSetChanged()
+        }
+
+        override fun checkPaySucc() {
+            smartRefreshLayout.autoRefresh()
+        }
+
+        override fun checkPayFail() {
+            mHandler.sendEmptyMessageDelayed(0, 2000)
         }
 
         override fun getMoneySucc(data: Int) {
@@ -407,9 +416,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
                 payByWx(arrearsIds)
             }
             2 -> {
-                // The balance must strictly exceed the total, which is in the same units. A
-                // balance equal to the total falls to the toast.
-                if (userMoney > payTotalMoney) {
+                if (userMoney >= payTotalMoney) {
                     walletPay(arrearsIds)
                 } else {
                     shortToast("钱包余额不足以抵扣当前费用,请选择其他付款方式");
@@ -427,11 +434,12 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
     override fun onResume() {
         super.onResume()
         // isClickPay is set after handing off to Alipay or WeChat, whose result is not returned
-        // here. On coming back, the user confirms. Confirming broadcasts ACTION_PAY_SUCC, and
-        // declining clears the flag.
+        // here. On coming back, the user confirms. Confirming broadcasts ACTION_PAY_SUCC; either
+        // answer clears the flag.
         if (isClickPay) {
             CallPhoneDialog.payDialog(this, object : CallPhoneDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
+                    isClickPay = false
                     sendBroadcast(Intent("ACTION_PAY_SUCC"))
                 }
 

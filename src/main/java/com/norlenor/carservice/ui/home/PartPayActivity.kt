@@ -376,11 +376,11 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
             com.hikvision.lc.yskh.R.id.tvPay -> {
                 if (isCanPay) {
                     // A zero balance after coupons is settled through getNoPayCouponList. The !!
-                    // require orderId, parkId and couponCodes to be set.
+                    // require orderId and parkId to be set.
                     if (orderBean?.leftMoney == 0) {
                         mPresenter.getNoPayCouponList(
                             orderBean?.orderId!!, orderBean?.parkId!!,
-                            orderBean?.couponCodes!!
+                            orderBean?.couponCodes ?: ""
                         )
                     } else {
                         moneyPay(orderBean?.leftMoney)
@@ -432,9 +432,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         } else if (findViewById<TextView>(R.id.tvAliPay).isSelected) {
             mPresenter.getAliPayInfo(params)
         } else {
-            // The comparison is strict, so a balance equal to the amount owed shows the
-            // insufficient-balance toast. For example, userMoney 500 and leftMoney 500 is refused.
-            if (userMoney > leftMoney!!) {
+            if (userMoney >= leftMoney!!) {
                 mPresenter.getWalletPay(
                     orderBean?.orderId!!,
                     orderBean?.parkId!!,

@@ -504,7 +504,7 @@ class PartPayActivity1() : BaseActivity<OrderPresenter, BaseModel>(), View.OnCli
     }
 
     override fun filterActions(): Array<String>? {
-        return arrayOf("ACTION_FINISH","ACTION_PAY_SUCC")
+        return arrayOf("ACTION_FINISH","ACTION_PAY_SUCC","ACTION_PAY_FAIL")
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

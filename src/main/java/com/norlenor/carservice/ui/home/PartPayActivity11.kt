@@ -520,7 +520,7 @@ class PartPayActivity11 : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
     }
 
     override fun filterActions(): Array<String>? {
-        return arrayOf("ACTION_FINISH", "ACTION_PAY_SUCC")
+        return arrayOf("ACTION_FINISH", "ACTION_PAY_SUCC", "ACTION_PAY_FAIL")
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -40,7 +40,8 @@ class OrderAdapter1(var list: ArrayList<HomePartOrderViewBean>, var mIOnItemClic
 
         // The money text depends on state: "停车中" shows the label itself, "已完成" and "已缴费" use
         // parkingFee, and "待缴费" uses leftMoney. Any other state keeps the leftMoney text computed
-        // above.
+        // above. Only "停车中" hides the money tag.
+        holder.getView<View>(R.id.tvMoneyTag).show(true)
         when(bean.bean.state){
             "停车中"->{
                 val tvMoney = holder.getView<TextView>(com.hikvision.lc.yskh.R.id.tvMoney)

@@ -391,9 +391,10 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
             override fun select(position: Int, bean: HomePartOrderViewBean) {
                 val orderBean = bean.bean!!
                 orderBean.isSelect = !orderBean.isSelect
-                // Deselecting one row resets the select-all icon but leaves isAllSelect unchanged.
+                // Deselecting one row resets the select-all icon and isAllSelect.
                 if (!orderBean.isSelect) {
                     payTotalMoney -= orderBean.leftMoney!!
+                    isAllSelect = false
                     requireView().findViewById<ImageView>(R.id.selectAllBtn).setBackgroundResource(R.mipmap.icon_conpos)
                 } else {
                     payTotalMoney += orderBean.leftMoney!!
@@ -465,9 +466,11 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                         .finishRefresh()
 
-                    // The list is replaced, so the selected total and the pay button are reset to
-                    // match it.
+                    // The list is replaced, so the selected total, select-all and the pay button
+                    // are reset to match it.
                     payTotalMoney=0.0
+                    isAllSelect = false
+                    requireView().findViewById<ImageView>(R.id.selectAllBtn).setBackgroundResource(R.mipmap.icon_conpos)
                     requireView().findViewById<TextView>(R.id.allNumValueTv).text =
                         DecimalFormat("0.00").format(payTotalMoney / 100)
                     payState(false)
@@ -525,13 +528,14 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
     override fun onResume() {
         super.onResume()
         // After a tap that left for Alipay or the mini program, a dialog asks about the result.
-        // Positive reloads the list. Negative clears the flag.
+        // Positive reloads the list. Either clears the flag.
         if (isClickPay) {
             CallPhoneDialog.payDialog(
                 mActivity!!,
                 object :
                     CallPhoneDialog.OnClickBottomListener {
                     override fun onPositiveClick() {
+                        isClickPay = false
                         refreshDatas()
                     }
 
