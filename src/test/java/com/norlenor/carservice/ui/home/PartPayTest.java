@@ -11,7 +11,11 @@ import com.norlenor.carservice.ben.HomePartOrderBean;
 import com.norlenor.carservice.server.PayArea;
 import com.norlenor.carservice.server.State;
 
+import com.norlenor.carservice.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,11 +88,11 @@ public class PartPayTest extends AppTest {
     @Test
     public void notEnoughBalancePaysNothing() {
         State.User user = loginAs("13800000001");
-        user.wallet = 700;
+        user.wallet = 600;
         PartPayActivity pay = open("O1001", "P001");
         click(pay.getWindow().getDecorView(), "去支付");
         assertEquals("钱包余额不足以抵扣当前费用,请选择其他付款方式", ShadowToast.getTextOfLatestToast());
-        assertEquals(700, user.wallet);
+        assertEquals(600, user.wallet);
         assertEquals(800, PayArea.due(backend.state(), order("O1001")));
     }
 
@@ -120,5 +124,21 @@ public class PartPayTest extends AppTest {
         next(PayResultActivity.class);
         assertEquals(9800, user.wallet);
         assertEquals(0, PayArea.due(backend.state(), order("O1002")));
+    }
+
+    @Test
+    public void wechatPayResultIsHandedOnAndTheStateCheckFindsTheBillUnpaid() {
+        loginAs("13800000001");
+        PartPayActivity11 pay = start(PartPayActivity11.class, new Intent().putExtra("orderId", "O1002").putExtra("parkId", "P002"));
+        waitFor(() -> text(pay, R.id.tvTotalMoney).equals("3.00元"));
+        click(pay.getWindow().getDecorView(), "微信");
+        click(pay.getWindow().getDecorView(), "去支付");
+        waitFor(() -> backend.state().bills.size() == 1);
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
+        waitFor(() -> "支付失败...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(backend.state().bills.values().iterator().next().paid);
+        assertFalse(pay.isFinishing());
     }
 }
