@@ -1,25 +1,17 @@
 // Stand-in for the app's backend server, which can't be had: the home tab's endpoints.
 package com.norlenor.carservice.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 final class HomeArea {
-    static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     private HomeArea() {
     }
 
     static void register(Backend b) {
-        for (State.Order o : b.state().orders) {
-            if (o.enterTime == null) {
-                o.enterTime = new SimpleDateFormat(TIME).format(new Date(System.currentTimeMillis() - o.enteredMinutesAgo * 60_000L));
-            }
-        }
         b.on("getBannerList", false, c -> c.state.banners);
         b.on("bannerAddClickNum", false, HomeArea::bannerClick);
         b.on("getVerticalBanner", false, c -> c.state.notices);
@@ -93,44 +85,23 @@ final class HomeArea {
             m.put("plate", car.plate);
             m.put("plateColor", car.plateColor);
             m.put("isCa", car.isCa);
-            for (State.Order o : c.state.orders) {
-                if (o.paid || !o.plate.equals(car.plate)) continue;
-                State.Park park = park(c.state, o.parkId);
-                int minutes = minutesSince(o.enterTime);
-                m.put("orderId", o.orderId);
-                m.put("parkId", o.parkId);
-                m.put("parkName", park.parkName);
-                m.put("enterEventId", o.orderId);
-                m.put("enterTime", o.enterTime);
-                m.put("parkingTime", minutes);
-                m.put("parkingFee", fee(park.feeRule, minutes));
-                m.put("feeRule", park.feeRule.text);
+            for (PayArea.Order o : c.state.orders) {
+                // The car's current order: the first one with money due.
+                if (!o.plate.equals(car.plate) || PayArea.due(c.state, o) == 0) continue;
+                m.putAll(PayArea.view(c.state, o, null));
+                m.put("id", String.valueOf(car.id));
+                m.put("plateColor", car.plateColor);
+                m.put("isCa", car.isCa);
+                break;
             }
             list.add(m);
         }
         return list;
     }
 
-    static int minutesSince(String time) {
-        try {
-            return (int) ((System.currentTimeMillis() - new SimpleDateFormat(TIME).parse(time).getTime()) / 60_000);
-        } catch (java.text.ParseException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static State.Park park(State s, String parkId) {
         for (State.Park p : s.parks) if (p.parkId.equals(parkId)) return p;
         throw new Backend.Fail(500, "车场不存在");
-    }
-
-    /** Whole days at the day cap; the rest after the free minutes in started units, capped. */
-    static int fee(State.FeeRule r, int minutes) {
-        int days = minutes / 1440;
-        int rest = minutes % 1440;
-        int chargeable = Math.max(0, rest - (days == 0 ? r.freeMinutes : 0));
-        int units = (chargeable + r.unitMinutes - 1) / r.unitMinutes;
-        return days * r.dayCap + Math.min(r.dayCap, units * r.unitFee);
     }
 
     /** A scanned code names a park (parkId in its query); binding it records the user's scan. */

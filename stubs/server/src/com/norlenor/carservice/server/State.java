@@ -190,15 +190,6 @@ public class State {
         public String parkId;
     }
 
-    /** A car's stay in a park; enterTime "yyyy-MM-dd HH:mm:ss", set at start from enteredMinutesAgo. */
-    public static class Order {
-        public String orderId;
-        public String plate;
-        public String parkId;
-        public int enteredMinutesAgo;
-        public String enterTime;
-        public boolean paid;
-    }
 
     // Seeded from seed.json.
     public String shopUrl;
@@ -215,8 +206,9 @@ public class State {
     public List<Notice> notices = new ArrayList<>();
     public List<HomeDialog> homeDialogs = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
-    public List<Order> orders = new ArrayList<>();
     public List<ShopItem> shopItems = new ArrayList<>();
+    public List<PayArea.Order> orders = new ArrayList<>();
+    public List<PayArea.Coupon> coupons = new ArrayList<>();
 
     // Run-time only.
     public transient Map<String, String> codes = new HashMap<>();
@@ -225,6 +217,7 @@ public class State {
     /** Scanned codes bound: "phone parkNo?query". */
     public transient List<String> qrBindings = new ArrayList<>();
     public transient Map<String, Recharge> recharges = new HashMap<>();
+    public transient Map<String, PayArea.Bill> bills = new HashMap<>();
 
     static State seed() {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {

@@ -32,7 +32,7 @@ import com.norlenor.carservice.viewadapter.OrderViewAdapter
 import com.norlenor.carservice.widget.CallPhoneDialog
 import com.norlenor.carservice.widget.pop.OrderBottomPopWindow
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.activity_temporary_order.*
@@ -62,12 +62,12 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
 
     override fun addListener() {
         left_but_view.setOnClickListener(this)
-        RxView.clicks(selectTempAllBtn).subscribe {
+        selectTempAllBtn.clicks().subscribe {
             setAllSelectData()
         }
-        RxView.clicks(tvTemPay).subscribe {
+        tvTemPay.clicks().subscribe {
             popupWindow?.show(allTempPayLayout)
-            popupWindow?.setWalletText(userMoney, tvTemPay.text.toString())
+            popupWindow?.setWalletText(userMoney, allTempNumValueTv.text.toString())
 
         }
     }
@@ -93,8 +93,9 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
                     parkBean.isSelect = !parkBean.isSelect
                     if (!parkBean.isSelect) {
                         payTotalMoney -= parkBean.leftMoney!!
-                        // Deselecting any order clears the select-all icon.
+                        // Deselecting any order clears the select-all icon and state.
                         selectTempAllBtn.setBackgroundResource(R.mipmap.icon_conpos);
+                        isAllSelect = false
                     } else {
                         payTotalMoney += parkBean.leftMoney!!
                     }
@@ -188,10 +189,18 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
             orderAdapter?.notifyDataSetChanged()
         }
 
+        override fun checkPaySucc() {
+            smartRefreshLayout.autoRefresh()
+        }
+
+        override fun checkPayFail() {
+            mHandler.sendEmptyMessageDelayed(0, 2000)
+        }
+
         override fun getMoneySucc(data: Int) {
             super.getMoneySucc(data)
             userMoney = data
-            popupWindow?.setWalletText(userMoney, allNumValueTv?.text.toString())
+            popupWindow?.setWalletText(userMoney, allTempNumValueTv?.text.toString())
         }
     }
 
@@ -407,9 +416,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
                 payByWx(arrearsIds)
             }
             2 -> {
-                // The balance must strictly exceed the total, which is in the same units. A
-                // balance equal to the total falls to the toast.
-                if (userMoney > payTotalMoney) {
+                if (userMoney >= payTotalMoney) {
                     walletPay(arrearsIds)
                 } else {
                     shortToast("钱包余额不足以抵扣当前费用,请选择其他付款方式");
@@ -417,7 +424,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
 
             }
             else -> {
-                popupWindow?.show(allPayLayout)
+                popupWindow?.show(allTempPayLayout)
             }
         }
 
@@ -427,11 +434,12 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
     override fun onResume() {
         super.onResume()
         // isClickPay is set after handing off to Alipay or WeChat, whose result is not returned
-        // here. On coming back, the user confirms. Confirming broadcasts ACTION_PAY_SUCC, and
-        // declining clears the flag.
+        // here. On coming back, the user confirms. Confirming broadcasts ACTION_PAY_SUCC; either
+        // answer clears the flag.
         if (isClickPay) {
             CallPhoneDialog.payDialog(this, object : CallPhoneDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
+                    isClickPay = false
                     sendBroadcast(Intent("ACTION_PAY_SUCC"))
                 }
 

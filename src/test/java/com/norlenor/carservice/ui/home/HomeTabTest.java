@@ -81,7 +81,7 @@ public class HomeTabTest extends AppTest {
     public void paymentElsewhereReloadsTheCarPage() {
         View root = home("13800000001");
         waitFor(() -> root.findViewById(R.id.tvPrice) != null && text(root, R.id.tvPrice).getText().length() > 0);
-        backend.state().orders.get(0).paid = true;
+        backend.state().orders.removeIf(o -> o.plate.equals("浙G12345"));
         main.sendBroadcast(new Intent("ACTION_PAY_SUCC"));
         waitFor(() -> "暂无入场信息".equals(text(root, R.id.tvLeftDate).getText().toString()));
     }
