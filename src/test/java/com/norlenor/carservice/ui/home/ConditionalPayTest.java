@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.hjq.http.EasyConfig;
 import com.norlenor.carservice.AppTest;
 import com.norlenor.carservice.R;
 import com.norlenor.carservice.server.PayArea;
@@ -23,7 +22,6 @@ public class ConditionalPayTest extends AppTest {
     @Test
     public void typedPlateListsItsUnpaidOrdersAndTheWalletPaysThemAll() {
         State.User user = loginAs("13800000001");
-        EasyConfig.getInstance().addHeader("X-Token", FunUtils.INSTANCE.getToken()); // read at start-up, as on a later launch
         ConditionalPayActivity entry = start(ConditionalPayActivity.class, null);
         entry.findViewById(R.id.inputView).performClick();
         for (String key : new String[]{"浙", "A", "8", "8", "8", "8", "8"}) {

@@ -3,7 +3,6 @@ package com.norlenor.carservice.ui.my.order;
 import android.content.Intent;
 import android.view.View;
 
-import com.hjq.http.EasyConfig;
 import com.norlenor.carservice.AppTest;
 import com.norlenor.carservice.R;
 import com.norlenor.carservice.server.PayArea;
@@ -24,7 +23,6 @@ public class OrderManagerTest extends AppTest {
     @Test
     public void unpaidTabPaysTheChosenOrderByWallet() {
         State.User user = loginAs("13800000001");
-        EasyConfig.getInstance().addHeader("X-Token", FunUtils.INSTANCE.getToken()); // read at start-up, as on a later launch
         OrderManagerActivity orders = start(OrderManagerActivity.class, new Intent().putExtra("index", 1));
         View root = orders.getWindow().getDecorView();
         waitFor(() -> find(root, "解放街路边停车") != null);
@@ -44,7 +42,6 @@ public class OrderManagerTest extends AppTest {
     @Test
     public void allTabRowsOpenThePayPageOrTheDetails() {
         loginAs("13800000001");
-        EasyConfig.getInstance().addHeader("X-Token", FunUtils.INSTANCE.getToken()); // read at start-up, as on a later launch
         OrderManagerActivity orders = start(OrderManagerActivity.class, new Intent());
         View root = orders.getWindow().getDecorView();
         waitFor(() -> find(root, "停车中") != null && find(root, "4.00") != null);
