@@ -1,99 +1,65 @@
 package com.norlenor.carservice.adapter
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.norlenor.carservice.R
+import com.norlenor.carservice.ben.MonthCardBean
 import com.norlenor.carservice.inner.IOnItemClick
-import com.norlenor.carservice.ui.my.model.MonthCardBean
 
 import java.util.ArrayList
 
 /**
- * Shows one row per month card and forwards taps to mIOnItemClick with an action code: 2 for pay,
- * 3 for cancel.
+ * Shows one row per month card and forwards taps to mIOnItemClick with an action code: 2 for the
+ * row, 1 for cancel, and for the pay button 6 (pay an approved application), 7 (review failed) or
+ * 0 (buy/renew).
  */
 class MonthCardAdapter(
-    var mActivity: AppCompatActivity,
-    var list: ArrayList<MonthCardBean>,
+    list: ArrayList<MonthCardBean>,
     var mIOnItemClick: IOnItemClick<MonthCardBean>,
-) : RecyclerView.Adapter<MonthCardAdapter.ViewHolder>() {
+) : BaseQuickAdapter<MonthCardBean, BaseViewHolder>(R.layout.item_month_card, list) {
 
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view =
-            LayoutInflater.from(parent.context).inflate(R.layout.item_month_card, parent, false)
-        return ViewHolder(view)
-    }
-
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.setView(position, list[position])
-    }
-
-    override fun getItemCount() = list.size
-
-    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        /**
-         * These ids resolve through com.hikvision.lc.yskh.R, tvCancel and mLayout through this
-         * module's R; item_month_card must contain all of them or the non-null fields fail at
-         * creation.
-         */
-        private val tvPartName: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvPartName)
-        private val tvPlate: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvPlate)
-        private val tvDealLine: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvDealLine)
-        private val tvPay: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvPay)
-        private val tvCancel: TextView = itemView.findViewById(R.id.tvCancel)
-        private val mLayout: ConstraintLayout = itemView.findViewById(R.id.mLayout)
-
-
-        /**
-         * plateInfos must hold at least one entry, or reading the first plate throws.
-         */
-        fun setView(position: Int, bean: MonthCardBean) {
-            // 车牌号
-            tvPlate.text = bean.plateInfos[0].plateNo
-            tvPartName.text = "测试"
-            tvDealLine.text = "有效期至: ${bean.validTime}"
-            tvPay.setOnClickListener {
-                // position is fixed at bind time and stays current only until the list changes
-                // without a rebind.
-                mIOnItemClick.onItemClick(position, 2, bean)
-            }
-            tvCancel.setOnClickListener {
-                mIOnItemClick.onItemClick(position, 3, bean)
-            }
-
-            // States 2, 3 and 4 get the grey background, everything else the blue one
-            when (bean.bagState) {
-                2 -> {
-                    mLayout.setBackgroundResource(R.drawable.shape_so_caccd3_cor_8)
-                }
-
-                1 -> {
-                    mLayout.setBackgroundResource(R.drawable.shape_so_218ff0_cor_8)
-                }
-
-                3 -> {
-                    mLayout.setBackgroundResource(R.drawable.shape_so_caccd3_cor_8)
-                }
-
-                4 -> {
-                    mLayout.setBackgroundResource(R.drawable.shape_so_caccd3_cor_8)
-                }
-
-                else -> {
-                    mLayout.setBackgroundResource(R.drawable.shape_so_218ff0_cor_8)
-                }
-            }
-
+    override fun convert(holder: BaseViewHolder, bean: MonthCardBean) {
+        val tvPartName: TextView = holder.getView(com.hikvision.lc.yskh.R.id.tvPartName)
+        val tvPlate: TextView = holder.getView(com.hikvision.lc.yskh.R.id.tvPlate)
+        val tvDealLine: TextView = holder.getView(com.hikvision.lc.yskh.R.id.tvDealLine)
+        val tvPay: TextView = holder.getView(com.hikvision.lc.yskh.R.id.tvPay)
+        val tvCancel: TextView = holder.getView(R.id.tvCancel)
+        val mLayout: ConstraintLayout = holder.getView(R.id.mLayout)
+        val position = holder.adapterPosition
+        // 车牌号
+        tvPlate.text = bean.plateInfos[0].plateNo
+        tvPartName.text = bean.parkInfos.joinToString("、") { it.parkName }
+        holder.setText(R.id.tvState, bean.bagStateText)
+        tvDealLine.text = "有效期至: ${bean.validTime}"
+        mLayout.setOnClickListener { mIOnItemClick.onItemClick(position, 2, bean) }
+        val payType = when (bean.bagState) {
+            6 -> 6
+            7 -> 7
+            else -> 0
+        }
+        tvPay.text = when (payType) {
+            6 -> "去支付"
+            7 -> "查看原因"
+            else -> "续费"
+        }
+        tvPay.visibility = if (payType != 0 || bean.renewable == 1) View.VISIBLE else View.GONE
+        tvPay.setOnClickListener {
+            mIOnItemClick.onItemClick(position, payType, bean)
+        }
+        tvCancel.visibility = if (bean.cancelable == 1) View.VISIBLE else View.GONE
+        tvCancel.setOnClickListener {
+            mIOnItemClick.onItemClick(position, 1, bean)
         }
 
+        // States 2, 3 and 4 get the grey background, everything else the blue one
+        when (bean.bagState) {
+            2, 3, 4 -> mLayout.setBackgroundResource(R.drawable.shape_so_caccd3_cor_8)
+            else -> mLayout.setBackgroundResource(R.drawable.shape_so_218ff0_cor_8)
+        }
     }
-
 }

@@ -32,6 +32,10 @@ class MonthCardItemAdapter(var list: ArrayList<ParkBagNewBean>, var mIOnItemClic
 
     override fun getItemCount() = list.size
 
+    fun setList(l: List<ParkBagNewBean>) {
+        list = ArrayList(l)
+    }
+
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
         private val tvRemark: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvMoney)

@@ -311,7 +311,7 @@ class MonthCardPresenter: BasePresenter<MonthCardViewAdapter>() {
     /**
      * 提交办卡申请资料
      */
-    fun subApplyTemplate(map: Map<String, Any>) {
+    fun subApplyTemplate(map: Map<String, Any?>) {
         view.showLoading("正在提交资料...")
         model
                 .submitApplyTemplate(map)
@@ -439,7 +439,7 @@ class MonthCardPresenter: BasePresenter<MonthCardViewAdapter>() {
     /**
      * 提交办卡申请资料
      */
-    fun updateApplyInfo(map: Map<String, Any>) {
+    fun updateApplyInfo(map: Map<String, Any?>) {
         // This shares getSubmitApplyData with subApplyTemplate. It differs only in the model call
         // and in showing no success toast.
         view.showLoading("正在提交资料...")
@@ -465,7 +465,7 @@ class MonthCardPresenter: BasePresenter<MonthCardViewAdapter>() {
     /**
      * 单区域页面生成月卡预订单
      */
-    fun newBagOrderPrebean(map: Map<String, Any>) {
+    fun newBagOrderPrebean(map: Map<String, Any?>) {
         // New orders and renewals (renewBagPreOrder) both end in getNewBagPreOrder with a
         // BagOrderPreBean.
         view.showLoading("正在加载")
@@ -493,7 +493,7 @@ class MonthCardPresenter: BasePresenter<MonthCardViewAdapter>() {
     /**
      * 月卡续办
      */
-    fun renewBagPreOrder(map: Map<String, Any>) {
+    fun renewBagPreOrder(map: Map<String, Any?>) {
         // The renewal pre-order is delivered through the same getNewBagPreOrder callback as a new
         // pre-order.
         view.showLoading("正在加载")

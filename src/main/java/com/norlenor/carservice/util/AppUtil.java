@@ -82,4 +82,13 @@ public class AppUtil {
         int value = cents == null ? 0 : cents;
         return String.format(Locale.ROOT, "%.2f", value / 100f);
     }
+
+    /**
+     * An amount in cents as "¥" plus yuan, the sign smaller: 1250 gives "¥12.50".
+     */
+    public static CharSequence numFormatSpan(Context context, Integer cents) {
+        android.text.SpannableString s = new android.text.SpannableString("¥" + numFormatWithDot(cents));
+        s.setSpan(new android.text.style.RelativeSizeSpan(0.7f), 0, 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return s;
+    }
 }

@@ -100,7 +100,7 @@ class MonthCardApplyTemplateActivity : BaseActivity<MonthCardPresenter, BaseMode
                 hashMap["flowCode"] = flowCode
                 mPresenter.updateApplyInfo(hashMap)
             } else {
-                val submitInfo  = SerializableMap<String,Any?>()
+                val submitInfo  = SerializableMap()
                 submitInfo.setMap(hashMap)
                 // The incoming intent is reused as the result, so its original extras (parkCode,
                 // flowCode) are returned as well.

@@ -9,7 +9,7 @@ import com.norlenor.carservice.base.BaseModel
 import com.norlenor.carservice.ben.MonthCardBean
 import com.norlenor.carservice.presenter.MonthCardPresenter
 import com.norlenor.carservice.util.DialogUtils
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.lxj.xpopup.interfaces.OnSelectListener
 
 /**
@@ -29,7 +29,7 @@ class MonthCardDetailsActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
         refeshData(data);
         // The row text is shortened when there is more than one park, so a tap shows the full list
         // in a bottom dialog. Selecting an entry does nothing.
-        RxView.clicks(findViewById<TextView>(R.id.valuesTv2)).subscribe {
+        findViewById<TextView>(R.id.valuesTv2).clicks().subscribe {
             tvparkName(data)?.let { it1 ->
                 DialogUtils.showBottomChoiceDialog(
                     this@MonthCardDetailsActivity,
@@ -85,7 +85,7 @@ class MonthCardDetailsActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
     }
 
     override fun addListener() {
-        RxView.clicks(findViewById<ConstraintLayout>(R.id.left_but_view)).subscribe {
+        findViewById<ConstraintLayout>(R.id.left_but_view).clicks().subscribe {
             finish()
         }
     }

@@ -304,8 +304,7 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel?>(),
             findViewById<TextView>(R.id.tv_park_type).text =
                 if (parkMonthBean.parkType == 0) "路边停车场" else "场库停车场"
             findViewById<TextView>(R.id.tvPartName).text = parkMonthBean.parkingAddress
-            findViewById<TextView>(R.id.leftBagSpaceNum).text = keyColorSpan(
-                SpannableString("剩余可办理数量： ${parkMonthBean.leftBagSpaceNum}"),
+            findViewById<TextView>(R.id.leftBagSpaceNum).text = SpannableString("剩余可办理数量： ${parkMonthBean.leftBagSpaceNum}").keyColorSpan(
                 parkMonthBean.leftBagSpaceNum.toString(),
                 resources.getColor(R.color.color_FF2F2F2F, null)
             )

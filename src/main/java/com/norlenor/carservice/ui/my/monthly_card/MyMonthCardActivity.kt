@@ -89,14 +89,14 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
         monthListAdapter?.setEmptyView(emptyLayout)
         // The empty view stays off until a response says the list is empty, so it does not flash
         // during the first load.
-        monthListAdapter?.setUseEmpty(false)
+        monthListAdapter?.isUseEmpty = false
         //脚尾
         var footerView = layoutInflater.inflate(R.layout.footer_motntercard, null)
         monthListAdapter?.addFooterView(footerView)
-        monthListAdapter?.setFooterWithEmptyEnable(true)
-        monthListAdapter?.setFooterViewAsFlow(true)
+        monthListAdapter?.footerWithEmptyEnable = true
+        monthListAdapter?.footerViewAsFlow = true
         // The footer is hidden until the first successful load.
-        monthListAdapter?.getFooterLayout()?.isVisible = false
+        monthListAdapter?.footerLayout?.isVisible = false
         footerView.click { starActivity(SearchParkMonthCardActivity::class.java) }
         smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -120,16 +120,16 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
         EasyHttp.get(this)
             .api(MonthCardListApi())
             .request(object : BusinessCallback<HttpListData<MonthCardBean>>(this) {
-                override fun onBusinessListSucceed(data: HttpListData<MonthCardBean>) {
+                override fun onBusinessListSucceed(data: HttpListData<*>) {
                     super.onBusinessListSucceed(data)
                     smartRefreshLayout.finishRefresh()
                     // Each success replaces the whole list rather than appending.
                     monthListAdapter.data?.clear();
                     monthListAdapter.addData(data.items as ArrayList<MonthCardBean>)
-                    monthListAdapter.setUseEmpty(data.items.isNullOrEmpty())
+                    monthListAdapter.isUseEmpty = data.items.isNullOrEmpty()
                     monthListAdapter.notifyDataSetChanged();
-                    monthListAdapter.getFooterLayout()?.isVisible = true
-                    var emptyLayout = monthListAdapter?.getEmptyLayout();
+                    monthListAdapter.footerLayout?.isVisible = true
+                    var emptyLayout = monthListAdapter?.emptyLayout;
                     var layoutParams = emptyLayout?.getLayoutParams();
                     // The empty layout height is set to 600 px, not dp.
                     layoutParams?.height = 600
@@ -137,7 +137,7 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
                     dismissload()
                 }
 
-                override fun onBusinessFailed(data: HttpData<MonthCardBean>) {
+                override fun onBusinessFailed(data: HttpData<*>) {
                     super.onBusinessFailed(data)
                     dismissload()
                 }
@@ -224,9 +224,9 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
         EasyHttp.post(this)
             .api(MonthPreviewCancelApi().setCertCode(t?.certCode))
             .request(object : BusinessCallback<HttpData<PreviewBean>>(this) {
-                override fun onBusinessSucceed(data: HttpData<PreviewBean>) {
+                override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
-                    data.data?.run {
+                    (data.data as PreviewBean?)?.run {
                         // The cancel dialog opens only when both the preview data and the certCode
                         // are present.
                         t?.certCode?.let { cancelMonthCardDialog(this, it) }
@@ -298,7 +298,7 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
                             intent.putExtra("flowCode", monthCardBean?.flowCode)
                             intent.putExtra(
                                 "applyData",
-                                MonthCardApplyTemplateActivity.ApplyDataBean(data.results) as Serializable
+                                MonthCardApplyTemplateActivity.ApplyDataBean(data.results.toMutableList()) as Serializable
                             )
                             startActivity(intent)
                         },
@@ -356,8 +356,8 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
         }
         EasyHttp.post(this)
             .api(api)
-            .request(object : BusinessCallback<HttpData<Boolean>>(this) {
-                override fun onBusinessSucceed(data: HttpData<Boolean>) {
+            .request(object : BusinessCallback<HttpData<CancelMonthCard>>(this) {
+                override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
                     // Success is judged only by non-null response data. The list refreshes either
                     // way.
@@ -549,7 +549,7 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
         EasyHttp.get(this)
             .api(MonthPayStateApi().setOrderNo(this.biillNo))
             .request(object : BusinessCallback<HttpData<MonthCardState>>(this) {
-                override fun onBusinessSucceed(data: HttpData<MonthCardState>) {
+                override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
                     if (data.data != null) {
                         // orderState 1 is paid. Any pending retry is dropped and the bill number
@@ -574,7 +574,7 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
                 }
 
                 // Business and network failures both retry after 1 s, bounded by retryCount.
-                override fun onBusinessFailed(data: HttpData<MonthCardState>) {
+                override fun onBusinessFailed(data: HttpData<*>) {
                     super.onBusinessFailed(data)
                     mHandler.sendEmptyMessageDelayed(0, 1000)
                 }
