@@ -53,6 +53,16 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        System.clearProperty("carservice.lat");
+        System.clearProperty("carservice.lng");
+        System.clearProperty("carservice.city");
+    }
+
+    /** The AMap stand-in's location setting: a fix in this city. */
+    protected static void located(String city) {
+        System.setProperty("carservice.lat", "28.8888");
+        System.setProperty("carservice.lng", "120.0470");
+        System.setProperty("carservice.city", city);
     }
 
     /** Consent given and the guide seen, as on a later launch. */
@@ -90,7 +100,9 @@ public abstract class AppTest {
     /** The next activity the app started: asserts its class and starts it as Android would. */
     protected static <T extends Activity> T next(Class<T> type) {
         Intent[] holder = new Intent[1];
-        waitFor(() -> (holder[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // Permission requests are started too; they are no screen of the app.
+        waitFor(() -> (holder[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && holder[0].getComponent() != null);
         assertTrue(holder[0].getComponent().getClassName(), holder[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, holder[0]).setup().get();
     }

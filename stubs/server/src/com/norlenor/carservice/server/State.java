@@ -50,6 +50,7 @@ public class State {
         public String city;
         public List<Car> cars = new ArrayList<>();
         public List<Coupon> coupons = new ArrayList<>();
+        public List<String> collects = new ArrayList<>();
     }
 
     public static class Coupon {

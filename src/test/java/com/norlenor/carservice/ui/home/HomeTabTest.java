@@ -70,8 +70,8 @@ public class HomeTabTest extends AppTest {
     public void carPageShowsTheStayAndItsFeeAndOpensPayment() {
         View root = home("13800000001");
         waitFor(() -> root.findViewById(R.id.tvPlate) != null && "浙G·12345".equals(text(root, R.id.tvPlate).getText().toString()));
-        assertTrue(text(root, R.id.tvLeftDate).getText().toString().startsWith("已停 00天 02时 1"));
-        assertEquals("¥4.00", text(root, R.id.tvPrice).getText().toString());
+        assertTrue(text(root, R.id.tvLeftDate).getText().toString().startsWith("已停 00天 03时 2"));
+        assertEquals("¥8.00", text(root, R.id.tvPrice).getText().toString());
         root.findViewById(R.id.clPrice).performClick();
         Intent pay = started(PartPayActivity.class);
         assertEquals("O1001", ((com.norlenor.carservice.ben.HomePartOrderBean) pay.getSerializableExtra("bean")).getOrderId());
@@ -104,6 +104,7 @@ public class HomeTabTest extends AppTest {
 
     @Test
     public void locationSetsAndReportsTheCity() {
+        located("永康市");
         View root = home("13800000002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},

@@ -35,19 +35,11 @@ public class MapTest extends AppTest {
     @Before
     public void atHome() {
         user = loginAs("13800000001");
-        System.setProperty("carservice.lat", "28.8888");
-        System.setProperty("carservice.lng", "120.0470");
-        System.setProperty("carservice.city", "永康市");
+        located("永康市");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    @After
-    public void noFix() {
-        System.clearProperty("carservice.lat");
-        System.clearProperty("carservice.lng");
-        System.clearProperty("carservice.city");
-    }
 
     static AMap map(Activity a) {
         return ((MapView) a.findViewById(R.id.mapView)).getMap();
