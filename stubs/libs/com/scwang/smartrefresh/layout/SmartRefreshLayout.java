@@ -118,16 +118,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** Starts a refresh (unless one or a load more is running) and calls the refresh listener. */
+    /** Starts a refresh (unless one or a load more is running) and calls the refresh listener, posted as the real one does. */
     public boolean autoRefresh() {
         if (mRefreshing || mLoading) {
             return false;
         }
         mRefreshing = true;
         show(mHeader, true);
-        if (mRefreshListener != null) {
-            mRefreshListener.onRefresh(this);
-        }
+        post(() -> {
+            if (mRefreshListener != null) {
+                mRefreshListener.onRefresh(this);
+            }
+        });
         return true;
     }
 

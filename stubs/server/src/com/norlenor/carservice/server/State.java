@@ -78,6 +78,7 @@ public class State {
         public String endTime;
         public FeeRule feeRule;
         public List<Space> spaces = new ArrayList<>();
+        public int leftBagSpaceNum;
     }
 
     public static class Banner {
@@ -127,6 +128,41 @@ public class State {
         public int duration;
         public int price;
         public String tagName;
+        public int newEnergyPrice;
+    }
+
+    public static class MonthGroup {
+        public int groupId;
+        public String groupName;
+        public List<String> parkCodes = new ArrayList<>();
+    }
+
+    /** A user's month card; bagState 1 active, 2 cancel in review, 5 in review, 6 approved awaiting payment, 7 review failed. */
+    public static class MonthCard {
+        public int userId;
+        public String certCode;
+        public String flowCode;
+        public int ruleId;
+        public String parkCode;
+        public String plateNo;
+        public int plateColor;
+        public int bagState;
+        public String startTime;
+        public String endTime;
+        public int duration;
+        public int payAmount;
+        public int refundMoney;
+        public String reviewStateContent;
+        public Map<String, String> pics = new HashMap<>();
+    }
+
+    /** A month-card bill: what it pays for, and whether it is paid. */
+    public static class MonthOrder {
+        public String billNo;
+        public int userId;
+        public Map<String, String> params;
+        public boolean renew;
+        public int orderState;
     }
 
     public static class MoneyTile {
@@ -146,6 +182,12 @@ public class State {
     public List<MonthRule> monthRules = new ArrayList<>();
     public List<MonthPackage> monthPackages = new ArrayList<>();
     public List<MoneyTile> moneyTiles = new ArrayList<>();
+    public int bagModel;
+    public List<MonthGroup> monthGroups = new ArrayList<>();
+    public List<Object> monthTemplates = new ArrayList<>();
+    public List<MonthCard> monthCards = new ArrayList<>();
+    public transient List<MonthOrder> monthOrders = new ArrayList<>();
+    public transient int uploads;
 
     // Run-time only.
     public transient Map<String, String> codes = new HashMap<>();
@@ -156,6 +198,7 @@ public class State {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
             State s = new Gson().fromJson(in, State.class);
             s.nextId = 1000;
+            s.monthOrders = new ArrayList<>();
             for (User u : s.users) {
                 if (u.cars == null) u.cars = new ArrayList<>();
                 if (u.driverId == null) u.driverId = u.cars.isEmpty() ? "0" : String.valueOf(u.id);

@@ -1,0 +1,201 @@
+package com.norlenor.carservice.ui.my.monthly_card;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.norlenor.carservice.AppTest;
+import com.norlenor.carservice.R;
+import com.norlenor.carservice.server.State;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "w400dp-h2000dp")
+public class MonthCardTest extends AppTest {
+    private State.User user;
+
+    @Before
+    public void login() {
+        user = loginAs("13800000001");
+        com.hjq.http.EasyConfig.getInstance().addHeader("X-Token", "test-13800000001");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Waits until the screen shows the text. */
+    private static View shown(Activity a, String text) {
+        waitFor(() -> find(root(a), text) != null);
+        return find(root(a), text);
+    }
+
+    /** Clicks the list row (the parent with this id) that shows the text. */
+    private static void clickRow(Activity a, String text, int rowId) {
+        View v = shown(a, text);
+        while (v.getId() != rowId) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Taps the text as a user would: the nearest view that takes the click. */
+    private static void tap(Activity a, String text) {
+        View v = shown(a, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View dialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Lets pending answers (the wallet balance) arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private State.MonthCard card(String certCode) {
+        for (State.MonthCard m : backend.state().monthCards) if (m.certCode.equals(certCode)) return m;
+        return null;
+    }
+
+    /** A screen started for a result hands its result back to the one that started it. */
+    private static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(from).getResultIntent());
+    }
+
+    private MyMonthCardActivity list() {
+        MyMonthCardActivity list = start(MyMonthCardActivity.class, null);
+        shown(list, "审核未通过");
+        return list;
+    }
+
+    @Test
+    public void listShowsCardsByStateAndTheFooterFindsParks() {
+        MyMonthCardActivity list = list();
+        assertNotNull(find(root(list), "生效中"));
+        assertNotNull(find(root(list), "去支付"));
+        tap(list, "+ 办理月卡");
+        SearchParkMonthCardActivity search = next(SearchParkMonthCardActivity.class);
+        shown(search, "已为您推荐2个可包月的车场");
+    }
+
+    @Test
+    public void searchFiltersParksByNameAndOpensTheRules() {
+        SearchParkMonthCardActivity search = start(SearchParkMonthCardActivity.class, null);
+        shown(search, "已为您推荐2个可包月的车场");
+        ((TextView) search.findViewById(R.id.tvSearch)).setText("解放");
+        shown(search, "已为您推荐1个可包月的车场");
+        clickRow(search, "解放街路边停车", R.id.const_park);
+        MonthCardParkRulesActivity rules = next(MonthCardParkRulesActivity.class);
+        shown(rules, "解放街居民包月");
+        assertTrue(find(root(rules), "市政广场包月") == null);
+    }
+
+    @Test
+    public void payingAtAParkWithTheWalletCreatesAnActiveCard() {
+        SearchParkMonthCardActivity search = start(SearchParkMonthCardActivity.class, null);
+        clickRow(search, "永康市政广场停车场", R.id.const_park);
+        MonthCardParkRulesActivity rules = next(MonthCardParkRulesActivity.class);
+        clickRow(rules, "市政广场包月", R.id.const_rule);
+        MonthCardParkApply apply = next(MonthCardParkApply.class);
+        shown(apply, "¥50.00");
+        tap(apply, "请选择车辆");
+        MonthCardPlatesActivity plates = next(MonthCardPlatesActivity.class);
+        tap(plates, "浙G12345");
+        returnResult(plates, apply);
+        click(root(apply), "立即支付");
+        assertEquals(10000, user.wallet);
+        ((CheckBox) apply.findViewById(R.id.checkBox)).setChecked(true);
+        click(root(apply), "立即支付");
+        settle();
+        apply.onSelect(2);
+        apply.goToPay();
+        ChargeResultlActivity result = next(ChargeResultlActivity.class);
+        State.MonthCard card = backend.state().monthCards.get(3);
+        assertEquals(card.endTime, result.getIntent().getStringExtra("bean"));
+        assertEquals(1, card.bagState);
+        assertEquals(5000, user.wallet);
+    }
+
+    @Test
+    public void theNoticeOfARuleShowsInTheWebView() {
+        MonthCardRuleActivity rule = start(MonthCardRuleActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MonthCardRuleActivity.class).putExtra("ruleId", "2"));
+        waitFor(() -> shadowOf((android.webkit.WebView) rule.findViewById(R.id.agent_webview)).getLastLoadData() != null);
+        assertTrue(shadowOf((android.webkit.WebView) rule.findViewById(R.id.agent_webview)).getLastLoadData().data.contains("居民月卡需审核"));
+    }
+
+    @Test
+    public void renewingAnActiveCardExtendsItsEndDate() {
+        MyMonthCardActivity list = list();
+        click(root(list), "续费");
+        MonthCardParkRulesActivity rules = next(MonthCardParkRulesActivity.class);
+        clickRow(rules, "市政广场包月", R.id.const_rule);
+        MonthlyCardRechargeActivity recharge = next(MonthlyCardRechargeActivity.class);
+        shown(recharge, "2027-03-01");
+        settle();
+        recharge.onSelect(2);
+        recharge.goToPay();
+        ChargeResultlActivity result = next(ChargeResultlActivity.class);
+        assertEquals("2027-03-31", result.getIntent().getStringExtra("bean"));
+        assertEquals("2027-03-31", card("MC0001").endTime);
+        assertEquals(5000, user.wallet);
+    }
+
+    @Test
+    public void payingAnApprovedApplicationActivatesTheCard() {
+        MyMonthCardActivity list = list();
+        clickRow(list, "待支付", R.id.mLayout);
+        MonthlyCardRechargeActivity recharge = next(MonthlyCardRechargeActivity.class);
+        shown(recharge, "¥30.00");
+        settle();
+        recharge.onSelect(2);
+        recharge.goToPay();
+        next(ChargeResultlActivity.class);
+        assertEquals(1, card("MC0002").bagState);
+        assertEquals(7000, user.wallet);
+    }
+
+    @Test
+    public void cancellingACardPutsItInCancelReview() {
+        MyMonthCardActivity list = list();
+        click(root(list), "退订");
+        click(dialog(), "确认退订");
+        waitFor(() -> find(dialog(), "月卡退订申请成功") != null);
+        assertEquals(2, card("MC0001").bagState);
+        assertTrue(card("MC0001").refundMoney > 0);
+    }
+
+    @Test
+    public void detailsAndAResubmittedFailedReview() {
+        MyMonthCardActivity list = list();
+        clickRow(list, "生效中", R.id.mLayout);
+        MonthCardDetailsActivity details = next(MonthCardDetailsActivity.class);
+        assertNotNull(find(root(details), "MC0001"));
+        click(root(list), "查看原因");
+        assertNotNull(find(dialog(), "尊敬的车主，此月卡审核未通过，失败原因是:居住证照片不清晰"));
+        click(dialog(), "重新提交");
+        MonthCardApplyTemplateActivity template = next(MonthCardApplyTemplateActivity.class);
+        shown(template, "居住证（必传）：已上传");
+        click(root(template), "提交");
+        waitFor(() -> card("MC0003").bagState == 5);
+    }
+}
