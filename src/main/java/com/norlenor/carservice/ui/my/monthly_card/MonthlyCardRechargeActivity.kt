@@ -167,17 +167,17 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
         var timeStamp: Long
         var date = ""
         // 86400000 毫秒为一天，不足一天按一天计
-        val startDiff = DateUtils.getTimeStamp(beanList?.startTime, "yyyy/MM/dd") - Date().time
+        val startDiff = DateUtils.getTimeStamp(beanList?.startTime, "yyyy-MM-dd") - Date().time
         if (startDiff > 0){
             date = "距离开始"
             // Partial days round up: a difference of 129600000 ms (1.5 days) shows 2. Dates are
-            // parsed at day precision with "yyyy/MM/dd".
+            // parsed at day precision with "yyyy-MM-dd".
             timeStamp = startDiff / 86400000L
             if (startDiff % 86400000L > 0) {
                 timeStamp++
             }
         }else{
-            val endDiff = DateUtils.getTimeStamp(beanList?.endTime, "yyyy/MM/dd") - Date().time
+            val endDiff = DateUtils.getTimeStamp(beanList?.endTime, "yyyy-MM-dd") - Date().time
             // For an end date in the past the quotient truncates toward zero and the negative
             // remainder adds nothing. A difference of -1.5 days shows -1.
             timeStamp = endDiff / 86400000L
