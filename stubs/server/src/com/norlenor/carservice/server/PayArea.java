@@ -51,7 +51,6 @@ public final class PayArea {
         }
         b.on("getOrderDetails", true, c -> view(c.state, order(c, c.param("orderId")), chosen(c)));
         b.on("getOrderCouponList", true, PayArea::coupons);
-        b.on("getWalletMoney", true, c -> c.user.wallet);
         b.on("getWalletPay", true, c -> payOne(c, true));
         b.on("getNoPayCouponList", true, c -> payOne(c, false));
         b.on("getAliPayInfo", true, c -> prepay(c, c.param("orderId") == null ? 0 : 1, false));
