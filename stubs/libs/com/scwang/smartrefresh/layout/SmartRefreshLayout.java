@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
@@ -65,7 +66,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() > 0) {
+        if (getChildAt(0) instanceof RecyclerView) {
+            // A RecyclerView keeps its own scroll position: it reports scrolls by their distance.
+            ((RecyclerView) getChildAt(0)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView view, int dx, int dy) {
+                    if (dy > 0 && !view.canScrollVertically(1)) {
+                        loadMore();
+                    }
+                }
+            });
+        } else if (getChildCount() > 0) {
             getChildAt(0).setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
                 if (y > oldY && !v.canScrollVertically(1)) {
                     loadMore();

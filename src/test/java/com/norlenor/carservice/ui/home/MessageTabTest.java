@@ -19,8 +19,6 @@ import com.norlenor.carservice.ui.ext.RedirePageKt;
 import com.norlenor.carservice.ui.my.wallet.WalletActivity;
 import com.norlenor.carservice.util.FunUtils;
 import com.norlenor.carservice.util.PushHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 import static com.norlenor.carservice.ui.home.HomeTabTest.started;
 import static org.junit.Assert.assertEquals;
@@ -100,14 +97,11 @@ public class MessageTabTest extends AppTest {
     }
 
     @Test
-    public void loadMoreAppendsTheNextPageAndAResumeShowsNoDuplicates() throws Exception {
+    public void loadMoreAppendsTheNextPageAndAResumeShowsNoDuplicates() {
         for (int i = 10; i < 20; i++) backend.state().messages.add(message(i, "2024-05-11 10:" + i + ":00"));
         View root = messages("13800000001");
         waitFor(() -> list(root).getAdapter().getItemCount() == 10);
-        SmartRefreshLayout srl = root.findViewById(R.id.smartRefreshLayout);
-        Field field = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-        field.setAccessible(true);
-        ((OnRefreshLoadMoreListener) field.get(srl)).onLoadMore(srl);
+        list(root).scrollBy(0, 100_000);
         waitFor(() -> list(root).getAdapter().getItemCount() == 13);
         controller.pause().resume();
         waitFor(() -> list(root).getAdapter().getItemCount() == 10);
