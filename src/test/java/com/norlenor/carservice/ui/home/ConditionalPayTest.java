@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Conditional pay: a plate typed on the plate keyboard, its unpaid orders (2.00 + 10.00), all paid by wallet. */
@@ -36,7 +37,8 @@ public class ConditionalPayTest extends AppTest {
         assertEquals("12.00", ((TextView) list.findViewById(R.id.allTempNumValueTv)).getText().toString());
         list.findViewById(R.id.tvTemPay).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        find(popup, "¥12.00");
+        assertNotNull(find(popup, "¥12.00"));
+        waitFor(() -> find(popup, "钱包 (余额: 100.00)") != null);
         click(popup, "钱包 (余额: 100.00)");
         click(popup, "确认支付");
         waitFor(() -> user.wallet == 8800);

@@ -6,19 +6,27 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlenor.carservice.AppTest;
 import com.norlenor.carservice.R;
 import com.norlenor.carservice.server.State;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +72,16 @@ public class MonthCardTest extends AppTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
+    /** Taps a row of the dialog's list: the row's text takes no click of its own. */
+    private static void choose(String text) {
+        View row = find(dialog(), text);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        waitFor(() -> true);
+    }
+
     /** Lets pending answers (the wallet balance) arrive. */
     private static void settle() {
         long end = System.currentTimeMillis() + 1000;
@@ -75,9 +93,19 @@ public class MonthCardTest extends AppTest {
         return null;
     }
 
+    /** The next intent the activity started for a screen whose class name starts so (Robolectric's list holds plain starts too). */
+    private static Intent startedForResult(Activity a, String className) {
+        Intent intent;
+        do {
+            assertNotNull("not started: " + className, shadowOf(a).peekNextStartedActivityForResult());
+            intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        } while (intent.getComponent() == null || !intent.getComponent().getClassName().startsWith(className));
+        return intent;
+    }
+
     /** A screen started for a result hands its result back to the one that started it. */
     private static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(from).getResultIntent());
+        shadowOf(to).receiveResult(startedForResult(to, from.getClass().getName()), Activity.RESULT_OK, shadowOf(from).getResultIntent());
     }
 
     private MyMonthCardActivity list() {
@@ -196,5 +224,43 @@ public class MonthCardTest extends AppTest {
         shown(template, "居住证（必传）：已上传");
         click(root(template), "提交");
         waitFor(() -> card("MC0003").bagState == 5);
+    }
+
+    @Test
+    public void aPlateUnderReviewUploadsMaterialsAndSubmitsAnApplication() throws Exception {
+        SearchParkMonthCardActivity search = start(SearchParkMonthCardActivity.class, null);
+        clickRow(search, "解放街路边停车", R.id.const_park);
+        clickRow(next(MonthCardParkRulesActivity.class), "解放街居民包月", R.id.const_rule);
+        MonthCardParkApply apply = next(MonthCardParkApply.class);
+        tap(apply, "2个可停靠点");
+        next(ParkGroupActivity.class);
+        tap(apply, "请选择车辆");
+        MonthCardPlatesActivity plates = next(MonthCardPlatesActivity.class);
+        tap(plates, "浙G12345");
+        returnResult(plates, apply);
+        tap(apply, "上传资料");
+        MonthCardApplyTemplateActivity template = next(MonthCardApplyTemplateActivity.class);
+        assertFalse(template.findViewById(R.id.tv_submit).isEnabled());
+        click(root(template), "居住证（必传）：点击上传");
+        choose("从相册图库选择");
+        File photo = File.createTempFile("residence", ".jpg");
+        photo.deleteOnExit();
+        Files.write(photo.toPath(), new byte[200]);
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setRealPath(photo.getPath());
+        shadowOf(template).receiveResult(startedForResult(template, "com.luck.picture.lib."), Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        shown(template, "居住证（必传）：已上传");
+        assertTrue(template.findViewById(R.id.tv_submit).isEnabled());
+        click(root(template), "提交");
+        returnResult(template, apply);
+        ((CheckBox) apply.findViewById(R.id.checkBox)).setChecked(true);
+        click(root(apply), "提交申请");
+        waitFor(() -> backend.state().monthCards.size() == 4);
+        State.MonthCard card = backend.state().monthCards.get(3);
+        assertEquals("浙G12345", card.plateNo);
+        assertEquals(5, card.bagState);
+        assertTrue(card.pics.get("pic1").endsWith(photo.getName()));
     }
 }
