@@ -74,6 +74,7 @@ public class MonthCardTest extends AppTest {
 
     /** Taps a row of the dialog's list: the row's text takes no click of its own. */
     private static void choose(String text) {
+        waitFor(() -> find(dialog(), text) != null);
         View row = find(dialog(), text);
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         ListView list = (ListView) row.getParent();
@@ -205,6 +206,7 @@ public class MonthCardTest extends AppTest {
     public void cancellingACardPutsItInCancelReview() {
         MyMonthCardActivity list = list();
         click(root(list), "退订");
+        waitFor(() -> find(dialog(), "确认退订") != null);
         click(dialog(), "确认退订");
         waitFor(() -> find(dialog(), "月卡退订申请成功") != null);
         assertEquals(2, card("MC0001").bagState);
@@ -218,7 +220,7 @@ public class MonthCardTest extends AppTest {
         MonthCardDetailsActivity details = next(MonthCardDetailsActivity.class);
         assertNotNull(find(root(details), "MC0001"));
         click(root(list), "查看原因");
-        assertNotNull(find(dialog(), "尊敬的车主，此月卡审核未通过，失败原因是:居住证照片不清晰"));
+        waitFor(() -> find(dialog(), "尊敬的车主，此月卡审核未通过，失败原因是:居住证照片不清晰") != null);
         click(dialog(), "重新提交");
         MonthCardApplyTemplateActivity template = next(MonthCardApplyTemplateActivity.class);
         shown(template, "居住证（必传）：已上传");
