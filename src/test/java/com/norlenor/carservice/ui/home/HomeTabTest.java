@@ -122,7 +122,12 @@ public class HomeTabTest extends AppTest {
         View root = home("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         root.findViewById(R.id.ivAdd).performClick();
-        started(PotriatScanActivity.class);
+        // The scanner opens (the host has no camera: its preview stays blank) and back closes it, cancelled.
+        PotriatScanActivity scan = start(PotriatScanActivity.class, started(PotriatScanActivity.class));
+        assertTrue(find(scan.getWindow().getDecorView(), "扫描").isShown());
+        scan.onBackPressed();
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
         fragment().onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT,
                 "{\"type\":1,\"content\":\"https://app-api.gateway.example/coupon?parkId=P001\"}"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.norlenor.carservice.widget.ScanCouponDialog);
