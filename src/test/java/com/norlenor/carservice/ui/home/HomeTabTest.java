@@ -72,6 +72,9 @@ public class HomeTabTest extends AppTest {
         waitFor(() -> root.findViewById(R.id.tvPlate) != null && "浙G·12345".equals(text(root, R.id.tvPlate).getText().toString()));
         assertTrue(text(root, R.id.tvLeftDate).getText().toString().startsWith("已停 00天 03时 2"));
         assertEquals("¥8.00", text(root, R.id.tvPrice).getText().toString());
+        // The stay's digits (color_218ff0) stand on a panel of another colour, not on the blue card.
+        View panel = (View) root.findViewById(R.id.tvLeftDate).getParent();
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.GradientDrawable) panel.getBackground()).getColor().getDefaultColor());
         root.findViewById(R.id.clPrice).performClick();
         Intent pay = started(PartPayActivity.class);
         assertEquals("O1001", ((com.norlenor.carservice.ben.HomePartOrderBean) pay.getSerializableExtra("bean")).getOrderId());
