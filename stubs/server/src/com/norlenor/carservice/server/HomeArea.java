@@ -85,6 +85,7 @@ final class HomeArea {
             m.put("plate", car.plate);
             m.put("plateColor", car.plateColor);
             m.put("isCa", car.isCa);
+            m.put("reason", car.reason);
             for (PayArea.Order o : c.state.orders) {
                 // The car's current order: the first one with money due.
                 if (!o.plate.equals(car.plate) || PayArea.due(c.state, o) == 0) continue;

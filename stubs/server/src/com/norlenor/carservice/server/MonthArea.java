@@ -259,6 +259,13 @@ final class MonthArea {
         return list;
     }
 
+    /** The user's cards in force, the My tab's count. */
+    static int activeCards(Backend.Call c) {
+        int n = 0;
+        for (State.MonthCard m : c.state.monthCards) if (m.userId == c.user.id && m.bagState == 1) n++;
+        return n;
+    }
+
     /** Refund: the paid amount for the days still to come (from tomorrow), pro rata. */
     private static int refund(State.MonthCard m) {
         LocalDate start = LocalDate.parse(m.startTime), end = LocalDate.parse(m.endTime);

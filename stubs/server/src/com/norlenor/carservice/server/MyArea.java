@@ -14,7 +14,7 @@ final class MyArea {
     static void register(Backend b) {
         b.on("getCarList", true, MyArea::cars);
         b.on("openCarPay", true, MyArea::openCarPay);
-        b.on("getCouponList", true, c -> c.user.coupons);
+        b.on("getCouponList", true, MyArea::coupons);
         b.on("getIntegral", true, c -> c.user.point);
         b.on("getIntegralShopList", true, MyArea::shop);
     }
@@ -45,6 +45,17 @@ final class MyArea {
             }
         }
         throw new Backend.Fail(500, "车辆不存在");
+    }
+
+    /** 我的优惠券: the user's coupons, from the one store that payments use. */
+    private static Object coupons(Backend.Call c) {
+        List<Object> list = new ArrayList<>();
+        for (PayArea.Coupon cp : c.state.coupons) {
+            if (!cp.phone.equals(c.user.phone)) continue;
+            String status = cp.used ? "已使用" : PayArea.expired(cp) ? "已过期" : "未使用";
+            list.add(MonthArea.map("denomination", cp.name, "validDate", cp.validDate, "explain", cp.explain, "status", status));
+        }
+        return list;
     }
 
     private static Object shop(Backend.Call c) {

@@ -3,6 +3,7 @@
 package com.norlenor.carservice.server;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -31,6 +32,8 @@ public final class PayArea {
         public String phone;
         public String name;
         public int amount;
+        public String validDate;
+        public String explain;
         public boolean used;
     }
 
@@ -86,20 +89,29 @@ public final class PayArea {
         throw new Backend.Fail(500, "订单不存在");
     }
 
+    static boolean expired(Coupon cp) {
+        return cp.validDate != null && LocalDate.parse(cp.validDate).isBefore(LocalDate.now());
+    }
+
+    /** The user's coupons that can still pay: neither used nor past their date. */
+    static List<Coupon> usableCoupons(Backend.Call c) {
+        List<Coupon> list = new ArrayList<>();
+        for (Coupon cp : c.state.coupons) if (cp.phone.equals(c.user.phone) && !cp.used && !expired(cp)) list.add(cp);
+        return list;
+    }
+
     private static Coupon coupon(Backend.Call c, String code) {
         if (code == null || code.isEmpty()) return null;
-        for (Coupon cp : c.state.coupons) {
-            if (cp.code.equals(code) && cp.phone.equals(c.user.phone) && !cp.used) return cp;
-        }
+        for (Coupon cp : usableCoupons(c)) if (cp.code.equals(code)) return cp;
         throw new Backend.Fail(500, "优惠券不可用");
     }
 
-    /** voucher "0": none; "1" with couponCode: that one; "1" alone: the user's first unused coupon. */
+    /** voucher "0": none; "1" with couponCode: that one; "1" alone: the user's first usable coupon. */
     private static Coupon chosen(Backend.Call c) {
         if ("0".equals(c.param("voucher"))) return null;
         if (c.param("couponCode") != null) return coupon(c, c.param("couponCode"));
-        for (Coupon cp : c.state.coupons) if (cp.phone.equals(c.user.phone) && !cp.used) return cp;
-        return null;
+        List<Coupon> usable = usableCoupons(c);
+        return usable.isEmpty() ? null : usable.get(0);
     }
 
     static Map<String, Object> view(State s, Order o, Coupon coupon) {
@@ -140,8 +152,7 @@ public final class PayArea {
     private static Object coupons(Backend.Call c) {
         Order o = order(c, c.param("orderId"));
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Coupon cp : c.state.coupons) {
-            if (!cp.phone.equals(c.user.phone) || cp.used) continue;
+        for (Coupon cp : usableCoupons(c)) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("orderId", o.orderId);
             m.put("parkId", o.parkId);

@@ -49,15 +49,7 @@ public class State {
         public int point;
         public String city;
         public List<Car> cars = new ArrayList<>();
-        public List<Coupon> coupons = new ArrayList<>();
         public List<String> collects = new ArrayList<>();
-    }
-
-    public static class Coupon {
-        public String denomination;
-        public String validDate;
-        public String explain;
-        public String status;
     }
 
     public static class ShopItem {

@@ -92,9 +92,9 @@ final class UserArea {
         m.put("nickName", u.nickName);
         m.put("image", u.image);
         m.put("wallet", u.wallet);
-        m.put("coupon", "0");
+        m.put("coupon", String.valueOf(PayArea.usableCoupons(c).size()));
         m.put("carNum", String.valueOf(u.cars.size()));
-        m.put("monthlyCard", "0");
+        m.put("monthlyCard", String.valueOf(MonthArea.activeCards(c)));
         m.put("point", String.valueOf(u.point));
         return m;
     }

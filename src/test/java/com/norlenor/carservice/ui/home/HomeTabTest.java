@@ -159,6 +159,18 @@ public class HomeTabTest extends AppTest {
     }
 
     @Test
+    public void aRejectedCarShowsTheReasonTheBackendHolds() {
+        State.Car car = backend.state().userByPhone("13800000001").cars.get(0);
+        car.isCa = 3;
+        car.reason = "行驶证照片不清晰";
+        View root = home("13800000001");
+        waitFor(() -> root.findViewById(R.id.clCode) != null && text(root, R.id.tvPlate).getText().length() > 0);
+        root.findViewById(R.id.clCode).performClick();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof com.norlenor.carservice.widget.MyCarCancelDialog
+                && find(d.getWindow().getDecorView(), "浙G12345 认证未通过：行驶证照片不清晰") != null));
+    }
+
+    @Test
     public void entriesOpenTheirPages() {
         View root = home("13800000001");
         click(root, "搜索停车场");

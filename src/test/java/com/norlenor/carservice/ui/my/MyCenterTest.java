@@ -111,12 +111,18 @@ public class MyCenterTest extends AppTest {
         assertNotNull(find(shop, "已抢光"));
     }
 
+    /** Counters and 我的优惠券 from the coupons that payments use (C01 used, C02 usable, C03 past its date) and the cards. */
     @Test
-    public void couponsListTheUsersCoupons() {
+    public void countersAndCouponsFollowTheBackend() {
         loginAs("13800000001");
-        click(myTab(), "优惠券");
+        backend.state().coupons.get(0).used = true;
+        View tab = myTab();
+        assertEquals("1", text(tab, R.id.tvCouponValue));
+        assertEquals("1", text(tab, R.id.tvMonthCardValue));
+        click(tab, "优惠券");
         View list = next(CouponActivity.class).getWindow().getDecorView();
-        waitFor(() -> find(list, "5元停车券") != null);
+        waitFor(() -> find(list, "停车券1元") != null);
+        assertTrue(!find(list, "已使用").isEnabled());
         assertTrue(find(list, "未使用").isEnabled());
         assertTrue(!find(list, "已过期").isEnabled());
     }
