@@ -1,6 +1,6 @@
 package com.norlenor.carservice.ben
 
 /**
- * No field of it is read in the app yet.
+ * A park the user collected (我的收藏): its name and address.
  */
-class CollectListBean
+data class CollectListBean(val parkName: String?, val parkLocation: String?)

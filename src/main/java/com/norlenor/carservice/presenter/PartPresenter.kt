@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 /**
- * Car parks of the map: nearby parks, a park's detail, parks near it, collecting.
+ * Car parks of the map: nearby parks, a park's detail, parks near it, collecting, the collected parks.
  */
 class PartPresenter : BasePresenter<PartViewAdapter>() {
 
@@ -65,5 +65,9 @@ class PartPresenter : BasePresenter<PartViewAdapter>() {
 
     fun removeCollect(parkId: String?) {
         load(model.removeCollect(parkId), "取消中...", null) { view.removeSucc() }
+    }
+
+    fun getMyCollect() {
+        load(model.myCollect, null, null) { view.getMyCollectSucc(it) }
     }
 }

@@ -1,6 +1,7 @@
 package com.norlenor.carservice.viewadapter;
 
 import com.norlenor.carservice.base.BaseViewAdapter;
+import com.norlenor.carservice.ben.CollectListBean;
 import com.norlenor.carservice.ben.PartDetailBean;
 import com.norlenor.carservice.ben.PartListBean;
 
@@ -27,5 +28,8 @@ public class PartViewAdapter extends BaseViewAdapter {
     }
 
     public void removeSucc() {
+    }
+
+    public void getMyCollectSucc(List<CollectListBean> list) {
     }
 }

@@ -20,6 +20,7 @@ final class MapArea {
         b.on("getPartNearPart", true, MapArea::nearPark);
         b.on("collectPart", true, c -> collect(c, true));
         b.on("removeCollect", true, c -> collect(c, false));
+        b.on("getMyCollect", true, MapArea::collects);
         b.on("placeText", false, MapArea::placeText);
     }
 
@@ -77,6 +78,15 @@ final class MapArea {
         c.user.collects.remove(parkId);
         if (add) c.user.collects.add(parkId);
         return "";
+    }
+
+    /** The user's collected parks, in the order collected. */
+    private static Object collects(Backend.Call c) {
+        List<Object> list = new ArrayList<>();
+        for (String parkId : c.user.collects) {
+            for (State.Park p : c.state.parks) if (p.parkId.equals(parkId)) list.add(item(c.user, p, null, null));
+        }
+        return list;
     }
 
     /** AMap's place search (its own format, no envelope): the parks of the city matching the keywords. */

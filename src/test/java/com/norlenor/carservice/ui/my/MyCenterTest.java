@@ -15,6 +15,7 @@ import com.norlenor.carservice.ui.EventFeedBackMessageNum;
 import com.norlenor.carservice.ui.common.AdviceWebActivity;
 import com.norlenor.carservice.ui.my.car.MyCarActivity;
 import com.norlenor.carservice.ui.my.coupon.CouponActivity;
+import com.norlenor.carservice.ui.my.favorate.MyCollectActivity;
 import com.norlenor.carservice.ui.my.event.EventLogin;
 import com.norlenor.carservice.ui.my.integral.IntegralActivity;
 import com.norlenor.carservice.ui.my.login.LoginActivity;
@@ -125,6 +126,20 @@ public class MyCenterTest extends AppTest {
         assertTrue(!find(list, "已使用").isEnabled());
         assertTrue(find(list, "未使用").isEnabled());
         assertTrue(!find(list, "已过期").isEnabled());
+    }
+
+    @Test
+    public void favouritesListTheParksCollectedOnTheMap() {
+        State.User user = loginAs("13800000001");
+        View tab = myTab();
+        ((View) find(tab, "我的收藏").getParent()).performClick();
+        View empty = next(MyCollectActivity.class).getWindow().getDecorView();
+        waitFor(() -> find(empty, "暂无收藏") != null);
+        user.collects.add("P002");
+        ((View) find(tab, "我的收藏").getParent()).performClick();
+        View list = next(MyCollectActivity.class).getWindow().getDecorView();
+        waitFor(() -> find(list, "解放街路边停车") != null);
+        assertNotNull(find(list, "永康市解放街88号"));
     }
 
     @Test
