@@ -6,12 +6,13 @@ import com.norlenor.carservice.ben.MoneyTypeObjiect
 import com.norlenor.carservice.ben.OrderPayAliInfoBean
 import com.norlenor.carservice.http.MyErrorConsumer
 import com.norlenor.carservice.http.ResponseTransformer
+import com.norlenor.carservice.ui.my.model.AccountDetailsBean
 import com.norlenor.carservice.viewadapter.WalletViewAdapter
 
 import io.reactivex.functions.Consumer
 
 /**
- * Wallet balance and recharge tiles, an Alipay recharge bill, and the paid check of a recharge bill.
+ * Wallet balance and recharge tiles, the wallet's records, an Alipay recharge bill, and the paid check of a recharge bill.
  */
 class WalletPresenter : BasePresenter<WalletViewAdapter>() {
 
@@ -20,6 +21,19 @@ class WalletPresenter : BasePresenter<WalletViewAdapter>() {
             .compose(ResponseTransformer.handleResult())
             .compose(schedulerProvider.applySchedulers())
             .subscribe(Consumer<Optional<MoneyTypeObjiect>> { view.getMoneyTypeList(it.includeNull) },
+                object : MyErrorConsumer() {
+                    override fun doWhileOurExcepction(displayMessage: String?) {
+                        view.httpError(displayMessage)
+                    }
+                })
+            .let { mDisposable.add(it) }
+    }
+
+    fun getAccountDetailsList() {
+        model.accountDetailsList
+            .compose(ResponseTransformer.handleResult())
+            .compose(schedulerProvider.applySchedulers())
+            .subscribe(Consumer<Optional<List<AccountDetailsBean>>> { view.getAccountDetailsList(it.includeNull) },
                 object : MyErrorConsumer() {
                     override fun doWhileOurExcepction(displayMessage: String?) {
                         view.httpError(displayMessage)

@@ -321,6 +321,7 @@ final class MonthArea {
             int amount = Integer.parseInt(p.get("payAmount"));
             if (user.wallet < amount) throw new Backend.Fail(500, "余额不足");
             user.wallet -= amount;
+            WalletArea.record(c.state, user, "月卡缴费", -amount);
             o.orderState = 1;
             if (m == null) m = newCard(c.state, userId, p);
             if (renew) {

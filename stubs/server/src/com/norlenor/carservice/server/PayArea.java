@@ -207,6 +207,7 @@ public final class PayArea {
         if (!wallet && left > 0) throw new Backend.Fail(500, "订单还需支付" + left / 100.0 + "元");
         if (left > c.user.wallet) throw new Backend.Fail(500, "钱包余额不足");
         c.user.wallet -= left;
+        if (left > 0) WalletArea.record(c.state, c.user, "停车缴费", -left);
         o.paidMoney += left;
         o.discount += off;
         if (cp != null) cp.used = true;
@@ -228,6 +229,7 @@ public final class PayArea {
         for (Order o : orders) sum += due(c.state, o);
         if (sum > c.user.wallet) throw new Backend.Fail(500, "钱包余额不足");
         c.user.wallet -= sum;
+        WalletArea.record(c.state, c.user, "停车缴费", -sum);
         for (Order o : orders) o.paidMoney += due(c.state, o);
         return bill(c, true);
     }

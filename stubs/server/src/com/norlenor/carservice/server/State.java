@@ -253,6 +253,7 @@ public class State {
     public transient List<String> qrBindings = new ArrayList<>();
     public transient Map<String, Recharge> recharges = new HashMap<>();
     public transient Map<String, PayArea.Bill> bills = new HashMap<>();
+    public transient List<WalletArea.Record> records = new ArrayList<>();
 
     static State seed() {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {

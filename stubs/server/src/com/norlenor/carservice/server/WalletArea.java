@@ -1,10 +1,22 @@
 // Stand-in for the app's backend server, which can't be had: the wallet (balance, recharge tiles, recharge bills).
 package com.norlenor.carservice.server;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-final class WalletArea {
+public final class WalletArea {
+
+    /** A line of the wallet's details: a recharge paid (+) or a wallet payment (-), in cents. */
+    public static class Record {
+        public transient State.User user;
+        public String title;
+        public int amount;
+        public String createTime;
+    }
 
     private WalletArea() {
     }
@@ -14,6 +26,32 @@ final class WalletArea {
         b.on("getMoneyTypeList", true, WalletArea::moneyTypes);
         b.on("rechargeAliAccountMoney", true, WalletArea::rechargeAli);
         b.on("checkWalleOrderState", true, WalletArea::state);
+        b.on("getAccountDetailsList", true, WalletArea::details);
+    }
+
+    public static void record(State s, State.User user, String title, int amount) {
+        Record r = new Record();
+        r.user = user;
+        r.title = title;
+        r.amount = amount;
+        r.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        s.records.add(r);
+    }
+
+    /** Alipay's word that a recharge bill is paid (only a real Alipay gives it): the wallet grows, a record is kept. */
+    public static void paid(State s, State.Recharge r) {
+        r.paid = true;
+        r.user.wallet += r.amount;
+        record(s, r.user, "余额充值", r.amount);
+    }
+
+    /** The user's records, newest first, a page of them. */
+    private static Object details(Backend.Call c) {
+        List<Record> all = new ArrayList<>();
+        for (Record r : c.state.records) if (r.user == c.user) all.add(0, r);
+        int size = Integer.parseInt(c.param("pageSize"));
+        int from = (Integer.parseInt(c.param("pageNum")) - 1) * size;
+        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
     }
 
     private static Object moneyTypes(Backend.Call c) {

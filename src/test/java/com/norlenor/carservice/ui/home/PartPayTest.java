@@ -83,6 +83,7 @@ public class PartPayTest extends AppTest {
         assertEquals(9300, user.wallet);
         assertEquals(0, PayArea.due(backend.state(), order("O1001")));
         assertTrue(backend.state().coupons.get(0).used);
+        assertEquals(-700, backend.state().records.get(0).amount);
     }
 
     @Test

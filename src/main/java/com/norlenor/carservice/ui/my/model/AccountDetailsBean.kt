@@ -1,6 +1,6 @@
 package com.norlenor.carservice.ui.my.model
 
 /**
- * No field of it is read in the app yet.
+ * One wallet record: amount in cents, positive for a recharge, negative for a payment.
  */
-class AccountDetailsBean
+data class AccountDetailsBean(val title: String?, val amount: Int?, val createTime: String?)

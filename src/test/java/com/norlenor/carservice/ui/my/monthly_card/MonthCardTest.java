@@ -161,6 +161,7 @@ public class MonthCardTest extends AppTest {
         assertEquals(card.endTime, result.getIntent().getStringExtra("bean"));
         assertEquals(1, card.bagState);
         assertEquals(5000, user.wallet);
+        assertEquals(-5000, backend.state().records.get(0).amount);
     }
 
     @Test

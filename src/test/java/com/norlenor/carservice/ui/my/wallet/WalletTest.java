@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norlenor.carservice.AppTest;
 import com.norlenor.carservice.R;
 import com.norlenor.carservice.server.State;
+import com.norlenor.carservice.server.WalletArea;
 import com.norlenor.carservice.ui.my.monthly_card.ChargeResultlActivity;
 import com.norlenor.carservice.util.FunUtils;
 
@@ -72,9 +73,7 @@ public class WalletTest extends AppTest {
     @Test
     public void aPaidRechargeOpensTheResultWithTheBalance() {
         String billNo = payByAlipay();
-        State.Recharge bill = backend.state().recharges.get(billNo);
-        bill.paid = true; // the payment's confirmation, which only a real Alipay gives
-        bill.user.wallet += bill.amount;
+        WalletArea.paid(backend.state(), backend.state().recharges.get(billNo)); // only a real Alipay confirms it
         wallet.sendBroadcast(new Intent("ACTION_PAY_SUCC"));
         ChargeResultlActivity result = next(ChargeResultlActivity.class);
         assertEquals("100.00", result.getIntent().getStringExtra("bean"));
@@ -99,10 +98,22 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void detailsOpenAndFinishBroadcastCloses() {
+    public void detailsListTheRecordsNewestFirstAndFinishBroadcastCloses() {
         open();
         click(root, "明细");
+        AccountDetailActivity empty = next(AccountDetailActivity.class);
+        waitFor(() -> find(empty.getWindow().getDecorView(), "暂无明细") != null);
+        State.Recharge bill = new State.Recharge();
+        bill.user = backend.state().userByPhone("13800000001");
+        bill.amount = 5000;
+        WalletArea.paid(backend.state(), bill);
+        WalletArea.record(backend.state(), bill.user, "停车缴费", -700);
+        click(root, "明细");
         AccountDetailActivity details = next(AccountDetailActivity.class);
+        RecyclerView rows = details.findViewById(R.id.recyclerview);
+        waitFor(() -> find(rows, "-7.00") != null);
+        assertEquals("+50.00", ((TextView) rows.getChildAt(1).findViewById(R.id.value_tv)).getText().toString());
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.name_tv)).getText().toString().startsWith("停车缴费\n"));
         details.findViewById(R.id.left_but_view).performClick();
         assertTrue(details.isFinishing());
         wallet.sendBroadcast(new Intent("ACTION_FINISH"));
