@@ -1,6 +1,6 @@
 package com.norlenor.carservice.ben
 
 /**
- * No field of it is read in the app yet.
+ * The cities the user can choose, by name.
  */
-class CityResultBean
+data class CityResultBean(val citys: List<String>?)

@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 
 /**
  * The home tab's requests: banners, notices, services, the user's cars with their orders,
- * articles, the city report and the bind code of a scanned QR.
+ * articles, the city report, the cities to choose from and the bind code of a scanned QR.
  */
 class HomePresenter : BasePresenter<HomeViewAdapter>() {
 
@@ -46,6 +46,8 @@ class HomePresenter : BasePresenter<HomeViewAdapter>() {
 
     fun getArticalList(map: HashMap<String, String>, clean: Boolean, srl: SmartRefreshLayout) =
         call(model.getArticalList(map), srl) { view.getArticalListSucc(it?.records) }
+
+    fun getCitys(cityId: String) = call(model.getCitys(cityId), null) { it?.let { bean -> view.getCitysSucc(bean) } }
 
     fun getArticalDetail(id: String) = call(model.getArticalDetail(id), null) {}
 

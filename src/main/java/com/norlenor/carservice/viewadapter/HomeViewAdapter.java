@@ -4,6 +4,7 @@ import com.norlenor.carservice.base.BaseViewAdapter;
 import com.norlenor.carservice.ben.ArticleListBean;
 import com.norlenor.carservice.ben.BannerListBean;
 import com.norlenor.carservice.ben.BindQrCodeBean;
+import com.norlenor.carservice.ben.CityResultBean;
 import com.norlenor.carservice.ben.HomePartOrderBean;
 import com.norlenor.carservice.ben.ServiceListBean;
 import com.norlenor.carservice.ben.VerticalBannerListBean;
@@ -40,5 +41,8 @@ public class HomeViewAdapter extends BaseViewAdapter {
     }
 
     public void getBindCodeSuccess(BindQrCodeBean bean) {
+    }
+
+    public void getCitysSucc(CityResultBean bean) {
     }
 }

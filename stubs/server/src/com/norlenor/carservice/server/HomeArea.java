@@ -22,6 +22,7 @@ final class HomeArea {
         b.on("homeDialogNum", false, HomeArea::dialogClick);
         b.on("getHomePartOrderList", true, HomeArea::carOrders);
         b.on("bindQrCode", true, HomeArea::bindQrCode);
+        b.on("getCitys", true, HomeArea::cities);
     }
 
     private static Object bannerClick(Backend.Call c) {
@@ -98,6 +99,13 @@ final class HomeArea {
             list.add(m);
         }
         return list;
+    }
+
+    /** The cities the app serves, by name, for the city choice. */
+    private static Object cities(Backend.Call c) {
+        List<String> names = new ArrayList<>();
+        for (State.City city : c.state.cities) names.add(city.name);
+        return MonthArea.map("citys", names);
     }
 
     static State.Park park(State s, String parkId) {

@@ -117,7 +117,12 @@ public class HomeTabTest extends AppTest {
         assertFalse(city.isEmpty());
         assertEquals(city, text(root, R.id.tvCity).getText().toString());
         click(root, city);
-        started(ChooseCityActivity.class);
+        ChooseCityActivity choose = start(ChooseCityActivity.class, started(ChooseCityActivity.class));
+        waitFor(() -> find(choose.getWindow().getDecorView(), "金华") != null);
+        ((View) find(choose.getWindow().getDecorView(), "金华").getParent()).performClick();
+        assertTrue(choose.isFinishing());
+        waitFor(() -> "金华".equals(backend.state().userByPhone("13800000002").city));
+        waitFor(() -> "金华".equals(text(root, R.id.tvCity).getText().toString()));
     }
 
     @Test
@@ -150,15 +155,6 @@ public class HomeTabTest extends AppTest {
     }
 
     @Test
-    public void userWithoutCarIsOfferedToBindOne() {
-        View root = home("13800000002");
-        waitFor(() -> root.findViewById(R.id.groupCar).getVisibility() == View.VISIBLE
-                && ((ViewPager) root.findViewById(R.id.viewpagerCar)).getAdapter().getCount() == 0);
-        click(root, "绑定车辆");
-        started(AddCarActivity.class);
-    }
-
-    @Test
     public void aRejectedCarShowsTheReasonTheBackendHolds() {
         State.Car car = backend.state().userByPhone("13800000001").cars.get(0);
         car.isCa = 3;
@@ -168,6 +164,15 @@ public class HomeTabTest extends AppTest {
         root.findViewById(R.id.clCode).performClick();
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof com.norlenor.carservice.widget.MyCarCancelDialog
                 && find(d.getWindow().getDecorView(), "浙G12345 认证未通过：行驶证照片不清晰") != null));
+    }
+
+    @Test
+    public void userWithoutCarIsOfferedToBindOne() {
+        View root = home("13800000002");
+        waitFor(() -> root.findViewById(R.id.groupCar).getVisibility() == View.VISIBLE
+                && ((ViewPager) root.findViewById(R.id.viewpagerCar)).getAdapter().getCount() == 0);
+        click(root, "绑定车辆");
+        started(AddCarActivity.class);
     }
 
     @Test
