@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, which can't be had: the wallet (balance, recharge tiles, recharge bills).
+// Stand-in for the app's backend server, which can't be had: the wallet (balance, recharge tiles, recharge bills, its records).
 package com.norlenor.carservice.server;
 
 import java.text.SimpleDateFormat;
