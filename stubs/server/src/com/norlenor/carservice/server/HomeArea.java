@@ -22,6 +22,7 @@ final class HomeArea {
         b.on("homeDialogNum", false, HomeArea::dialogClick);
         b.on("getHomePartOrderList", true, HomeArea::carOrders);
         b.on("bindQrCode", true, HomeArea::bindQrCode);
+        b.on("getCitys", true, HomeArea::cities);
     }
 
     private static Object bannerClick(Backend.Call c) {
@@ -85,6 +86,7 @@ final class HomeArea {
             m.put("plate", car.plate);
             m.put("plateColor", car.plateColor);
             m.put("isCa", car.isCa);
+            m.put("reason", car.reason);
             for (PayArea.Order o : c.state.orders) {
                 // The car's current order: the first one with money due.
                 if (!o.plate.equals(car.plate) || PayArea.due(c.state, o) == 0) continue;
@@ -97,6 +99,13 @@ final class HomeArea {
             list.add(m);
         }
         return list;
+    }
+
+    /** The cities the app serves, by name, for the city choice. */
+    private static Object cities(Backend.Call c) {
+        List<String> names = new ArrayList<>();
+        for (State.City city : c.state.cities) names.add(city.name);
+        return MonthArea.map("citys", names);
     }
 
     static State.Park park(State s, String parkId) {

@@ -259,6 +259,13 @@ final class MonthArea {
         return list;
     }
 
+    /** The user's cards in force, the My tab's count. */
+    static int activeCards(Backend.Call c) {
+        int n = 0;
+        for (State.MonthCard m : c.state.monthCards) if (m.userId == c.user.id && m.bagState == 1) n++;
+        return n;
+    }
+
     /** Refund: the paid amount for the days still to come (from tomorrow), pro rata. */
     private static int refund(State.MonthCard m) {
         LocalDate start = LocalDate.parse(m.startTime), end = LocalDate.parse(m.endTime);
@@ -314,6 +321,7 @@ final class MonthArea {
             int amount = Integer.parseInt(p.get("payAmount"));
             if (user.wallet < amount) throw new Backend.Fail(500, "余额不足");
             user.wallet -= amount;
+            WalletArea.record(c.state, user, "月卡缴费", -amount);
             o.orderState = 1;
             if (m == null) m = newCard(c.state, userId, p);
             if (renew) {

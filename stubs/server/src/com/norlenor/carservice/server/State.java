@@ -49,15 +49,7 @@ public class State {
         public int point;
         public String city;
         public List<Car> cars = new ArrayList<>();
-        public List<Coupon> coupons = new ArrayList<>();
         public List<String> collects = new ArrayList<>();
-    }
-
-    public static class Coupon {
-        public String denomination;
-        public String validDate;
-        public String explain;
-        public String status;
     }
 
     public static class ShopItem {
@@ -261,6 +253,7 @@ public class State {
     public transient List<String> qrBindings = new ArrayList<>();
     public transient Map<String, Recharge> recharges = new HashMap<>();
     public transient Map<String, PayArea.Bill> bills = new HashMap<>();
+    public transient List<WalletArea.Record> records = new ArrayList<>();
 
     static State seed() {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {

@@ -72,6 +72,9 @@ public class HomeTabTest extends AppTest {
         waitFor(() -> root.findViewById(R.id.tvPlate) != null && "浙G·12345".equals(text(root, R.id.tvPlate).getText().toString()));
         assertTrue(text(root, R.id.tvLeftDate).getText().toString().startsWith("已停 00天 03时 2"));
         assertEquals("¥8.00", text(root, R.id.tvPrice).getText().toString());
+        // The stay's digits (color_218ff0) stand on a panel of another colour, not on the blue card.
+        View panel = (View) root.findViewById(R.id.tvLeftDate).getParent();
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.GradientDrawable) panel.getBackground()).getColor().getDefaultColor());
         root.findViewById(R.id.clPrice).performClick();
         Intent pay = started(PartPayActivity.class);
         assertEquals("O1001", ((com.norlenor.carservice.ben.HomePartOrderBean) pay.getSerializableExtra("bean")).getOrderId());
@@ -114,7 +117,12 @@ public class HomeTabTest extends AppTest {
         assertFalse(city.isEmpty());
         assertEquals(city, text(root, R.id.tvCity).getText().toString());
         click(root, city);
-        started(ChooseCityActivity.class);
+        ChooseCityActivity choose = start(ChooseCityActivity.class, started(ChooseCityActivity.class));
+        waitFor(() -> find(choose.getWindow().getDecorView(), "金华") != null);
+        ((View) find(choose.getWindow().getDecorView(), "金华").getParent()).performClick();
+        assertTrue(choose.isFinishing());
+        waitFor(() -> "金华".equals(backend.state().userByPhone("13800000002").city));
+        waitFor(() -> "金华".equals(text(root, R.id.tvCity).getText().toString()));
     }
 
     @Test
@@ -122,7 +130,12 @@ public class HomeTabTest extends AppTest {
         View root = home("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         root.findViewById(R.id.ivAdd).performClick();
-        started(PotriatScanActivity.class);
+        // The scanner opens (the host has no camera: its preview stays blank) and back closes it, cancelled.
+        PotriatScanActivity scan = start(PotriatScanActivity.class, started(PotriatScanActivity.class));
+        assertTrue(find(scan.getWindow().getDecorView(), "扫描").isShown());
+        scan.onBackPressed();
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
         fragment().onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT,
                 "{\"type\":1,\"content\":\"https://app-api.gateway.example/coupon?parkId=P001\"}"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.norlenor.carservice.widget.ScanCouponDialog);
@@ -139,6 +152,18 @@ public class HomeTabTest extends AppTest {
         ((android.view.ViewGroup) ad).getChildAt(0).performClick();
         started(IntegralActivity.class);
         waitFor(() -> backend.state().homeDialogs.get(0).clicks == 1);
+    }
+
+    @Test
+    public void aRejectedCarShowsTheReasonTheBackendHolds() {
+        State.Car car = backend.state().userByPhone("13800000001").cars.get(0);
+        car.isCa = 3;
+        car.reason = "行驶证照片不清晰";
+        View root = home("13800000001");
+        waitFor(() -> root.findViewById(R.id.clCode) != null && text(root, R.id.tvPlate).getText().length() > 0);
+        root.findViewById(R.id.clCode).performClick();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof com.norlenor.carservice.widget.MyCarCancelDialog
+                && find(d.getWindow().getDecorView(), "浙G12345 认证未通过：行驶证照片不清晰") != null));
     }
 
     @Test

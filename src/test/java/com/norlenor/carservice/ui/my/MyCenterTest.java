@@ -15,6 +15,7 @@ import com.norlenor.carservice.ui.EventFeedBackMessageNum;
 import com.norlenor.carservice.ui.common.AdviceWebActivity;
 import com.norlenor.carservice.ui.my.car.MyCarActivity;
 import com.norlenor.carservice.ui.my.coupon.CouponActivity;
+import com.norlenor.carservice.ui.my.favorate.MyCollectActivity;
 import com.norlenor.carservice.ui.my.event.EventLogin;
 import com.norlenor.carservice.ui.my.integral.IntegralActivity;
 import com.norlenor.carservice.ui.my.login.LoginActivity;
@@ -111,14 +112,34 @@ public class MyCenterTest extends AppTest {
         assertNotNull(find(shop, "已抢光"));
     }
 
+    /** Counters and 我的优惠券 from the coupons that payments use (C01 used, C02 usable, C03 past its date) and the cards. */
     @Test
-    public void couponsListTheUsersCoupons() {
+    public void countersAndCouponsFollowTheBackend() {
         loginAs("13800000001");
-        click(myTab(), "优惠券");
+        backend.state().coupons.get(0).used = true;
+        View tab = myTab();
+        assertEquals("1", text(tab, R.id.tvCouponValue));
+        assertEquals("1", text(tab, R.id.tvMonthCardValue));
+        click(tab, "优惠券");
         View list = next(CouponActivity.class).getWindow().getDecorView();
-        waitFor(() -> find(list, "5元停车券") != null);
+        waitFor(() -> find(list, "停车券1元") != null);
+        assertTrue(!find(list, "已使用").isEnabled());
         assertTrue(find(list, "未使用").isEnabled());
         assertTrue(!find(list, "已过期").isEnabled());
+    }
+
+    @Test
+    public void favouritesListTheParksCollectedOnTheMap() {
+        State.User user = loginAs("13800000001");
+        View tab = myTab();
+        ((View) find(tab, "我的收藏").getParent()).performClick();
+        View empty = next(MyCollectActivity.class).getWindow().getDecorView();
+        waitFor(() -> find(empty, "暂无收藏") != null);
+        user.collects.add("P002");
+        ((View) find(tab, "我的收藏").getParent()).performClick();
+        View list = next(MyCollectActivity.class).getWindow().getDecorView();
+        waitFor(() -> find(list, "解放街路边停车") != null);
+        assertNotNull(find(list, "永康市解放街88号"));
     }
 
     @Test
