@@ -73,13 +73,12 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
                 (mPresenter as UserPresenter).reportNewRegCity(MyApplication.instances.curCity)
             } else {
                 starActivity(MainActivity::class.java)
+                // The login screen stays open while the city is reported: closing it would
+                // cancel the report, and reportSuc closes it.
+                finish()
             }
 
             PreferenceUtil.saveString("city", MyApplication.instances.curCity)
-
-            // Runs in both branches, so the login screen closes whether the user goes to
-            // MainActivity or waits on the city report.
-            finish()
 
         }
 

@@ -1,6 +1,7 @@
 package com.norlenor.carservice.ui.my.login;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,21 +16,28 @@ import com.norlenor.carservice.ui.home.AddCarActivity;
 import com.norlenor.carservice.util.FunUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
+    private ActivityController<LoginActivity> controller;
     private LoginActivity login;
 
     private LoginActivity open() {
         agreed();
-        return login = start(LoginActivity.class, null);
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        return login = controller.get();
     }
 
     private TextView view(int id) {
@@ -93,6 +101,24 @@ public class LoginTest extends AppTest {
         submitAgreed();
         next(MainActivity.class);
         assertEquals("13800000001", FunUtils.INSTANCE.getPhoneNum());
+    }
+
+    @Test
+    public void knownUserWithoutACarAddsOneAfterTheCityReport() throws InterruptedException {
+        open();
+        typeCode("13800000002");
+        submitAgreed();
+        // Task by task: a finished screen is destroyed before the next one, as Android does, and
+        // with it the requests its presenter still waits on.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30_000;
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+            assertTrue("no screen opened", System.currentTimeMillis() < end);
+            if (login.isFinishing() && !login.isDestroyed()) controller.destroy();
+            if (looper.isIdle()) Thread.sleep(5);
+            else looper.runOneTask();
+        }
+        assertTrue(next(AddCarActivity.class).getIntent().getBooleanExtra("mDriverId", false));
     }
 
     @Test
