@@ -42,6 +42,7 @@ public class State {
     public static class User {
         public int id;
         public String phone;
+        public String password;
         public String nickName;
         public String image;
         public String driverId;

@@ -22,6 +22,7 @@ final class UserArea {
         b.on("getShopUrl", false, c -> c.state.shopUrl);
         b.on("getMsg", false, UserArea::sendCode);
         b.on("loginMsg", false, UserArea::login);
+        b.on("loginPsw", false, UserArea::loginPsw);
         b.on("getUserInfo", true, UserArea::userInfo);
         b.on("getUserInfoWithToken", true, UserArea::userInfo);
         b.on("reportNewRegCity", true, UserArea::reportCity);
@@ -121,5 +122,19 @@ final class UserArea {
         c.user.cars.add(car);
         if ("0".equals(c.user.driverId)) c.user.driverId = String.valueOf(c.user.id);
         return new ArrayList<Object>();
+    }
+
+    /** A known user's phone and password; answers a token as the SMS login does. */
+    private static Object loginPsw(Backend.Call c) {
+        State.User user = c.state.userByPhone(c.param("phone"));
+        if (user == null || user.password == null || !user.password.equals(c.param("password"))) {
+            throw new Backend.Fail(500, "手机号或密码错误");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        c.state.tokens.put(token, user);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("token", token);
+        m.put("isNewReg", false);
+        return m;
     }
 }

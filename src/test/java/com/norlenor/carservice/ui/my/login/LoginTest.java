@@ -1,6 +1,7 @@
 package com.norlenor.carservice.ui.my.login;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -119,6 +120,24 @@ public class LoginTest extends AppTest {
             else looper.runOneTask();
         }
         assertTrue(next(AddCarActivity.class).getIntent().getBooleanExtra("mDriverId", false));
+    }
+
+    @Test
+    public void passwordLoginChecksThePasswordThenGoesHome() {
+        open();
+        view(R.id.login_psw_tv).performClick();
+        LoginWithPswActivity psw = next(LoginWithPswActivity.class);
+        ((EditText) psw.findViewById(R.id.phone_et)).setText("13800000001");
+        assertFalse(psw.findViewById(R.id.submit).isEnabled());
+        ((EditText) psw.findViewById(R.id.password_et)).setText("abc124");
+        click(psw.getWindow().getDecorView(), "登录");
+        waitFor(() -> "手机号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", FunUtils.INSTANCE.getToken());
+        ((EditText) psw.findViewById(R.id.password_et)).setText("abc123");
+        click(psw.getWindow().getDecorView(), "登录");
+        // On a device the next screen takes the place of both login screens (the host keeps them).
+        assertTrue((next(MainActivity.class).getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(backend.state().userByPhone("13800000001"), backend.state().userByToken(FunUtils.INSTANCE.getToken()));
     }
 
     @Test
