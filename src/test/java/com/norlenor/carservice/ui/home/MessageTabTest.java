@@ -2,8 +2,10 @@ package com.norlenor.carservice.ui.home;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -108,7 +110,7 @@ public class MessageTabTest extends AppTest {
     }
 
     @Test
-    public void tapMarksReadAndOpensThePageItNames() {
+    public void tapMarksReadAndOpensThePageItNames() throws Exception {
         View root = messages("13800000001");
         waitFor(() -> list(root).getAdapter().getItemCount() == 3 && badge().equals("2"));
         row(root, 0).performClick();
@@ -121,6 +123,10 @@ public class MessageTabTest extends AppTest {
         assertEquals("https://www.example.com/article/2", started(ViewDocActivity.class).getStringExtra("url"));
         row(root, 1).performClick();
         started(MainActivity.class);
+        // Only a single launch mode hands this start to the running MainActivity (Robolectric doesn't
+        // enforce it): the standard one recreates it on 首页, or stacks a second one.
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode);
         waitFor(() -> main.getSupportFragmentManager().getFragments().get(2).isVisible());
     }
 
