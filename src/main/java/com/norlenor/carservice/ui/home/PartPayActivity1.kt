@@ -367,10 +367,10 @@ class PartPayActivity1() : BaseActivity<OrderPresenter, BaseModel>(), View.OnCli
                     return
                 }
                 var leftMoney: Int? = orderBean?.leftMoney
-                // A zero balance skips the channel choice. orderId, parkId and couponCodes must
-                // all be non-null here, or !! throws.
+                // A zero balance skips the channel choice. orderId and parkId must be non-null
+                // here, or !! throws.
                 if (leftMoney!=null&&leftMoney== 0){
-                    mPresenter.getNoPayCouponList(orderBean?.orderId!!,orderBean?.parkId!!,orderBean?.couponCodes!!) //请求
+                    mPresenter.getNoPayCouponList(orderBean?.orderId!!,orderBean?.parkId!!,orderBean?.couponCodes ?: "") //请求
                 }
                 else{
                     moneyPay(leftMoney)

@@ -385,13 +385,13 @@ class PartPayActivity11 : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
             R.id.tvPay ->
                 if (isCanPay)
                     // A zero balance after coupons goes through the coupon-only endpoint instead
-                    // of a payment channel. orderId, parkId and couponCodes must then all be
-                    // non-null, or the !! operators throw.
+                    // of a payment channel. orderId and parkId must then be non-null, or the !!
+                    // operators throw.
                     if (orderBean?.leftMoney == 0) {
                         mPresenter.getNoPayCouponList(
                             orderBean?.orderId!!,
                             orderBean?.parkId!!,
-                            orderBean?.couponCodes!!
+                            orderBean?.couponCodes ?: ""
                         )
                     } else {
                         moneyPay(orderBean?.leftMoney)

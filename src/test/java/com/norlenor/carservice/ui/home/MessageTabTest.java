@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlenor.carservice.AppTest;
 import com.norlenor.carservice.R;
+import com.norlenor.carservice.server.PayArea;
 import com.norlenor.carservice.server.State;
 import com.norlenor.carservice.ui.MainActivity;
 import com.norlenor.carservice.ui.common.ViewDocActivity;
@@ -128,6 +129,23 @@ public class MessageTabTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode);
         waitFor(() -> main.getSupportFragmentManager().getFragments().get(2).isVisible());
+    }
+
+    @Test
+    public void aFreeStayWithoutACouponIsPaidFromItsMessage() {
+        PayArea.Order order = backend.state().orders.get(0); // O1001 at P001, the first message's
+        order.enterAt = System.currentTimeMillis() - 10 * 60_000L; // within its 15 free minutes
+        backend.state().coupons.forEach(c -> c.used = true);
+        View root = messages("13800000001");
+        waitFor(() -> list(root).getAdapter().getItemCount() == 3);
+        row(root, 0).performClick();
+        PartPayActivity1 pay = start(PartPayActivity1.class, started(PartPayActivity1.class));
+        waitFor(() -> PartPayTest.text(pay, R.id.tvMoney).equals("应付费用: ¥0.00"));
+        assertEquals("无可用优惠券", PartPayTest.text(pay, R.id.tvCard));
+        click(pay.getWindow().getDecorView(), "去支付");
+        next(PayResultActivity.class);
+        assertTrue(backend.state().bills.values().iterator().next().paid);
+        assertEquals(10000, backend.state().userByPhone("13800000001").wallet);
     }
 
     @Test
