@@ -73,8 +73,8 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
                 (mPresenter as UserPresenter).reportNewRegCity(MyApplication.instances.curCity)
             } else {
                 starActivity(MainActivity::class.java)
-                // The login screen stays open while the city is reported: closing it would
-                // cancel the report, and reportSuc closes it.
+                // Only this branch closes the login screen here: while the city is reported it
+                // stays open (closing it would cancel the report), and reportSuc closes it.
                 finish()
             }
 
