@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -27,8 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -40,8 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): the backend replacement on loopback, then the app from its launcher
- * under Robolectric, following the screens it opens; taps the texts given in start.taps, in order,
- * as a user would; prints the screen shown with its texts and writes target/screen-N.png.
+ * under Robolectric, following the screens it opens; does what start.taps says, in order, as a user would
+ * (a view to tap, or view=text to type; {sms} types the code the backend sent to the number typed before);
+ * prints each screen shown with its texts and writes target/screen-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +57,8 @@ public class StartApp {
     private static Backend backend;
 
     @BeforeClass
-    public static void backend() {
+    public static void backend() throws Exception {
+        System.setErr(withoutProcessNameTraces(System.err));
         backend = new Backend(Integer.getInteger("start.port", 0));
         backend.start();
         System.setProperty("carservice.server", backend.url());
@@ -70,10 +79,15 @@ public class StartApp {
             if (!tap.trim().isEmpty()) taps.add(tap.trim());
         }
         List<ActivityController<?>> stack = new ArrayList<>();
+        List<String> typed = new ArrayList<>();
         int shot = 0;
+        Object shown = null;
         long quiet = 0;
         while (quiet < 8000) {
-            if (intent != null) {
+            if (intent != null && intent.getComponent() == null) {
+                // A page of the system or another app (a permission request, a browser): left unanswered.
+                System.out.println("== Opens outside the app: " + intent);
+            } else if (intent != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 stack.add(Robolectric.buildActivity(type, intent).setup());
                 intent = null;
@@ -90,16 +104,59 @@ public class StartApp {
             }
             if (intent == null && !taps.isEmpty() && quiet >= 1000) {
                 View root = top(stack);
-                View view = AppTest.find(root, taps.peek());
-                if (view != null) {
-                    report(stack, shot++);
-                    System.out.println("== Tap \"" + taps.poll() + "\"");
-                    view.performClick();
+                String[] step = taps.peek().split("=", 2);
+                View view = find(root, step[0]);
+                String text = step.length < 2 ? null : step[1].equals("{sms}") ? smsCode(typed) : step[1];
+                if (view != null && (step.length < 2 || text != null)) {
+                    if (root != shown) report(stack, shot++);
+                    shown = root;
+                    taps.poll();
+                    if (text == null) {
+                        System.out.println("== Tap \"" + step[0] + "\"");
+                        view.performClick();
+                    } else {
+                        System.out.println("== Type \"" + text + "\" into \"" + step[0] + "\"");
+                        ((TextView) view).setText(text);
+                        typed.add(text);
+                    }
                     quiet = 0;
                 }
             }
         }
         report(stack, shot);
+        for (String tap : taps) System.out.println("== Not done (not on the screen): \"" + tap + "\"");
+    }
+
+    /** The SMS code the backend sent during this run to a number typed before, as read off that phone. */
+    private static String smsCode(List<String> typed) {
+        for (int i = typed.size() - 1; i >= 0; i--) {
+            String code = backend.lastCode(typed.get(i));
+            if (code != null) return code;
+        }
+        return null;
+    }
+
+    /** The visible view that shows this text or hint, or has this id name (a box with no text: checkTv). */
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && (((TextView) view).getText().toString().trim().equals(name)
+                || name.equals(String.valueOf(((TextView) view).getHint())))) return view;
+        if (view.getId() != View.NO_ID && name.equals(idName(view))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     private static View top(List<ActivityController<?>> stack) {
@@ -146,11 +203,38 @@ public class StartApp {
 
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("  ").append(((TextView) view).getText()).append('\n');
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : "";
+        if (view instanceof CompoundButton) {
+            out.append("  [").append(((CompoundButton) view).isChecked() ? 'x' : ' ').append("] ")
+                    .append(text.length() > 0 ? text : idName(view)).append('\n');
+        } else if (text.length() > 0) {
+            out.append("  ").append(text).append('\n');
+        } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+            out.append("  (").append(((EditText) view).getHint()).append(")\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /**
+     * utilcode's process-name lookup reads /proc/(pid)/cmdline first and prints its failure: the host's pid is 0.
+     * It then finds the name through the ActivityManager. Its trace is no part of a screen.
+     */
+    private static PrintStream withoutProcessNameTraces(PrintStream err) throws Exception {
+        return new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+            private boolean dropping;
+
+            @Override
+            public void write(int b) {
+                line.write(b);
+                if (b != '\n') return;
+                String text = new String(line.toByteArray(), StandardCharsets.UTF_8);
+                line.reset();
+                dropping = text.contains("/proc/0/cmdline") || dropping && text.startsWith("\tat ");
+                if (!dropping) err.print(text);
+            }
+        }, true, "UTF-8");
     }
 }
