@@ -77,6 +77,11 @@ final class UserArea {
             user.driverId = "0";
             c.state.users.add(user);
         }
+        return token(c, user, isNew);
+    }
+
+    /** A new login token for the user, answered as both logins answer it. */
+    private static Object token(Backend.Call c, State.User user, boolean isNew) {
         String token = UUID.randomUUID().toString().replace("-", "");
         c.state.tokens.put(token, user);
         Map<String, Object> m = new LinkedHashMap<>();
@@ -130,11 +135,6 @@ final class UserArea {
         if (user == null || user.password == null || !user.password.equals(c.param("password"))) {
             throw new Backend.Fail(500, "手机号或密码错误");
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        c.state.tokens.put(token, user);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("token", token);
-        m.put("isNewReg", false);
-        return m;
+        return token(c, user, false);
     }
 }
