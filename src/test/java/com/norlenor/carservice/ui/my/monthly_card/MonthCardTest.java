@@ -243,6 +243,7 @@ public class MonthCardTest extends AppTest {
         returnResult(plates, apply);
         tap(apply, "上传资料");
         MonthCardApplyTemplateActivity template = next(MonthCardApplyTemplateActivity.class);
+        shown(template, "居住证（必传）：点击上传");
         assertFalse(template.findViewById(R.id.tv_submit).isEnabled());
         click(root(template), "居住证（必传）：点击上传");
         choose("从相册图库选择");
