@@ -195,7 +195,8 @@ public class HomeTabTest extends AppTest {
         View root = home("13800000001");
         waitFor(() -> root.findViewById(R.id.llPoint).getVisibility() == View.VISIBLE);
         backend.state().banners.remove(1);
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) root).autoRefresh();
+        // A pull while a refresh runs (the home tab starts its own) is ignored: pulled again until one starts.
+        waitFor(((com.scwang.smartrefresh.layout.SmartRefreshLayout) root)::autoRefresh);
         waitFor(() -> root.findViewById(R.id.llPoint).getVisibility() == View.GONE);
     }
 }
