@@ -195,8 +195,11 @@ public class HomeTabTest extends AppTest {
         View root = home("13800000001");
         waitFor(() -> root.findViewById(R.id.llPoint).getVisibility() == View.VISIBLE);
         backend.state().banners.remove(1);
-        // A pull while a refresh runs (the home tab starts its own) is ignored: pulled again until one starts.
-        waitFor(((com.scwang.smartrefresh.layout.SmartRefreshLayout) root)::autoRefresh);
-        waitFor(() -> root.findViewById(R.id.llPoint).getVisibility() == View.GONE);
+        // A pull while a refresh runs is ignored, and an answer to one of the home tab's own refreshes may land after
+        // the pull's: the user pulls again until one banner shows.
+        waitFor(() -> {
+            ((com.scwang.smartrefresh.layout.SmartRefreshLayout) root).autoRefresh();
+            return root.findViewById(R.id.llPoint).getVisibility() == View.GONE;
+        });
     }
 }
