@@ -29,10 +29,7 @@ class ChooseCityActivity : BaseActivity<HomePresenter, BaseModel>() {
         }
 
         override fun getCitysSucc(bean: CityResultBean) {
-            adapter.setEmptyView(layoutInflater.inflate(R.layout.item_list_favorite_empty, null).apply {
-                findViewById<TextView>(R.id.empty_tips_tv).text = "暂无城市"
-            })
-            adapter.setList(bean.citys?.map { CommonItemBean(it, "") })
+            adapter.show(bean.citys?.map { CommonItemBean(it, "") }, "暂无城市")
         }
     }
 

@@ -26,10 +26,7 @@ class MyCollectActivity : BaseActivity<PartPresenter, BaseModel>() {
         }
 
         override fun getMyCollectSucc(list: List<CollectListBean>?) {
-            adapter.setEmptyView(layoutInflater.inflate(R.layout.item_list_favorite_empty, null).apply {
-                findViewById<TextView>(R.id.empty_tips_tv).text = "暂无收藏"
-            })
-            adapter.setList(list?.map { CommonItemBean(it.parkName, it.parkLocation) })
+            adapter.show(list?.map { CommonItemBean(it.parkName, it.parkLocation) }, "暂无收藏")
         }
     }
 

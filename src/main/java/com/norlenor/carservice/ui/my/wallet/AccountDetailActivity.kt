@@ -27,13 +27,10 @@ class AccountDetailActivity : BaseActivity<WalletPresenter, BaseModel>() {
         }
 
         override fun getAccountDetailsList(details: List<AccountDetailsBean>?) {
-            adapter.setEmptyView(layoutInflater.inflate(R.layout.item_list_favorite_empty, null).apply {
-                findViewById<TextView>(R.id.empty_tips_tv).text = "暂无明细"
-            })
-            adapter.setList(details?.map {
+            adapter.show(details?.map {
                 val amount = it.amount ?: 0
                 CommonItemBean("${it.title}\n${it.createTime}", (if (amount > 0) "+" else "") + DecimalFormat("0.00").format(amount / 100f))
-            })
+            }, "暂无明细")
         }
     }
 
