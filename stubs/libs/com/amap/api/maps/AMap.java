@@ -90,7 +90,9 @@ public class AMap {
         maxZoomLevel = level;
     }
 
-    public void addOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+    /** The my-location listener, in place of the one set before. */
+    public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+        locationListeners.clear();
         locationListeners.add(listener);
     }
 

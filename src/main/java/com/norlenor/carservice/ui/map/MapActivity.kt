@@ -278,7 +278,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
         aMap?.uiSettings?.isMyLocationButtonEnabled = false
 
         aMap?.isMyLocationEnabled = true
-        aMap?.addOnMyLocationChangeListener(object : AMap.OnMyLocationChangeListener {
+        aMap?.setOnMyLocationChangeListener(object : AMap.OnMyLocationChangeListener {
             override fun onMyLocationChange(location: Location) {
                 locLat = location.latitude
                 locLng = location.longitude
@@ -838,17 +838,19 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
             if (!includeNull.isNullOrEmpty()) {
                 mList.clear()
                 mList.addAll(includeNull)
+                addPartMarker()
+                adapter?.notifyDataSetChanged()
             }
         }
 
         override fun getNearByPartSucc(includeNull: MutableList<PartListBean>?) {
-            if (!includeNull.isNullOrEmpty()) {
+            if (includeNull != null) {
                 mList.clear()
                 mList.addAll(includeNull)
                 addPartMarker()
                 if (firstLoc) {
                     firstLoc = false
-                    if (!isSameCity) {
+                    if (!isSameCity && mList.isNotEmpty()) {
                         curLat = mList[0].lat
                         curLng = mList[0].lng
                     } else {
@@ -879,7 +881,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
 
         override fun collectSucc() {
             super.collectSucc()
-            if (curPart?.favorite != null) {
+            if (curPart != null) {
                 curPart?.favorite = true
             }
             tvCollect.setCompoundDrawablesRelativeWithIntrinsicBounds(

@@ -105,6 +105,8 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
             if (!partExist.isNullOrEmpty()) {
                 mList.clear()
                 mList.addAll(partExist!!)
+                addPartMarker()
+                adapter?.notifyDataSetChanged()
             }
         }
 
@@ -274,7 +276,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
 
 
         /*定位改变回调*/
-        aMap?.addOnMyLocationChangeListener(object : AMap.OnMyLocationChangeListener {
+        aMap?.setOnMyLocationChangeListener(object : AMap.OnMyLocationChangeListener {
             override fun onMyLocationChange(location: Location?) {
                 // The listener assumes the map always delivers a non-null Location; a null here
                 // throws.
@@ -322,7 +324,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
 
         // The zoom cap of 18 leaves room for the 17 used on the first fix.
         aMap?.setMaxZoomLevel(18F)
-        ivRoadChange()
+        if (!ivRoad.isSelected) ivRoadChange()
 
     }
 
@@ -481,8 +483,8 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
     }
 
     private fun ivRoadChange() {
-        // Each call flips the state. initMap calls this once, so traffic starts enabled because
-        // the view starts unselected.
+        // Each call flips the state. initMap calls this while the view is unselected, so traffic
+        // starts enabled and stays so when a retry runs initMap again.
         ivRoad.isSelected = !ivRoad.isSelected
         ivRoad.setImageResource(if (ivRoad.isSelected) R.mipmap.ic_lukuang_open else R.mipmap.ic_road)
 

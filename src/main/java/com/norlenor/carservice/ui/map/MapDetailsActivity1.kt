@@ -105,12 +105,13 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
             shortToast(displayMessage)
         }
 
-        // An empty result keeps the previous mList. Markers are not redrawn here.
+        // An empty result keeps the previous mList and markers.
         override fun searchSucc(includeNull: List<PartListBean>?) {
             super.searchSucc(includeNull)
             if (!includeNull.isNullOrEmpty()) {
                 mList.clear()
                 mList.addAll(includeNull)
+                addPartMarker()
             }
         }
 
@@ -145,9 +146,9 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
 
         override fun collectSucc() {
             super.collectSucc()
-            // favorite is flipped only when it is already non-null. A null favorite stays null,
-            // and null is shown and handled as "not collected".
-            if (curPart?.favorite != null) {
+            // The park is collected now, also when its favorite was null ("not collected"), so
+            // the next tap removes it.
+            if (curPart != null) {
                 curPart?.favorite = true
             }
             findViewById<TextView>(R.id.tvCollect).setCompoundDrawablesRelativeWithIntrinsicBounds(null, ContextCompat.getDrawable(mActivity, R.mipmap.ic_collected), null, null)
@@ -314,15 +315,15 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
         aMap?.uiSettings?.isZoomControlsEnabled = false
         aMap?.uiSettings?.isMyLocationButtonEnabled = false
         aMap?.isMyLocationEnabled = true
-        aMap?.addOnMyLocationChangeListener {
+        aMap?.setOnMyLocationChangeListener {
             locLat = it.latitude
             locLng = it.longitude
             // This stays true until a non-empty nearby list arrives, so each 5 s fix repeats the
             // city lookup and the detail request.
             if (firstLoc) {
                 getLocationCity()
-                // getParkDetail needs curPart with a non-null parkId. curPart is only set from the
-                // "curPart" extra at the end of initMap.
+                // getParkDetail asks for curPart's detail. curPart is only set from the "curPart"
+                // extra at the end of initMap; without it there is no park to ask for.
                 getParkDetail()
             }
         }
@@ -344,8 +345,8 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
         // Zoom is capped at 18, one level above the initial 17.
         aMap?.maxZoomLevel = 18f
         // ivRoadChange toggles the current selection. From an unselected icon, the map opens with
-        // traffic shown.
-        ivRoadChange()
+        // traffic shown, and a second initMap (retry) keeps it shown.
+        if (!findViewById<ImageView>(R.id.ivRoad).isSelected) ivRoadChange()
 
         if (intent.hasExtra("curPart")) {
             curPart = intent.getSerializableExtra("curPart") as PartListBean
@@ -398,7 +399,7 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
 
     private fun getParkDetail() {
         val params1 = HashMap<String, String>()
-        params1["parkId"] = curPart?.parkId!!
+        params1["parkId"] = curPart?.parkId ?: return
         params1["lat"] = locLat.toString() + ""
         params1["lng"] = locLng.toString() + ""
         mPresenter!!.getPartDetail(params1)
@@ -411,7 +412,7 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
      */
     private fun getParkDetailRefresh() {
         val params1 = HashMap<String, String>()
-        params1["parkId"] = curPart?.parkId!!
+        params1["parkId"] = curPart?.parkId ?: return
         params1["lat"] = locLat.toString() + ""
         params1["lng"] = locLng.toString() + ""
         mPresenter!!.getPartDetailRefresh(params1)
@@ -558,7 +559,7 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
                     return
                 }
             } else {
-                mPresenter.collectPart(curPart?.parkId!!)
+                mPresenter.collectPart(curPart?.parkId ?: return)
                 return
             }
             R.id.tvRefresh -> getParkDetailRefresh()
@@ -620,7 +621,7 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
     private fun goRouteActivity() {
         // Stores the park id before navigation starts, then opens the route page with
         // NaviCustomActivity as the navigation screen.
-        FunUtils.saveMapParkId(curPart?.parkId)
+        FunUtils.saveMapParkId((curPart ?: return).parkId)
         var amapParams = AmapNaviParams(null, null, Poi(curPart?.parkName, LatLng(curPart!!.lat,
             curPart!!.lng), ""), AmapNaviType.DRIVER, AmapPageType.NAVI)
         // 自定义导航页面，使用自己写的 NaviCustomActivity

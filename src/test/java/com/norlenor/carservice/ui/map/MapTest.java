@@ -17,6 +17,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AmapNaviPage;
 import com.norlenor.carservice.AppTest;
 import com.norlenor.carservice.R;
+import com.norlenor.carservice.ben.PartListBean;
 import com.norlenor.carservice.server.State;
 
 import org.junit.After;
@@ -24,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -179,5 +182,23 @@ public class MapTest extends AppTest {
         assertEquals("永康市政广场停车场", ((TextView) row(a, R.id.recyclerviewNear, 1).findViewById(R.id.tvPartName)).getText().toString());
         click(a.getWindow().getDecorView(), "导航");
         assertEquals(NaviCustomActivity.class, AmapNaviPage.getInstance().lastActivity);
+    }
+
+    @Test
+    public void otherVersionsSearchResultRedrawsMarkersAndList() {
+        MapActivity1 list = start(MapActivity1.class, null);
+        waitFor(() -> map(list).markers.size() == 3);
+        list.mPresenter.view.searchSucc(Collections.singletonList(new PartListBean("P002", "P002", "解放街路边停车",
+                28.89, 120.05, "0.50", "解放街", "路边", false, null, false, "正常", 1, 3)));
+        assertEquals(1, map(list).markers.size());
+        waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerview)).getChildCount() == 1);
+    }
+
+    @Test
+    public void detailWithoutAParkOutlivesTheFixAndItsButtons() {
+        MapDetailsActivity1 a = start(MapDetailsActivity1.class, null);
+        waitFor(() -> map(a).isMyLocationEnabled());
+        for (String button : new String[] {"导航", "收藏", "刷新"}) click(a.getWindow().getDecorView(), button);
+        assertTrue(map(a).markers.isEmpty());
     }
 }
