@@ -23,6 +23,8 @@ public final class PayArea {
         public Integer exitMinutesAgo;
         public int paidMoney;
         public int discount;
+        /** State checks that report a payment of it unpaid, as while the server settles it. */
+        public int settleChecks;
         public transient long enterAt;
         public transient long exitAt;
     }
@@ -41,6 +43,7 @@ public final class PayArea {
     public static class Bill {
         public String billNo;
         public boolean paid;
+        public int unsettledChecks;
     }
 
     private PayArea() {
@@ -58,7 +61,8 @@ public final class PayArea {
         b.on("getNoPayCouponList", true, c -> payOne(c, false));
         b.on("getAliPayInfo", true, c -> prepay(c, c.param("orderId") == null ? 0 : 1, false));
         b.on("getPayInfo", true, c -> prepay(c, 1, true));
-        b.on("checkOrderState", true, c -> c.state.bills.containsKey(c.param("billNo")) && c.state.bills.get(c.param("billNo")).paid);
+        b.on("checkOrderState", true, c -> c.state.bills.containsKey(c.param("billNo")) && c.state.bills.get(c.param("billNo")).unsettledChecks-- <= 0
+                && c.state.bills.get(c.param("billNo")).paid);
         b.on("checkPlateOrder", true, c -> list(c.state, c.param("plateNo"), 2));
         b.on("parckingOrderList", true, PayArea::orderList);
         b.on("moreOrderPayWallet", true, PayArea::payMore);
@@ -186,10 +190,11 @@ public final class PayArea {
         return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
     }
 
-    private static Map<String, Object> bill(Backend.Call c, boolean paid) {
+    private static Map<String, Object> bill(Backend.Call c, boolean paid, int unsettledChecks) {
         Bill bill = new Bill();
         bill.billNo = "B" + c.state.nextId++;
         bill.paid = paid;
+        bill.unsettledChecks = unsettledChecks;
         c.state.bills.put(bill.billNo, bill);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("billNo", bill.billNo);
@@ -211,7 +216,7 @@ public final class PayArea {
         o.paidMoney += left;
         o.discount += off;
         if (cp != null) cp.used = true;
-        return bill(c, true);
+        return bill(c, true, o.settleChecks);
     }
 
     private static List<Order> arrears(Backend.Call c) {
@@ -231,7 +236,7 @@ public final class PayArea {
         c.user.wallet -= sum;
         WalletArea.record(c.state, c.user, "停车缴费", -sum);
         for (Order o : orders) o.paidMoney += due(c.state, o);
-        return bill(c, true);
+        return bill(c, true, orders.get(0).settleChecks);
     }
 
     /** An unpaid bill and what the pay app needs (one order, or the arrears of arrearsIds). */
@@ -244,7 +249,7 @@ public final class PayArea {
         } else {
             for (Order o : arrears(c)) amount += due(c.state, o);
         }
-        Map<String, Object> m = bill(c, false);
+        Map<String, Object> m = bill(c, false, 0);
         if (wx) {
             Map<String, Object> req = new LinkedHashMap<>();
             req.put("appid", "YOUR_WECHAT_APP_ID");

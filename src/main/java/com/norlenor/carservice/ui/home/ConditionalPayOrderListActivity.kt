@@ -263,6 +263,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
                     Log.d("订单支付", "onBusinessSucceed: " + data.data)
                     val walletBean: OrderPayWalletBean = data.data as OrderPayWalletBean
                     // After the wallet charge is accepted, the returned bill's state is checked.
+                    biillNo = walletBean.billNo
                     mPresenter.checkOrderState(walletBean.billNo)
                 }
             })
@@ -451,5 +452,10 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
         }
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+    }
 
 }

@@ -169,6 +169,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
             if (data != null) {
                 // Zero-amount path. It starts the order-state poll and opens the result screen at
                 // the same time; a later checkPaySucc finishes this screen.
+                biillNo = data.billNo
                 mPresenter.checkOrderState(data.billNo)
                 starActivity(PayResultActivity::class.java, "bean", orderBean)
             }
@@ -201,6 +202,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         override fun getWalletPay(data: OrderPayInfoBean?) {
             super.getWalletPay(data)
             if (data != null) {
+                biillNo = data.billNo
                 mPresenter.checkOrderState(data.billNo)
                 starActivity(PayResultActivity::class.java, "bean", orderBean)
             }
@@ -667,6 +669,11 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
             }
 
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
 }

@@ -114,6 +114,7 @@ class PartPayActivity1() : BaseActivity<OrderPresenter, BaseModel>(), View.OnCli
         override fun getNoPayCouponList(it: OrderPayInfoBean?) {
             super.getNoPayCouponList(it)
             if (it != null) {
+                biillNo = it.billNo
                 mPresenter.checkOrderState(it.billNo) //查询进场车辆支付状态
             }
         }
@@ -132,6 +133,7 @@ class PartPayActivity1() : BaseActivity<OrderPresenter, BaseModel>(), View.OnCli
         override fun getWalletPay(it: OrderPayInfoBean?) {
             super.getWalletPay(it)
             if (it != null) {
+                biillNo = it.billNo
                 mPresenter.checkOrderState(it.billNo) //查询进场车辆支付状态
             }
         }
@@ -621,5 +623,10 @@ class PartPayActivity1() : BaseActivity<OrderPresenter, BaseModel>(), View.OnCli
                     super.onBusinessSucceed(result)
                 }
             })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
     }
 }

@@ -155,6 +155,7 @@ class PartPayActivity11 : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
         override fun getWalletPay(bean: OrderPayInfoBean?) {
             super.getWalletPay(bean)
             if (bean != null) {
+                biillNo = bean.billNo
                 /*获取支付状态*/
                 mPresenter.checkOrderState(bean.billNo)
             }
@@ -163,6 +164,7 @@ class PartPayActivity11 : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
         override fun getNoPayCouponList(bean: OrderPayInfoBean?) {
             super.getNoPayCouponList(bean)
             if (bean != null) {
+                biillNo = bean.billNo
                 mPresenter.checkOrderState(bean.billNo)
             }
         }
@@ -635,5 +637,10 @@ class PartPayActivity11 : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
         setIntent(intent)
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+    }
 
 }

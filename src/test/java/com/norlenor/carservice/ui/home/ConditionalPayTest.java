@@ -23,6 +23,7 @@ public class ConditionalPayTest extends AppTest {
     @Test
     public void typedPlateListsItsUnpaidOrdersAndTheWalletPaysThemAll() {
         State.User user = loginAs("13800000001");
+        backend.state().orders.forEach(o -> o.settleChecks = 1); // the payment reports unpaid at its first state check
         ConditionalPayActivity entry = start(ConditionalPayActivity.class, null);
         entry.findViewById(R.id.inputView).performClick();
         for (String key : new String[]{"浙", "A", "8", "8", "8", "8", "8"}) {

@@ -128,6 +128,27 @@ public class PartPayTest extends AppTest {
     }
 
     @Test
+    public void aPaymentReportedUnpaidAtItsFirstCheckIsConfirmedByTheNext() {
+        loginAs("13800000001");
+        backend.state().orders.forEach(o -> o.settleChecks = 1);
+        PartPayActivity1 v1 = start(PartPayActivity1.class, new Intent().putExtra("in_unid", "O1002").putExtra("park_id", "P002"));
+        waitFor(() -> text(v1, R.id.tvMoney).equals("应付费用: ¥2.00") && text(v1, R.id.tvWalletPay).contains("100.00"));
+        click(v1.getWindow().getDecorView(), "去支付"); // wallet
+        waitFor(v1::isFinishing);
+        PartPayActivity1 free = start(PartPayActivity1.class, new Intent().putExtra("in_unid", "O1001").putExtra("park_id", "P001"));
+        waitFor(() -> text(free, R.id.tvMoney).equals("应付费用: ¥0.00")); // the free coupon
+        click(free.getWindow().getDecorView(), "去支付");
+        waitFor(free::isFinishing);
+        PartPayActivity11 v11 = start(PartPayActivity11.class, new Intent().putExtra("orderId", "O2001").putExtra("parkId", "P002"));
+        waitFor(() -> text(v11, R.id.tvMoney).equals("应付费用: ¥2.00") && text(v11, R.id.tvWalletPay).contains("余额"));
+        click(v11.getWindow().getDecorView(), "去支付");
+        waitFor(v11::isFinishing);
+        PartPayActivity pay = open("O2002", "P001");
+        click(pay.getWindow().getDecorView(), "去支付");
+        waitFor(pay::isFinishing);
+    }
+
+    @Test
     public void wechatPayResultIsHandedOnAndTheStateCheckFindsTheBillUnpaid() {
         loginAs("13800000001");
         PartPayActivity11 pay = start(PartPayActivity11.class, new Intent().putExtra("orderId", "O1002").putExtra("parkId", "P002"));
