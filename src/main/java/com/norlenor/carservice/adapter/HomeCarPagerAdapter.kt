@@ -44,6 +44,7 @@ class HomeCarPagerAdapter(
      */
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         (container as ViewPager).removeView(`object` as View)
+        viewList.remove(`object`)
     }
 
     override fun getItemPosition(`object`: Any): Int {

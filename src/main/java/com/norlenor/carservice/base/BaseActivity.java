@@ -583,6 +583,7 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         unRegister();
         mPresenter.despose();
         MyApplication.getInstances().removeActivity(this);
+        dismissload();
         baseload = null;
         super.onDestroy();
     }
@@ -591,7 +592,7 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         boolean isExist = false;
         int identifier = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");//是否存在底部bar
         if (identifier != 0) {
-            isExist = true;
+            isExist = context.getResources().getBoolean(identifier);
         }
         int navigationBarHeight = 0;
         if (isExist) {

@@ -39,7 +39,7 @@ fun View.showInvisible(show: Boolean) {
  * @return Boolean
  */
 fun checkPhoneNum(num: String): Boolean {
-    val p = Pattern.compile("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9])|)\\d{8}$")
+    val p = Pattern.compile("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9]))\\d{8}$")
     val m = p.matcher(num)
     return m.matches()
 }

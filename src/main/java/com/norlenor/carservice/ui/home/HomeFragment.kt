@@ -196,6 +196,8 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         override fun getBannerListSucc(includeNull: MutableList<BannerListBean>?) {
             super.getBannerListSucc(includeNull)
             bannerList.clear()
+            bannerAdapter?.notifyDataSetChanged()
+            mHandler.removeMessages(0)
             mPresenter.getHomePartOrderList(true)
             if (!includeNull.isNullOrEmpty()) {
                 bannerList.addAll(includeNull!!)
@@ -869,7 +871,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         val urlMap = content.content.split("?")
         val qrcodeUrl = urlMap[0].replace("https://app-api.gateway.example/", "").replace("https://app-api.gateway.example/","")
         val map = HashMap<Any, Any>()
-        urlMap[1].split("&").forEach { s ->
+        urlMap.getOrElse(1) { "" }.split("&").forEach { s ->
             val cCenBind = s.split("=")
             if (cCenBind.size > 1) {
                 map[cCenBind[0]] = cCenBind[1]
@@ -881,6 +883,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        mLocationClient?.stopLocation()
     }
 
     private fun showCouponDialog(bindQrCodeBean: BindQrCodeBean) {

@@ -311,6 +311,7 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         ViewUtil.dismissDialog()
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,9 @@ import com.norlenor.carservice.ui.my.order.OrderManagerActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,6 +149,14 @@ public class HomeTabTest extends AppTest {
     }
 
     @Test
+    public void aBindCodeWithoutQueryIsSentWithoutParameters() {
+        home("13800000001");
+        fragment().onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT,
+                "{\"type\":1,\"content\":\"https://app-api.gateway.example/coupon\"}"));
+        waitFor(() -> "车场不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void popUpAdShowsAndItsTapOpensItsPageAndCountsTheClick() {
         home("13800000001");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.norlenor.carservice.widget.PushDialog);
@@ -164,6 +176,20 @@ public class HomeTabTest extends AppTest {
         root.findViewById(R.id.clCode).performClick();
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof com.norlenor.carservice.widget.MyCarCancelDialog
                 && find(d.getWindow().getDecorView(), "浙G12345 认证未通过：行驶证照片不清晰") != null));
+    }
+
+    @Test
+    public void bannersGoneOnARefreshEmptyTheBannerAndStopItsTurns() {
+        View root = home("13800000001");
+        ViewPager banner = root.findViewById(R.id.viewpager);
+        waitFor(() -> banner.getAdapter().getCount() > 0);
+        backend.state().banners.clear();
+        waitFor(() -> {
+            ((com.scwang.smartrefresh.layout.SmartRefreshLayout) root).autoRefresh();
+            return banner.getChildCount() == 0;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test

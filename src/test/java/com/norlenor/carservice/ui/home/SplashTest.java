@@ -1,6 +1,7 @@
 package com.norlenor.carservice.ui.home;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -13,12 +14,18 @@ import com.norlenor.carservice.ui.my.login.LoginActivity;
 import com.norlenor.carservice.util.FunUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SplashTest extends AppTest {
 
@@ -89,6 +96,14 @@ public class SplashTest extends AppTest {
         loginAs("13800000002");
         start(SplashActivity.class, null);
         assertTrue(next(AddCarActivity.class).getIntent().getBooleanExtra("mDriverId", false));
+    }
+
+    @Test
+    public void leavingTheSplashWithinItsWaitOpensNothing() {
+        agreed();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
