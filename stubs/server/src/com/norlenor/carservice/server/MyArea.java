@@ -27,7 +27,7 @@ final class MyArea {
             m.put("plate", car.plate);
             m.put("plateColor", car.plateColor);
             m.put("defaultCar", String.valueOf(car.isDefault));
-            m.put("isCa", String.valueOf(car.isCa));
+            m.put("isCa", car.isCa == null ? "" : String.valueOf(car.isCa));
             m.put("reason", car.reason);
             m.put("balanceDeductionState", car.carPay);
             list.add(m);

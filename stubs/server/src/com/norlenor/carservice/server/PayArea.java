@@ -58,7 +58,8 @@ public final class PayArea {
         b.on("getNoPayCouponList", true, c -> payOne(c, false));
         b.on("getAliPayInfo", true, c -> prepay(c, c.param("orderId") == null ? 0 : 1, false));
         b.on("getPayInfo", true, c -> prepay(c, 1, true));
-        b.on("checkOrderState", true, c -> c.state.bills.containsKey(c.param("billNo")) && c.state.bills.get(c.param("billNo")).paid);
+        b.on("checkOrderState", true, c -> c.state.bills.containsKey(c.param("billNo")) && c.state.bills.get(c.param("billNo")).paid
+                && c.state.settlingChecks-- <= 0);
         b.on("checkPlateOrder", true, c -> list(c.state, c.param("plateNo"), 2));
         b.on("parckingOrderList", true, PayArea::orderList);
         b.on("moreOrderPayWallet", true, PayArea::payMore);

@@ -33,7 +33,7 @@ public class State {
         public int id;
         public String plate;
         public String plateColor;
-        public int isCa;
+        public Integer isCa; // null: no certification state yet
         public int isDefault;
         public int carPay;
         public String reason;
@@ -254,6 +254,8 @@ public class State {
     public transient List<String> qrBindings = new ArrayList<>();
     public transient Map<String, Recharge> recharges = new HashMap<>();
     public transient Map<String, PayArea.Bill> bills = new HashMap<>();
+    /** Checks of a paid bill that still answer "not paid", as while the server settles a payment. */
+    public transient int settlingChecks;
     public transient List<WalletArea.Record> records = new ArrayList<>();
 
     static State seed() {

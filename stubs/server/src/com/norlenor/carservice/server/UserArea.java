@@ -123,6 +123,7 @@ final class UserArea {
         car.id = c.state.nextId++;
         car.plate = plate;
         car.plateColor = c.param("plateColor") == null ? "蓝色" : c.param("plateColor");
+        car.isCa = 0;
         car.isDefault = c.user.cars.isEmpty() ? 1 : 0;
         c.user.cars.add(car);
         if ("0".equals(c.user.driverId)) c.user.driverId = String.valueOf(c.user.id);

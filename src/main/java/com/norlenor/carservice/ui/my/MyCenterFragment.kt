@@ -74,9 +74,10 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
         initClickListener()
         getUserInfo()
         getAdvice()
-        // A pull-to-refresh repeats both startup requests. Load-more is turned off because this
-        // page has nothing to page through.
+        // A pull-to-refresh repeats both startup requests; logged out there are none, so the pull
+        // ends at once. Load-more is turned off because this page has nothing to page through.
         smartRefreshLayout.setOnRefreshListener {
+            if (!FunUtils.isLogin) smartRefreshLayout.finishRefresh()
             getUserInfo()
             getAdvice()
         }

@@ -1,15 +1,19 @@
 package com.norlenor.carservice.ui.my;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlenor.carservice.AppTest;
 import com.norlenor.carservice.R;
 import com.norlenor.carservice.base.BaseActivity;
 import com.norlenor.carservice.base.BaseModel;
 import com.norlenor.carservice.presenter.EmptyPresenter;
+import com.norlenor.carservice.server.PayArea;
 import com.norlenor.carservice.server.State;
 import com.norlenor.carservice.ui.EventFeedBackMessageNum;
 import com.norlenor.carservice.ui.common.AdviceWebActivity;
@@ -23,6 +27,7 @@ import com.norlenor.carservice.ui.my.setting.MyInfoActivity;
 import com.norlenor.carservice.ui.my.setting.SettingActivity;
 import com.norlenor.carservice.ui.my.wallet.WalletActivity;
 import com.norlenor.carservice.util.FunUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -76,6 +81,10 @@ public class MyCenterTest extends AppTest {
         next(LoginActivity.class);
         click(tab, "积分");
         next(LoginActivity.class);
+        SmartRefreshLayout refresh = tab.findViewById(R.id.smartRefreshLayout);
+        refresh.autoRefresh();
+        waitFor(() -> true);
+        assertTrue("the pull has ended", refresh.autoRefresh());
     }
 
     @Test
@@ -128,6 +137,30 @@ public class MyCenterTest extends AppTest {
         assertTrue(!find(list, "已过期").isEnabled());
     }
 
+    /** Scrolling reuses the rows of used coupons for usable ones: their names show enabled again. */
+    @Test
+    public void usableCouponsOnReusedRowsShowEnabled() {
+        loginAs("13800000001");
+        for (int i = 0; i < 10; i++) {
+            PayArea.Coupon used = new PayArea.Coupon();
+            used.phone = "13800000001";
+            used.name = "旧券" + i;
+            used.used = true;
+            backend.state().coupons.add(0, used);
+        }
+        RecyclerView rows = start(CouponActivity.class, new Intent()).findViewById(R.id.recyclerview);
+        waitFor(() -> find(rows, "旧券9") != null);
+        for (int i = 0; i < 40 && find(rows, "免费停车券") == null; i++) {
+            rows.scrollBy(0, 100);
+            waitFor(() -> true);
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            boolean usable = "未使用".equals(((TextView) row.findViewById(R.id.use_btn)).getText().toString());
+            assertEquals(usable, row.findViewById(R.id.name_tv).isEnabled());
+        }
+    }
+
     @Test
     public void favouritesListTheParksCollectedOnTheMap() {
         State.User user = loginAs("13800000001");
@@ -145,6 +178,7 @@ public class MyCenterTest extends AppTest {
     @Test
     public void carsShowStateAndSwitchBalanceDeduction() {
         State.User user = loginAs("13800000001");
+        user.cars.get(0).isCa = null; // no certification state yet: shown as 未认证
         click(myTab(), "车辆");
         View cars = next(MyCarActivity.class).getWindow().getDecorView();
         waitFor(() -> find(cars, "浙G12345") != null);

@@ -111,9 +111,9 @@ class MyCarAdapter(var list: ArrayList<CarBean>, var actvity: MyCarActivity) : B
                 }
             }
             setOnClickListener {
-                // isCa must hold an integer string here; a null reason is passed on as an empty
-                // string.
-                actvity.showMyCarCancelDialog(item.isCa.toInt(), item.reason ?:"", item.plate, item.id)
+                // An isCa that is no integer string goes on as null (the dialog's unverified case);
+                // a null reason is passed on as an empty string.
+                actvity.showMyCarCancelDialog(item.isCa.toIntOrNull(), item.reason ?:"", item.plate, item.id)
             }
         }
     }

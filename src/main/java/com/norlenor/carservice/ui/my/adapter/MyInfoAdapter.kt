@@ -20,10 +20,15 @@ class MyInfoAdapter(var list : ArrayList<MineInfoBean>)
         holder.getView<TextView>(com.hikvision.lc.yskh.R.id.name_tv).text = item.name
 
         with(holder.itemView) {
-            // Only the "手机号" row gets an 8dp top margin, which separates it from the rows above.
+            // Only the "手机号" row gets an 8dp top margin, which separates it from the rows above;
+            // a reused view bound to any other row gets none.
             if (item.name == "手机号") {
                 val params = layoutParams as RecyclerView.LayoutParams
                 params.setMargins(0, UIUtil.dip2px(context, 8.0), 0, 0)
+                layoutParams = params
+            } else {
+                val params = layoutParams as RecyclerView.LayoutParams
+                params.setMargins(0, 0, 0, 0)
                 layoutParams = params
             }
         }

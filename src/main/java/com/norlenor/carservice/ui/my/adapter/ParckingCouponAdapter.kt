@@ -19,8 +19,9 @@ class ParckingCouponAdapter(var list : ArrayList<ParckingCouponBean>)
         holder.setText(com.hikvision.lc.yskh.R.id.name_tv, item.denomination)
         holder.setText(com.hikvision.lc.yskh.R.id.validate_tv, item.validDate)
         // This toggle state is local to this bind call, so it starts at false every time the row
-        // is bound.
+        // is bound, and so does the description it shows.
         var isUseIng = false
+        holder.getView<View>(R.id.tv_use_message).visibility = View.GONE
         holder.getView<ImageView>(R.id.img_use).setOnClickListener {
             // toggles the usage description below the coupon
             isUseIng = !isUseIng
@@ -40,6 +41,7 @@ class ParckingCouponAdapter(var list : ArrayList<ParckingCouponBean>)
                     Glide.with(context)
                         .load(R.mipmap.coupon_car)
                         .into(holder.getView<ImageView>(R.id.logo_iv))
+                    holder.getView<View>(com.hikvision.lc.yskh.R.id.name_tv).isEnabled = true
                 }
                 "已使用" -> {
                     // Used and expired coupons share the same look: disabled button and name, gray
@@ -62,10 +64,12 @@ class ParckingCouponAdapter(var list : ArrayList<ParckingCouponBean>)
                     holder.getView<View>(com.hikvision.lc.yskh.R.id.name_tv).isEnabled = false
                 }
                 "未生效"->{
-                    // Coupons not yet in effect are disabled but keep the normal logo; the
-                    // background is not set in this branch.
+                    // Coupons not yet in effect are disabled but keep the normal logo, background
+                    // and name.
                     isEnabled = false
                     holder.getView<View>(R.id.cover_view).visibility = View.GONE
+                    holder.getView<View>(R.id.rl_img_ic).background = context.resources.getDrawable(R.drawable.corner_backg_218ff0)
+                    holder.getView<View>(com.hikvision.lc.yskh.R.id.name_tv).isEnabled = true
                     Glide.with(context)
                         .load(R.mipmap.coupon_car)
                         .into(holder.getView<ImageView>(R.id.logo_iv))

@@ -332,9 +332,9 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
                 }
 
                 override fun onComplete() {
-                    // The button is re-enabled only if the screen is started when the countdown
-                    // ends.
-                    if(lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)){
+                    // The button is re-enabled when the countdown ends, also while the screen is
+                    // in the background, so that it is ready when the user comes back.
+                    if(!isDestroyed){
                         verifyCodeTv?.text =
                             getString(R.string.login_get_code)
                         verifyCodeTv?.isEnabled = true
@@ -362,9 +362,10 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
 
     override fun onDestroy() {
         super.onDestroy()
-        // The shared subscription is cancelled here only when countLeft has reached 0.
+        // The shared subscription is cancelled here while the countdown still runs (countLeft
+        // has not reached 0), so it stops with the screen.
         subscription?.let {
-            if(countLeft==0L){
+            if(countLeft!=0L){
                 it?.cancel()
             }
         }

@@ -193,7 +193,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
         }
 
         if (results.isEmpty()) {
-            mutableListOf<Boolean>()
+            return
         }
         var ids= orderIds.substring(0,orderIds.length-1)
         // 0 is Alipay, 1 is the WeChat mini program and 2 is the wallet. -1 means no way has been
@@ -228,8 +228,9 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
                         "onBusinessSucceed: "+data.getData()
                     )
                     // Wallet payment opens no outside app, so the state check starts straight away
-                    // with the returned bill number.
-                    mPresenter.checkOrderState(data.data.billNo)
+                    // with the returned bill number, kept for the retries.
+                    biillNo=data.data.billNo
+                    mPresenter.checkOrderState(biillNo)
                 }
             })
 
@@ -308,11 +309,12 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
             intent.data = Uri.parse(params)
-            // If no activity handles the URI, the exception is swallowed. isClickPay is still set
-            // below.
+            // If no activity handles the URI, the error is shown and isClickPay is left unset, as
+            // no payment started.
             startActivity(intent)
         } catch (e: Exception) {
-
+            shortToast("支付失败...")
+            return
         }
         isClickPay = true
     }
@@ -523,6 +525,12 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
                     }
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        // Pending state checks go with the screen.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun onResume() {

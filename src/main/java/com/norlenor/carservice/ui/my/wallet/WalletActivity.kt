@@ -146,9 +146,9 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
 
                 moneyTypeList.addAll(generateRecyclerDates(info.list))
                 // The first tile is preselected and its yuan amount is stored in cents, for
-                // example "500" becomes "50000".
+                // example "500" becomes "50000"; the empty tile (no amounts came) gives "0".
                 moneyTypeList.get(0).beSelectted = true
-                mSelecttedAmount = (moneyTypeList.get(0).amount.toInt()*100).toString()
+                mSelecttedAmount = ((moneyTypeList.get(0).amount.toIntOrNull() ?: 0)*100).toString()
                 val payBtn = findViewById<TextView>(R.id.submit)
                 payBtn.isEnabled = true
             }
@@ -230,14 +230,21 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
 
     }
 
+    override fun onDestroy() {
+        // Pending status polls go with the screen.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         // isClickPay is set after WeChat or Alipay is launched, so on return the user is asked
-        // whether payment finished. Declining clears the flag so the dialog does not reappear.
+        // whether payment finished. Either answer clears the flag so the dialog does not reappear.
         if (isClickPay) CallPhoneDialog.payDialog(
             this@WalletActivity,
             object : CallPhoneDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
+                    isClickPay = false
                     sendBroadcast(Intent("ACTION_PAY_SUCC"))
                 }
 
@@ -282,14 +289,15 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
         try {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
-            // The prepay string from the server is opened directly as a URI. Launch errors are
-            // swallowed and isClickPay is still set.
+            // The prepay string from the server is opened directly as a URI. A launch error is
+            // shown and leaves isClickPay unset, as no payment started.
             val ali_url = params
 
             intent.data = Uri.parse(ali_url)
             starActivity(intent)
         } catch (e: java.lang.Exception) {
-
+            shortToast("支付失败...")
+            return
         }
 
         isClickPay = true

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,6 +69,12 @@ public class LoginTest extends AppTest {
         waitFor(() -> view(R.id.verifyCode_tv).getText().toString().endsWith("秒后重新获取"));
         assertFalse(view(R.id.verifyCode_tv).isEnabled());
         assertTrue(view(R.id.submit).isEnabled());
+        // The countdown ends while the app is in the background: back, a new code can be asked for.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        controller.restart().resume();
+        assertTrue(view(R.id.verifyCode_tv).isEnabled());
+        assertEquals(login.getString(R.string.login_get_code), view(R.id.verifyCode_tv).getText().toString());
     }
 
     @Test

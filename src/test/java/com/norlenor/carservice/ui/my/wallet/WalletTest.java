@@ -51,6 +51,17 @@ public class WalletTest extends AppTest {
         assertFalse(((View) find(root, "50元").getParent()).isSelected());
     }
 
+    /** No tiles from the backend: the free-amount tile alone, chosen, and no error. */
+    @Test
+    public void anEmptyTileListLeavesTheFreeAmountTile() {
+        backend.state().moneyTiles.clear();
+        loginAs("13800000001");
+        wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        waitFor(() -> "100.00".equals(((TextView) wallet.findViewById(R.id.balance_value)).getText().toString()));
+        assertTrue(wallet.findViewById(R.id.submit).isEnabled());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void wechatRechargeWithoutWechatShowsTheCodesToast() {
         open();
