@@ -61,12 +61,15 @@ class MonthlyCardItemListAdapter1(
                 DecimalFormat("0.00").format(bean.price / 100f).toString()
 
             // Runs on every bind of the selected row, including rebinds after scrolling, so the
-            // listener receives action 0 again each time.
+            // listener receives action 0 again each time. A recycled view bound to any other row
+            // goes back to grey.
             selPosition?.let {
                 if (position == it) {
                     bean.select = true
                     item.v!!.setBackgroundResource(R.drawable.shape_str_ff218ff0_cor_8)
                     mIOnItemClick.onItemClick(position, 0, item)
+                } else {
+                    item.v!!.setBackgroundResource(R.drawable.shape_str_ffdcdde2_cor_8)
                 }
             }
 

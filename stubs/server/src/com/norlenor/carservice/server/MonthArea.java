@@ -126,9 +126,10 @@ final class MonthArea {
 
     private static Object group(Backend.Call c) {
         State.MonthGroup g = groupOf(c.state, c.param("groupId"));
+        if (g == null) throw new Backend.Fail(500, "车组不存在");
         List<Object> parks = new ArrayList<>();
-        if (g != null) for (String code : g.parkCodes) parks.add(parkInfo(c.state, code));
-        return map("groupId", g == null ? 0 : g.groupId, "groupName", g == null ? "" : g.groupName, "parkInfos", parks);
+        for (String code : g.parkCodes) parks.add(parkInfo(c.state, code));
+        return map("groupId", g.groupId, "groupName", g.groupName, "parkInfos", parks);
     }
 
     private static Object parkInfo(State s, String code) {
@@ -160,11 +161,11 @@ final class MonthArea {
         return (p.bagType == 1 ? start.plusDays(p.duration) : start.plusMonths(p.duration)).minusDays(1);
     }
 
-    /** Renewal packages of a card: they start the day after it ends. */
+    /** Renewal packages of a card: they start the day after it ends, or up to 30 days later. */
     private static Object renewals(Backend.Call c) {
         State.MonthCard m = card(c, c.param("certCode"));
         LocalDate start = LocalDate.parse(m.endTime).plusDays(1);
-        return packageList(c.state, rule(c.state, String.valueOf(m.ruleId)), start, start, start, false);
+        return packageList(c.state, rule(c.state, String.valueOf(m.ruleId)), start, start, start.plusDays(30), false);
     }
 
     private static Object plates(Backend.Call c) {
@@ -256,7 +257,7 @@ final class MonthArea {
                     "startTime", m.startTime, "endTime", m.endTime, "validTime", m.startTime + "至" + m.endTime,
                     "parkInfos", parks, "plateInfos", List.of(map("plateNo", m.plateNo, "formatPlateNo", m.plateNo, "plateColor", m.plateColor))));
         }
-        return list;
+        return list.isEmpty() ? null : list; // no cards: no list
     }
 
     /** The user's cards in force, the My tab's count. */

@@ -39,13 +39,15 @@ class ChargeResultlActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         //点击返回
         back_iv.clicks().subscribe {
             //延迟 300ms 发送事件
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     //通知 我的月卡
                     var bus = EventMyMonthCardInfo(1)
                     // This posts from the Timer's thread, not the main thread, after this screen
-                    // has finished.
+                    // has finished; then the Timer's thread ends.
                     EventBus.getDefault().post(bus)
+                    timer.cancel()
                 }
             }, 300)
             // Finishing does not cancel the pending Timer, so the event still posts 300 ms later.
@@ -56,11 +58,13 @@ class ChargeResultlActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         back_home_tv.clicks().subscribe() {
             starActivity(MyMonthCardActivity::class.java)
             //延迟 300ms 发送事件
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     //通知 我的月卡
                     var bus = EventMyMonthCardInfo(1)
                     EventBus.getDefault().post(bus)
+                    timer.cancel()
                 }
             }, 300)
             finish()

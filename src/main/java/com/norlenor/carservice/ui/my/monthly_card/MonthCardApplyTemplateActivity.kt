@@ -73,9 +73,11 @@ class MonthCardApplyTemplateActivity : BaseActivity<MonthCardPresenter, BaseMode
             }
             // The refresh event is posted from the timer's background thread 300 ms later, after
             // this screen has already called finish().
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     EventBus.getDefault().post(MyMonthCardActivity.EventMyMonthCardInfo(1))
+                    timer.cancel()
                 }
             }, 300)
 

@@ -50,9 +50,8 @@ class MonthCardDetailsActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
         for (item in data?.parkInfos!!) {
             content += item.parkName + "、"
         }
-        // The length check keeps the trailing mark on a lone one-character name: "A、" has length
-        // 2, so it stays.
-        if (content.endsWith("、") && content.length > 2) {
+        // The trailing mark goes, also after a lone one-character name: "A、" gives "A".
+        if (content.endsWith("、")) {
             content = content.substring(0, content.length - 1)
         }
         return content

@@ -69,11 +69,11 @@ import java.util.TimerTask
 class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel?>(),
     OrderBottomPopWindow.OnPlatformSelectListener {
 
-    private lateinit var parkGroupBean:ParkGroupBean
+    private var parkGroupBean: ParkGroupBean? = null
     private var mScope:Int = 0
     private var mGroupId: String? = null
     private lateinit var monthCardItemAdapter: MonthCardItemAdapter
-    private lateinit var parkBag: ParkBagNewBean
+    private var parkBag: ParkBagNewBean? = null
     var pvTime: TimePickerView? = null
     var constPopTime: ConstraintLayout? = null
     private var popupWindow: OrderBottomPopWindow? = null
@@ -113,14 +113,15 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel?>(),
             monthItemList.clear()
             monthItemList.addAll(data)
             if (data.size > 6) {
-                isShowMore = false
+                if (isFirst) isShowMore = false
             } else {
                 findViewById<FrameLayout>(R.id.showMore).visibility = View.GONE
                 isShowMore = true;
             }
             // With more than six packages the three-column grid starts collapsed to the first six
-            // (two rows). With six or fewer, isShowMore is set true, so the full list shows and
-            // the toggle is hidden.
+            // (two rows); a reload keeps it as it is, so a selected package beyond the six is bound
+            // again with its new dates. With six or fewer, isShowMore is set true, so the full list
+            // shows and the toggle is hidden.
             monthCardItemAdapter?.setList(if (isShowMore) monthItemList else monthItemList.take(6) as ArrayList<ParkBagNewBean>)
             monthCardItemAdapter.notifyDataSetChanged()
         }
@@ -252,6 +253,8 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel?>(),
             // needs the materials returned by the template screen.
             if (plateBean?.needAudit == 1) {
                 if (applyData != null) {
+                    // The package and dates may have changed since the template came back.
+                    setSubmitInfo()
                     mPresenter.subApplyTemplate(map!!)
                 } else {
                     ToastUtil.getInstance().showToast("请提交审核材料")
@@ -321,10 +324,10 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel?>(),
                 // package's own values.
                 mRuleId = data.ruleId.toString()
                 parkBag = data
-                findViewById<TextView>(R.id.tv_start_time).text = parkBag.defaultStartTime
-                findViewById<TextView>(R.id.tv_end_time).text = parkBag.endTime
+                findViewById<TextView>(R.id.tv_start_time).text = data.defaultStartTime
+                findViewById<TextView>(R.id.tv_end_time).text = data.endTime
                 findViewById<TextView>(R.id.amount_tv).text =
-                    AppUtil.numFormatSpan(mActivity, parkBag.price)
+                    AppUtil.numFormatSpan(mActivity, data.price)
             }
         })
         findViewById<RecyclerView>(R.id.listLayout).adapter = monthCardItemAdapter
@@ -380,6 +383,8 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel?>(),
     时间选择器
     */
     private fun chooseTime() {
+        // The range comes from the selected package, so without one the picker does not open.
+        if (parkBag == null) return
         val startDate = Calendar.getInstance()
         var simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         // The picker range is the selected package's minStartTime to maxStartTime, both parsed as
@@ -526,6 +531,7 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel?>(),
     }
 
     override fun goToPay() {
+        retryCount = 3
         map?.apply {
             if(mGroupId != null)put("groupId",mGroupId!!)
             put("payType", when (payType) {
@@ -590,7 +596,7 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel?>(),
                 }
                 // Poll the order state again
                 0 -> {
-                    // retryCount counts down from 3 across every poll of this activity: the first
+                    // retryCount counts down from 3 across the polls of one payment: the first
                     // query is followed by at most two delayed ones (3→2, 2→1, then 1→0 stops),
                     // about three seconds in all. Clearing biillNo then makes later
                     // checkOrderState calls return at the blank check.
@@ -648,7 +654,7 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel?>(),
                             if ((data.data as MonthCardState).orderState == 1) {
                                 dismissload()
                                 mHandler.removeMessages(0)
-                                starActivity(ChargeResultlActivity::class.java, "bean", parkBag.endTime)
+                                starActivity(ChargeResultlActivity::class.java, "bean", parkBag?.endTime)
                                 finish()
                                 biillNo = ""
                             } else {

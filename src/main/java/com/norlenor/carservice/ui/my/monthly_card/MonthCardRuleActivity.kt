@@ -39,11 +39,12 @@ class MonthCardRuleActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
     }
 
     private val monthCardViewAdapter: MonthCardViewAdapter = object : MonthCardViewAdapter() {
-        // The notice is treated as an HTML string and rendered in the web view as UTF-8 text/html.
+        // The notice is treated as an HTML string and rendered in the web view as UTF-8 text/html,
+        // as it is: loadData would read it as URL-encoded.
         override fun getBagNotice(bagNotice: BagNotice) {
             super.getBagNotice(bagNotice)
             findViewById<AgentWebView>(R.id.agent_webview)
-                .loadData(bagNotice.notice, "text/html", "UTF-8");
+                .loadDataWithBaseURL(null, bagNotice.notice, "text/html", "UTF-8", null);
         }
     }
 }

@@ -130,8 +130,8 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
             beanList?.parkInfos?.forEach{
                 message += "${it.parkName}、"
             }
-            // The trailing separator is trimmed only when the text is longer than two characters.
-            if (message.endsWith("、")&&message.length>2){
+            // The trailing separator is trimmed, also after a lone one-character name.
+            if (message.endsWith("、")){
                 message = message.substring(0,message.length-1)
             }
             DialogUtils.showBottomChoiceDialog(this, message, OnSelectListener { _, _ -> })
@@ -317,6 +317,10 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
         // The map is created once and reused across attempts; each call overwrites the same keys.
         if (hashMap == null) hashMap = HashMap()
         if (isRenewal){//续费
+            if (bean == null) {
+                ToastUtil.getInstance().showToast("请选择充值套餐")
+                return
+            }
             if (payType == 3){//微信支付不走下单流程直接跳转到支付中间页
                 payByWx(2)
             }else{
@@ -374,9 +378,9 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
         hashMap?.let {
             it["certCode"] = certCode
             it["ruleId"] = bean?.ruleId
-            // Renewal sends the selected item's maxStartTime and endTime, not the picker values.
-            it["startTime"] = bean?.maxStartTime
-            it["endTime"] = bean?.endTime
+            // Renewal sends the period shown: the item's, or the one from the picked start date.
+            it["startTime"] = tv_start_time.text.toString()
+            it["endTime"] = tv_end_time.text.toString()
             it["payAmount"] = bean?.price
             it["duration"] = bean?.duration
             it["payType"] = payTypeService
@@ -392,7 +396,7 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
         val path = if (sourceTag == 1){
             "subPackage/pages/month-card/temp-pay-for-app?plateNo=${applyResultInfoBean?.plateNo}&ruleId=${applyResultInfoBean?.ruleId}&payType=3&parkCode=${applyResultInfoBean?.parkCode}&startTime=${beanList?.startTime}&endTime=${beanList?.endTime}&scope=${applyResultInfoBean?.scope}&plateColor=${applyResultInfoBean?.plateColor}&vehicleType=0&duration=${applyResultInfoBean?.duration}&payAmount=${applyResultInfoBean?.payAmount}&source=app&phone=${FunUtils.getPhoneNum()}&sourceTag=1"
         }else{
-            "subPackage/pages/month-card/temp-pay-for-app?ruleId=${bean?.ruleId}&payType=3&endTime=${bean?.endTime}&certCode=${certCode}&duration=${bean?.duration}&startTime=${bean?.maxStartTime}&payAmount=${bean?.price}&source=app&phone=${FunUtils.getPhoneNum()}&sourceTag=2"
+            "subPackage/pages/month-card/temp-pay-for-app?ruleId=${bean?.ruleId}&payType=3&endTime=${tv_end_time.text}&certCode=${certCode}&duration=${bean?.duration}&startTime=${tv_start_time.text}&payAmount=${bean?.price}&source=app&phone=${FunUtils.getPhoneNum()}&sourceTag=2"
         }
         PayUtils.WxPay(mActivity, path)
         LogUtils.e("path",path)
@@ -443,7 +447,7 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
                             // Pending retry messages are removed before leaving, so no further
                             // query runs for this bill.
                             mHandler.removeMessages(0)
-                            val toastString =if (isRenewal) bean?.endTime else beanList?.endTime
+                            val toastString =if (isRenewal) tv_end_time.text.toString() else beanList?.endTime
                             starActivity(ChargeResultlActivity::class.java, "bean", toastString?:"")
                             finish()
                             // Cleared after finish() so any late trigger returns early at the
@@ -538,6 +542,9 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
     }
 
     private fun chooseTime() {
+        // The range comes from the selected item, so without one (or on a new purchase) the picker
+        // does not open.
+        if (bean == null) return
         val startDate: Calendar = Calendar.getInstance()
         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
         // The picker range is the selected item's minStartTime to maxStartTime. Both must parse as
@@ -610,8 +617,8 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
         val calendar : Calendar = Calendar.getInstance()
         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
         calendar.time = dateFormat.parse(time)
-        //添加月份
-        calendar.add(Calendar.MONTH,bean?.duration?:1)
+        //添加月份 (a bagType 1 item counts days)
+        calendar.add(if (bean?.bagType == 1) Calendar.DAY_OF_MONTH else Calendar.MONTH,bean?.duration?:1)
         //减一天
         calendar.add(Calendar.DAY_OF_MONTH,-1)
         return calendar

@@ -125,7 +125,7 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
                     smartRefreshLayout.finishRefresh()
                     // Each success replaces the whole list rather than appending.
                     monthListAdapter.data?.clear();
-                    monthListAdapter.addData(data.items as ArrayList<MonthCardBean>)
+                    monthListAdapter.addData(data.items as ArrayList<MonthCardBean>? ?: ArrayList())
                     monthListAdapter.isUseEmpty = data.items.isNullOrEmpty()
                     monthListAdapter.notifyDataSetChanged();
                     monthListAdapter.footerLayout?.isVisible = true
@@ -139,6 +139,7 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
 
                 override fun onBusinessFailed(data: HttpData<*>) {
                     super.onBusinessFailed(data)
+                    smartRefreshLayout.finishRefresh()
                     dismissload()
                 }
             })
@@ -361,7 +362,7 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
                     super.onBusinessSucceed(data)
                     // Success is judged only by non-null response data. The list refreshes either
                     // way.
-                    val cancel: Any? = if (data.getData() == null) null else data.getData() as CancelMonthCard
+                    val cancel: Any? = data.getData()
                     monthCancelDialog(cancel != null)
                     smartRefreshLayout.autoRefresh()
                 }
@@ -406,10 +407,10 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
      * shadows the field, and the field is still checked below.
      */
     override fun goToPay() {
-        // The map is kept between calls. flowCode, certCode and groupId are put only when
-        // non-null, so a value from an earlier call stays when the current one is null.
-        if (null == hashMap)
-            hashMap = HashMap()
+        // A new map for each payment: flowCode, certCode and groupId are put only when non-null,
+        // so none is left from an earlier card.
+        retryCount = 3
+        hashMap = HashMap()
         hashMap?.run {
             if (null != monthCardBean?.flowCode)
                 put("flowCode", monthCardBean?.flowCode)
@@ -486,8 +487,8 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
 
     /**
      * Message 0 is one polling retry and message 2 carries an Alipay result map. retryCount starts
-     * at 3 and each message 0 uses one: 3→2 and 2→1 query again, and 1→0 stops. So a failing or
-     * unpaid order is queried at most three times in all.
+     * at 3 for each payment and each message 0 uses one: 3→2 and 2→1 query again, and 1→0 stops.
+     * So a failing or unpaid order is queried at most three times in all.
      */
     var mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -533,9 +534,11 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
         if (this.payType == 1) {
             mHandler.removeMessages(0)
             starActivity(MyMonthCardActivity::class.java)
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     EventBus.getDefault().post(EventMyMonthCardInfo(1))
+                    timer.cancel()
                 }
             }, 300)
             finish()

@@ -270,13 +270,13 @@ class SearchParkMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(
 
     /**
      * The keyword is trimmed, so a spaces-only entry counts as blank and no parkName filter is
-     * sent. Results are requested sorted by distance, ascending.
+     * sent. Results are requested sorted by distance from startPoint, ascending.
      */
     private fun loadNearPart() {
         mKeyWord = tvSearch.text.toString().trim()
         val map = HashMap<String, String>()
-        map["longitude"] = "120.164818"
-        map["latitude"] = "30.269819"
+        map["longitude"] = "${startPoint?.longitude}"
+        map["latitude"] = "${startPoint?.latitude}"
         map["distanceSort"] = "asc"
         mKeyWord.takeIf {
             it.isNotBlank()
@@ -294,6 +294,11 @@ class SearchParkMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(
         super.onPause()
         //停止定位
         amapLocationClient?.stopLocation();
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        amapLocationClient?.onDestroy()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -6,12 +6,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlenor.carservice.AppTest;
 import com.norlenor.carservice.R;
 import com.norlenor.carservice.server.State;
+import com.norlenor.carservice.util.SerializableMap;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -19,11 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,6 +114,43 @@ public class MonthCardTest extends AppTest {
         shadowOf(to).receiveResult(startedForResult(to, from.getClass().getName()), Activity.RESULT_OK, shadowOf(from).getResultIntent());
     }
 
+    /** Picks the start date in the screen's date picker. */
+    private static void pickStart(Activity a, LocalDate date) {
+        a.findViewById(R.id.tv_start_time).performClick();
+        ((DatePicker) dialog().findViewById(R.id.timepicker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        click(dialog(), "确定");
+    }
+
+    private static MonthCardParkApply apply(String park, String rule) {
+        SearchParkMonthCardActivity search = start(SearchParkMonthCardActivity.class, null);
+        clickRow(search, park, R.id.const_park);
+        clickRow(next(MonthCardParkRulesActivity.class), rule, R.id.const_rule);
+        return next(MonthCardParkApply.class);
+    }
+
+    private static void plate(MonthCardParkApply apply) {
+        tap(apply, "请选择车辆");
+        MonthCardPlatesActivity plates = next(MonthCardPlatesActivity.class);
+        tap(plates, "浙G12345");
+        returnResult(plates, apply);
+    }
+
+    /** The template screen hands uploaded materials back. */
+    private static void materials(MonthCardParkApply apply) {
+        tap(apply, "上传资料");
+        next(MonthCardApplyTemplateActivity.class);
+        SerializableMap pics = new SerializableMap();
+        pics.setMap(new HashMap<>(Collections.singletonMap("pic1", "https://img.example.com/upload/r.png")));
+        shadowOf(apply).receiveResult(startedForResult(apply, MonthCardApplyTemplateActivity.class.getName()), Activity.RESULT_OK, new Intent()
+                .putExtra("submitInfo", pics).putExtra("applyDataBean", new MonthCardApplyTemplateActivity.ApplyDataBean(new ArrayList<>())));
+    }
+
+    private MonthlyCardRechargeActivity renewal() {
+        click(root(list()), "续费");
+        clickRow(next(MonthCardParkRulesActivity.class), "市政广场包月", R.id.const_rule);
+        return next(MonthlyCardRechargeActivity.class);
+    }
+
     private MyMonthCardActivity list() {
         MyMonthCardActivity list = start(MyMonthCardActivity.class, null);
         shown(list, "审核未通过");
@@ -126,9 +168,17 @@ public class MonthCardTest extends AppTest {
     }
 
     @Test
+    public void aUserWithNoCardsSeesTheEmptyList() {
+        loginAs("13800000002");
+        shown(start(MyMonthCardActivity.class, null), "暂无月卡");
+    }
+
+    @Test
     public void searchFiltersParksByNameAndOpensTheRules() {
+        located("永康市");
         SearchParkMonthCardActivity search = start(SearchParkMonthCardActivity.class, null);
         shown(search, "已为您推荐2个可包月的车场");
+        shown(search, "835m");
         ((TextView) search.findViewById(R.id.tvSearch)).setText("解放");
         shown(search, "已为您推荐1个可包月的车场");
         clickRow(search, "解放街路边停车", R.id.const_park);
@@ -168,8 +218,8 @@ public class MonthCardTest extends AppTest {
     public void theNoticeOfARuleShowsInTheWebView() {
         MonthCardRuleActivity rule = start(MonthCardRuleActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MonthCardRuleActivity.class).putExtra("ruleId", "2"));
-        waitFor(() -> shadowOf((android.webkit.WebView) rule.findViewById(R.id.agent_webview)).getLastLoadData() != null);
-        assertTrue(shadowOf((android.webkit.WebView) rule.findViewById(R.id.agent_webview)).getLastLoadData().data.contains("居民月卡需审核"));
+        waitFor(() -> shadowOf((android.webkit.WebView) rule.findViewById(R.id.agent_webview)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((android.webkit.WebView) rule.findViewById(R.id.agent_webview)).getLastLoadDataWithBaseURL().data.contains("居民月卡需审核"));
     }
 
     @Test
@@ -195,6 +245,7 @@ public class MonthCardTest extends AppTest {
         clickRow(list, "待支付", R.id.mLayout);
         MonthlyCardRechargeActivity recharge = next(MonthlyCardRechargeActivity.class);
         shown(recharge, "¥30.00");
+        recharge.findViewById(R.id.tv_start_time).performClick(); // no start date to choose: nothing opens
         settle();
         recharge.onSelect(2);
         recharge.goToPay();
@@ -266,5 +317,81 @@ public class MonthCardTest extends AppTest {
         assertEquals("浙G12345", card.plateNo);
         assertEquals(5, card.bagState);
         assertTrue(card.pics.get("pic1").endsWith(photo.getName()));
+    }
+
+    @Test
+    public void aPurchaseOfTheSeventhPackageStartsOnThePickedDateAndTheParksRowWaitsForAGroup() {
+        for (int months = 4; months <= 9; months++) {
+            State.MonthPackage p = new State.MonthPackage();
+            p.ruleId = 1;
+            p.duration = months;
+            p.price = months * 100;
+            backend.state().monthPackages.add(p);
+        }
+        MonthCardParkApply apply = apply("永康市政广场停车场", "市政广场包月");
+        apply.findViewById(R.id.const_parks).performClick(); // the rule has no group: the request fails
+        plate(apply);
+        apply.findViewById(R.id.showMore).performClick();
+        tap(apply, "8个月");
+        LocalDate start = LocalDate.now().plusDays(5);
+        pickStart(apply, start);
+        shown(apply, start.plusMonths(8).minusDays(1).toString());
+        ((CheckBox) apply.findViewById(R.id.checkBox)).setChecked(true);
+        click(root(apply), "立即支付");
+        settle();
+        apply.onSelect(2);
+        apply.goToPay();
+        next(ChargeResultlActivity.class);
+        assertEquals(start.plusMonths(8).minusDays(1).toString(), backend.state().monthCards.get(3).endTime);
+        assertEquals(9200, user.wallet);
+    }
+
+    @Test
+    public void anApplicationTakesTheStartDatePickedAfterTheMaterials() {
+        MonthCardParkApply apply = apply("解放街路边停车", "解放街居民包月");
+        plate(apply);
+        materials(apply);
+        LocalDate start = LocalDate.now().plusDays(5);
+        pickStart(apply, start);
+        shown(apply, start.plusMonths(1).minusDays(1).toString());
+        ((CheckBox) apply.findViewById(R.id.checkBox)).setChecked(true);
+        click(root(apply), "提交申请");
+        waitFor(() -> backend.state().monthCards.size() == 4);
+        assertEquals(start.toString(), backend.state().monthCards.get(3).startTime);
+    }
+
+    @Test
+    public void withNoPackageOnOfferTheDateAndTheMaterialsWait() {
+        backend.state().monthPackages.removeIf(p -> p.ruleId == 2);
+        MonthCardParkApply apply = apply("解放街路边停车", "解放街居民包月");
+        apply.findViewById(R.id.tv_start_time).performClick();
+        plate(apply);
+        materials(apply);
+        ((CheckBox) apply.findViewById(R.id.checkBox)).setChecked(true);
+        click(root(apply), "提交申请");
+        assertEquals("请选择充值套餐", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRenewalWithNoPackageOnOfferAsksForOne() {
+        backend.state().monthPackages.removeIf(p -> p.ruleId == 1);
+        MonthlyCardRechargeActivity recharge = renewal();
+        settle();
+        recharge.onSelect(2);
+        recharge.goToPay();
+        assertEquals("请选择充值套餐", ShadowToast.getTextOfLatestToast());
+        assertEquals(10000, user.wallet);
+    }
+
+    @Test
+    public void aRenewalRunsFromThePickedDate() {
+        MonthlyCardRechargeActivity recharge = renewal();
+        shown(recharge, "2027-03-01");
+        pickStart(recharge, LocalDate.of(2027, 3, 10));
+        settle();
+        recharge.onSelect(2);
+        recharge.goToPay();
+        assertEquals("2027-04-09", next(ChargeResultlActivity.class).getIntent().getStringExtra("bean"));
+        assertEquals("2027-04-09", card("MC0001").endTime);
     }
 }
