@@ -883,7 +883,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
     }
 
     private fun showCouponDialog(bindQrCodeBean: BindQrCodeBean) {
