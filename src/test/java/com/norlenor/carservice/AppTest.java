@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norlenor.carservice.server.Backend;
 import com.norlenor.carservice.server.State;
 import com.norlenor.carservice.util.FunUtils;
@@ -117,6 +119,14 @@ public abstract class AppTest {
         assertNotNull("no view shows " + text, view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list down, a row's height at a time, until a row shows this text (forty steps at most). */
+    protected static void scrollTo(RecyclerView rows, String text) {
+        for (int i = 0; i < 40 && find(rows, text) == null; i++) {
+            rows.scrollBy(0, 100);
+            waitFor(() -> true);
+        }
     }
 
     protected static View find(View view, String text) {

@@ -150,10 +150,7 @@ public class MyCenterTest extends AppTest {
         }
         RecyclerView rows = start(CouponActivity.class, new Intent()).findViewById(R.id.recyclerview);
         waitFor(() -> find(rows, "旧券9") != null);
-        for (int i = 0; i < 40 && find(rows, "免费停车券") == null; i++) {
-            rows.scrollBy(0, 100);
-            waitFor(() -> true);
-        }
+        scrollTo(rows, "免费停车券");
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             boolean usable = "未使用".equals(((TextView) row.findViewById(R.id.use_btn)).getText().toString());

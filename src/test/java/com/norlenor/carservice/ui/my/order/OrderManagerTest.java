@@ -87,10 +87,7 @@ public class OrderManagerTest extends AppTest {
         }
         RecyclerView rows = start(OrderManagerActivity.class, new Intent()).findViewById(R.id.recyclerView);
         waitFor(() -> find(rows, "停车中") != null);
-        for (int i = 0; i < 40 && find(rows, "4.00") == null; i++) {
-            rows.scrollBy(0, 100);
-            waitFor(() -> true);
-        }
+        scrollTo(rows, "4.00");
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             boolean parking = "停车中".equals(((TextView) row.findViewById(R.id.tvMoney)).getText().toString());
