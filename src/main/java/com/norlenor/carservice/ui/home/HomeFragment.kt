@@ -868,13 +868,13 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
     }
 
     private fun requestQrCode(content: QrcodeContentBean) {
-        val urlMap = content.content.split("?")
-        val qrcodeUrl = urlMap[0].replace("https://app-api.gateway.example/", "").replace("https://app-api.gateway.example/","")
+        val urlParts = content.content.split("?")
+        val qrcodeUrl = urlParts[0].replace("https://app-api.gateway.example/", "").replace("https://app-api.gateway.example/","")
         val map = HashMap<Any, Any>()
-        urlMap.getOrElse(1) { "" }.split("&").forEach { s ->
-            val cCenBind = s.split("=")
-            if (cCenBind.size > 1) {
-                map[cCenBind[0]] = cCenBind[1]
+        urlParts.getOrElse(1) { "" }.split("&").forEach { s ->
+            val pair = s.split("=")
+            if (pair.size > 1) {
+                map[pair[0]] = pair[1]
             }
         }
         mPresenter.setBindCode(qrcodeUrl, map)
