@@ -172,19 +172,19 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             shortToast(displayMessage)
         }
 
-        override fun getCarListSucc(includeNull: List<HomePartOrderBean>?, needArtical: Boolean) {
+        override fun getCarListSucc(list: List<HomePartOrderBean>?, needArtical: Boolean) {
             carList.clear()
-            if (includeNull.isNullOrEmpty()) {
+            if (list.isNullOrEmpty()) {
                 carPagerAdapter?.notifyDataSetChanged()
             } else {
-                carList.addAll(includeNull!!)
+                carList.addAll(list!!)
                 carPagerAdapter?.notifyDataSetChanged()
                 viewpagerCar.currentItem = 0
                 curCarIndex = 0
 
             }
 
-            groupCar.show(includeNull.isNullOrEmpty())
+            groupCar.show(list.isNullOrEmpty())
             initCarIndexView()
             if (needArtical) {
                 getArticalList()
@@ -193,14 +193,14 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             }
         }
 
-        override fun getBannerListSucc(includeNull: MutableList<BannerListBean>?) {
-            super.getBannerListSucc(includeNull)
+        override fun getBannerListSucc(list: MutableList<BannerListBean>?) {
+            super.getBannerListSucc(list)
             bannerList.clear()
             bannerAdapter?.notifyDataSetChanged()
             mHandler.removeMessages(0)
             mPresenter.getHomePartOrderList(true)
-            if (!includeNull.isNullOrEmpty()) {
-                bannerList.addAll(includeNull!!)
+            if (!list.isNullOrEmpty()) {
+                bannerList.addAll(list!!)
                 mBannerIndex = 0
                 viewBg.setBackgroundColor(Color.parseColor(bannerList[mBannerIndex].color))
                 clTop.setBackgroundColor(Color.parseColor(bannerList[mBannerIndex].color))
@@ -214,19 +214,19 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
         }
 
-        override fun getVerticalBannerSucc(includeNull: MutableList<VerticalBannerListBean>?) {
-            super.getVerticalBannerSucc(includeNull)
-            if (!includeNull.isNullOrEmpty()) {
+        override fun getVerticalBannerSucc(list: MutableList<VerticalBannerListBean>?) {
+            super.getVerticalBannerSucc(list)
+            if (!list.isNullOrEmpty()) {
                 verticalBannerList.clear()
-                verticalBannerList.addAll(includeNull!!)
+                verticalBannerList.addAll(list!!)
                 verticalBannerAdapter?.notifyDataSetChanged()
                 mHandler.removeMessages(2)
-                if (includeNull.size > 1) {
+                if (list.size > 1) {
                     mHandler.sendEmptyMessageDelayed(2, 3000)
                 }
 
             }
-            val show = !includeNull.isNullOrEmpty()
+            val show = !list.isNullOrEmpty()
             view1.show(show)
             verticalViewPager.show(show)
 
@@ -261,12 +261,12 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
         }
 
-        override fun getServiceListSucc(includeNull: MutableList<ServiceListBean>?) {
-            super.getServiceListSucc(includeNull)
+        override fun getServiceListSucc(list: MutableList<ServiceListBean>?) {
+            super.getServiceListSucc(list)
 
             serviceList.clear()
-            if (!includeNull.isNullOrEmpty()) {
-                serviceList.addAll(includeNull!!)
+            if (!list.isNullOrEmpty()) {
+                serviceList.addAll(list!!)
             }
             serviceAdapter?.notifyDataSetChanged()
 
