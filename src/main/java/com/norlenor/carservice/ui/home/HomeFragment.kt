@@ -3,7 +3,6 @@ package com.norlenor.carservice.ui.home
 import android.Manifest
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -19,7 +18,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -41,7 +39,6 @@ import com.norlenor.carservice.adapter.HomeCarPagerAdapter
 import com.norlenor.carservice.adapter.ServiceListAdapter
 import com.norlenor.carservice.base.BaseFragment
 import com.norlenor.carservice.base.BaseModel
-import com.norlenor.carservice.base.BaseViewAdapter
 import com.norlenor.carservice.ben.ArticleListBean
 import com.norlenor.carservice.ben.BannerListBean
 import com.norlenor.carservice.ben.BindQrCodeBean
@@ -146,7 +143,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
     private var serviceList = arrayListOf<ServiceListBean>()
 
     override fun bindViewAndModel() {
-        mPresenter.bindModeAndView(mModel, viewadapter as BaseViewAdapter);
+        mPresenter.bindModeAndView(mModel, viewadapter);
     }
 
     private var page = 1
@@ -299,7 +296,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         carCertificationLayout.clicks().subscribe {
             starNexActivty(MyCarActivity::class.java)
         }
-        bannerAdapter = BannerPagerAdapter(mActivity as AppCompatActivity, bannerList, object :
+        bannerAdapter = BannerPagerAdapter(mActivity, bannerList, object :
             IOnItemClick<BannerListBean> {
             override fun onItemClick(position: Int, type: Int, t: BannerListBean?) {
                 when (t?.disType) {
@@ -322,7 +319,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             }
         })
         viewpager.adapter = bannerAdapter
-        verticalBannerAdapter = AutoScrollPagerAdapter1(mActivity as Context, verticalBannerList,
+        verticalBannerAdapter = AutoScrollPagerAdapter1(mActivity, verticalBannerList,
             object : IOnItemClick<VerticalBannerListBean> {
                 override fun onItemClick(position: Int, type: Int, t: VerticalBannerListBean?) {
                     starNexActivty(OrderManagerActivity::class.java,"index",1)
@@ -410,7 +407,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
         })
 
-        carPagerAdapter = HomeCarPagerAdapter(mActivity as AppCompatActivity, carList, object : IOnItemClick<HomePartOrderBean> {
+        carPagerAdapter = HomeCarPagerAdapter(mActivity, carList, object : IOnItemClick<HomePartOrderBean> {
             override fun onItemClick(position: Int, type: Int, t: HomePartOrderBean?) {
                 when(type){
                     0->{
@@ -455,11 +452,11 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             .getSizeSpan(0.64f, "\u00a550", 0, 1)
         tvGroupPrePrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中间线
         recyclerview.layoutManager = LinearLayoutManager(mActivity)
-        adapter = ArticleAdapter(mActivity as AppCompatActivity, mList, this)
+        adapter = ArticleAdapter(mActivity, mList, this)
         recyclerview.adapter = adapter
         recyclerviewService.layoutManager = GridLayoutManager(mActivity, 4)
         serviceAdapter = ServiceListAdapter(
-            mActivity as AppCompatActivity,
+            mActivity,
             serviceList,
             object : IOnItemClick<ServiceListBean> {
                 override fun onItemClick(position: Int, type: Int, t: ServiceListBean?) {
@@ -547,7 +544,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             } else {
                 // 弹出对话框请求用户授予权限
                 ActivityCompat.requestPermissions(
-                    mActivity as Activity,
+                    mActivity,
                     permissions,
                     200
                 )
