@@ -393,7 +393,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             }
 
             override fun onPageScrollStateChanged(state: Int) {
-                if (state == 1 || state == 0) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING || state == ViewPager.SCROLL_STATE_IDLE) {
                     pagerScrollIndex = viewpager.currentItem
                 }
             }
