@@ -133,7 +133,6 @@ class AdvertActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
     //倒计时
     private fun countDownTimer() {
-        var text = ad_downTimer
         // With count = 3 this emits 0, 1 and 2 at 0 s, 1 s and 2 s. The label shows 2, then 1,
         // then the bare skip text, and onComplete follows right after the third tick.
         Flowable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()) //每秒一次，共count次
