@@ -365,14 +365,14 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter, BaseModel>(
         selectTempAllBtn.setBackgroundResource(if (isAllSelect) R.mipmap.icon_conpos_sel else R.mipmap.icon_conpos)
         orderAdapter?.data?.forEach {
             val imageView = it.payView
-            val datas = it.bean
+            val parkBean = it.bean
             // payView can be null because the view beans are created with a null view.
             imageView?.setBackgroundResource(if (isAllSelect) R.mipmap.icon_conpos_sel else R.mipmap.icon_conpos)
             if (isAllSelect) {
-                datas.isSelect = true
-                payTotalMoney += datas.leftMoney!!
+                parkBean.isSelect = true
+                payTotalMoney += parkBean.leftMoney!!
             } else {
-                datas.isSelect = false
+                parkBean.isSelect = false
                 payTotalMoney = 0.0
             }
         }
