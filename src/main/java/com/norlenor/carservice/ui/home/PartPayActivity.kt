@@ -108,10 +108,10 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
                     dismissload()
                     val payResult =
                         PayResult(msg.obj as Map<String?, String?>)
-                    val resultInfo = payResult.getResultStatus()
+                    val resultStatus = payResult.getResultStatus()
                     // "9000" is the Alipay status for a successful payment. Every other status
                     // counts as failure and reloads the order.
-                    if ("9000" == resultInfo) {
+                    if ("9000" == resultStatus) {
                         sendBroadcast(Intent("ACTION_PAY_SUCC"));
                         shortToast("支付成功")
                     } else {
@@ -504,12 +504,12 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         if (AppUtil.checkAliPayInstalled(this)) {
 
             try {
-                val uri = Intent()
-                uri.action = Intent.ACTION_VIEW
-                uri.data = Uri.parse(str)
+                val intent = Intent()
+                intent.action = Intent.ACTION_VIEW
+                intent.data = Uri.parse(str)
                 // Any exception from opening the URI is caught and ignored, and isClickPay is set
                 // either way.
-                starActivity(uri)
+                starActivity(intent)
             } catch (e: Exception) {
 
             }
@@ -551,9 +551,9 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         // Only result code 1002 for request 1001 is handled; other results leave the coupon state
         // unchanged.
         if (resultCode == 1002 && requestCode == 1001) {
-            var bean = data?.extras?.getSerializable("result")
+            var result = data?.extras?.getSerializable("result")
 
-            if (bean == null) {
+            if (result == null) {
                 // A missing result bean means no coupon: mark isSelectCoupon 1 and reload with
                 // voucher "0".
                 isSelectCoupon = 1
@@ -563,7 +563,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
                     }
                 }
             } else {
-                var bean = bean as ChooseCouponBean
+                var bean = result as ChooseCouponBean
                 // 1 xor 1 = 0 when a coupon was picked; 1 xor 0 = 1 when none was.
                 isSelectCoupon = 1.xor(if (bean.isSelect) 1 else 0)
                 getOrderDetails(
