@@ -2,7 +2,6 @@ package com.norlenor.carservice.ui.home
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -596,7 +595,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
             }
             if (!hasPermissions) {
                 ActivityCompat.requestPermissions(
-                    mActivity as Activity,
+                    mActivity,
                     Permissions,
                     100
                 )
