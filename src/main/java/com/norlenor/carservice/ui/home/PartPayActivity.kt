@@ -490,7 +490,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
                             ?: ""}&source=app&phone=${FunUtils.getPhoneNum()}"
             LogUtils.e("path=", this.path)
             // 0 selects the release build of the mini program in the WeChat SDK.
-            miniprogramType = 0
+            miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         }
 
         iwxapi.sendReq(req)
@@ -585,7 +585,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
     private fun permissionCheck() {
         // Runtime permission requests exist only from API 23; on earlier versions the manifest
         // grant is enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val Permissions = arrayOf<String>(Manifest.permission.CALL_PHONE)
             var hasPermissions = true
             for (permission in Permissions) {
