@@ -156,9 +156,9 @@ class PartPayActivity1() : BaseActivity<OrderPresenter, BaseModel>(), View.OnCli
             dismissload()
         }
 
-        override fun httpError(b: String) {
-            super.httpError(b)
-            shortToast(b)
+        override fun httpError(displayMessage: String) {
+            super.httpError(displayMessage)
+            shortToast(displayMessage)
         }
     }
 
@@ -334,20 +334,20 @@ class PartPayActivity1() : BaseActivity<OrderPresenter, BaseModel>(), View.OnCli
 
     /**
      * The offsets assume the fixed prefix "应付费用: ¥". Indices 0–3 are the label, 4 is ':', 5 is the
-     * space, 6 is '¥', and the amount starts at 7. Span ends are exclusive, so span2 covers the
-     * label and colon, span3 covers only '¥', and bold runs from the space to the end. Editing the
-     * prefix shifts all of these.
+     * space, 6 is '¥', and the amount starts at 7. Span ends are exclusive, so labelSizeSpan covers
+     * the label and colon, currencySizeSpan covers only '¥', and bold runs from the space to the end.
+     * Editing the prefix shifts all of these.
      */
     private fun getPartPayText(str: String): SpannableStringBuilder? {
         var strbuilder = SpannableStringBuilder("应付费用: ¥${str}")
-        val span1 = ForegroundColorSpan(ColorUtil.getInstance().getColor(R.color.color_070d38))
-        val span2 = RelativeSizeSpan(0.54f)//0.54f
-        val span3 = RelativeSizeSpan(0.62f)//0.62f
-        val bss: StyleSpan = StyleSpan(Typeface.BOLD)//加粗
-        strbuilder.setSpan(span1, 0, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        strbuilder.setSpan(span2, 0, 5, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        strbuilder.setSpan(span3, 6, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        strbuilder.setSpan(bss, 5, strbuilder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        val colorSpan = ForegroundColorSpan(ColorUtil.getInstance().getColor(R.color.color_070d38))
+        val labelSizeSpan = RelativeSizeSpan(0.54f)//0.54f
+        val currencySizeSpan = RelativeSizeSpan(0.62f)//0.62f
+        val boldSpan: StyleSpan = StyleSpan(Typeface.BOLD)//加粗
+        strbuilder.setSpan(colorSpan, 0, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        strbuilder.setSpan(labelSizeSpan, 0, 5, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        strbuilder.setSpan(currencySizeSpan, 6, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        strbuilder.setSpan(boldSpan, 5, strbuilder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         return strbuilder
     }
 
@@ -550,11 +550,11 @@ class PartPayActivity1() : BaseActivity<OrderPresenter, BaseModel>(), View.OnCli
     private fun getUserMoney(str: String): SpannableStringBuilder? {
         var strbuilder = SpannableStringBuilder("钱包 ")
         // The balance part is appended grey at 12 after the "钱包 " label.
-        var spannable1: Spannable = SpannableString("( 余额 : ${str} )")
-        spannable1 = spannable1.colorSpan(
+        var balanceText: Spannable = SpannableString("( 余额 : ${str} )")
+        balanceText = balanceText.colorSpan(
             getResColor(applicationContext,R.color.color_777A8C))
-        spannable1 = spannable1.textSizeSpan(applicationContext, 12f)
-        strbuilder.append(spannable1)
+        balanceText = balanceText.textSizeSpan(applicationContext, 12f)
+        strbuilder.append(balanceText)
         return strbuilder
     }
 
