@@ -59,7 +59,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import java.io.Serializable
 import java.text.DecimalFormat
 
 import org.greenrobot.eventbus.EventBus
@@ -82,7 +81,7 @@ class PartPayActivity1() : BaseActivity<OrderPresenter, BaseModel>(), View.OnCli
             starActivity(
                 PayResultActivity::class.java,
                 "bean",
-                orderBean as Serializable?
+                orderBean
             )
             // The events are posted before finish so listening screens refresh while this one
             // closes.
@@ -361,7 +360,7 @@ class PartPayActivity1() : BaseActivity<OrderPresenter, BaseModel>(), View.OnCli
             }
             com.hikvision.lc.yskh.R.id.couponsLayout ->{
                 var intent = Intent(mActivity, ChooseCouponActivity::class.java)
-                intent.putExtra("orderBean", orderBean as Serializable?)
+                intent.putExtra("orderBean", orderBean)
                 startActivityForResult(intent, 1001)
             }
             com.hikvision.lc.yskh.R.id.tvPay -> {
