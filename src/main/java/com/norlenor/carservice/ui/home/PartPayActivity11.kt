@@ -119,14 +119,14 @@ class PartPayActivity11 : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
             dismissload()
         }
 
-        override fun showLoading(ret: String?) {
-            super.showLoading(ret)
-            changeLoad(ret)
+        override fun showLoading(content: String?) {
+            super.showLoading(content)
+            changeLoad(content)
         }
 
-        override fun httpError(ret: String?) {
-            super.httpError(ret)
-            shortToast(ret)
+        override fun httpError(displayMessage: String?) {
+            super.httpError(displayMessage)
+            shortToast(displayMessage)
         }
 
         /*订单详情*/
@@ -340,31 +340,31 @@ class PartPayActivity11 : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
         // 6..7 shrinks "¥" to 0.62, and bold runs from 5 to the end. If the prefix changes, every
         // index must change with it.
         val spannableStringBuilder = SpannableStringBuilder("应付费用: ¥$money")
-        val span1 =
+        val colorSpan =
             ForegroundColorSpan(ColorUtil.getInstance().getColor(R.color.color_070d38))// 设置字体颜色
-        val span2 = RelativeSizeSpan(0.54f)
-        val span3 = RelativeSizeSpan(0.62f)
-        val span4 = StyleSpan(Typeface.BOLD)
+        val labelSizeSpan = RelativeSizeSpan(0.54f)
+        val currencySizeSpan = RelativeSizeSpan(0.62f)
+        val boldSpan = StyleSpan(Typeface.BOLD)
         spannableStringBuilder.setSpan(
-            span1,
+            colorSpan,
             0,
             4,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannableStringBuilder.setSpan(
-            span2,
+            labelSizeSpan,
             0,
             5,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannableStringBuilder.setSpan(
-            span3,
+            currencySizeSpan,
             6,
             7,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannableStringBuilder.setSpan(
-            span4,
+            boldSpan,
             5,
             spannableStringBuilder.length,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -575,14 +575,14 @@ class PartPayActivity11 : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
     }
 
     private fun getUserMoney(money: String?): SpannableStringBuilder? {
-        val builder1 = SpannableStringBuilder("钱包 ")
-        val spzeableStr = SpannableString("( 余额 : $money )")
-        val spanStr1 =
-            colorSpan(spzeableStr, getResColor(applicationContext, R.color.color_777A8C))
-        val spanstr7 =
-            textSizeSpan(spanStr1, applicationContext, 12f)
-        builder1.append(spanstr7)
-        return builder1
+        val builder = SpannableStringBuilder("钱包 ")
+        val balanceText = SpannableString("( 余额 : $money )")
+        val coloredText =
+            colorSpan(balanceText, getResColor(applicationContext, R.color.color_777A8C))
+        val sizedText =
+            textSizeSpan(coloredText, applicationContext, 12f)
+        builder.append(sizedText)
+        return builder
     }
 
     private fun permissionCheck() {
