@@ -432,9 +432,9 @@ class PartPayActivity11 : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
         // Exactly one channel is selected at a time. If neither WeChat nor Alipay is selected, the
         // wallet is used, which is also the default set in initEveryOne.
         if (findViewById<TextView>(R.id.tvWxPay).isSelected) {
-            (mPresenter as OrderPresenter).getPayInfo(mMap)
+            mPresenter.getPayInfo(mMap)
         } else if (findViewById<TextView>(R.id.tvAliPay).isSelected) {
-            (mPresenter as OrderPresenter).getAliPayInfo(mMap)
+            mPresenter.getAliPayInfo(mMap)
         } else {
             // Both values are in cents, the unit returned by getMoneySucc and leftMoney. A null
             // payMoney throws here.
