@@ -588,7 +588,7 @@ class PartPayActivity11 : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
     private fun permissionCheck() {
         // Runtime permission checks exist only from API 23. Older versions grant CALL_PHONE at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissions = arrayOf(Manifest.permission.CALL_PHONE)
             var permissionCheck = true
             for (permission in permissions) {
