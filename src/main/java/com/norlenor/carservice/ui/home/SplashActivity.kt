@@ -78,11 +78,11 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
         EasyHttp.get(this).api(GetStatupAdvertisingApi().setClient("app").setPosition("startUp")).request(object :
             BusinessCallback<HttpData<AdviceBean>>(this) {
 
-            override fun onBusinessSucceed(bean: HttpData<*>) {
+            override fun onBusinessSucceed(data: HttpData<*>) {
                 //每次请求之前先初始化数据
                 FunUtils.saveStartAdvice("")
 
-                val item = bean.data as AdviceBean?
+                val item = data.data as AdviceBean?
                 item?.let {
                     FunUtils.saveStartAdvice(item.image)
                     FunUtils.saveStartDisType(item.disType)
@@ -259,7 +259,7 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
     fun permissionCheck() {
         //获取存储、定位、相机、电话权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val ss = arrayOf(
+            val permissions = arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -269,14 +269,14 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
             )
             var isOk = true
 
-            for (permission in ss) {
+            for (permission in permissions) {
                 val permissionCheck = ContextCompat.checkSelfPermission(mActivity, permission)
                 if (PackageManager.PERMISSION_GRANTED != permissionCheck) {
                     isOk = false
                 }
             }
             if (!isOk) {
-                ActivityCompat.requestPermissions(mActivity, ss, 100)
+                ActivityCompat.requestPermissions(mActivity, permissions, 100)
             } else {
                 mHandler.sendEmptyMessageDelayed(0, 2000)
             }
