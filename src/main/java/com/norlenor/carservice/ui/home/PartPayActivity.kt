@@ -350,12 +350,12 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         var builder = SpannableStringBuilder("应付费用: ¥$money")
 
         val colorSpan = ForegroundColorSpan(ColorUtil.getInstance().getColor(R.color.color_070d38))
-        val relativeSizeSpan1 = RelativeSizeSpan(0.54f)
-        val relativeSizeSpan2 = RelativeSizeSpan(0.62f)
+        val labelSizeSpan = RelativeSizeSpan(0.54f)
+        val currencySizeSpan = RelativeSizeSpan(0.62f)
         val styleSpan = StyleSpan(Typeface.BOLD)
         builder.setSpan(colorSpan, 0, 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        builder.setSpan(relativeSizeSpan1, 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        builder.setSpan(relativeSizeSpan2, 6, 7, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        builder.setSpan(labelSizeSpan, 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        builder.setSpan(currencySizeSpan, 6, 7, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         builder.setSpan(styleSpan, 5, builder.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         return builder
     }
