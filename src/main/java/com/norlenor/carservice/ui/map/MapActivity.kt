@@ -734,30 +734,30 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
             }
         }
         if (!contain && curPart != null) {
-            doAddMarker(curPart!!, getMarkerIconRes(curPart!!), 0f)
+            doAddMarker(curPart!!, getMarkerIconView(curPart!!), 0f)
             return
         }
 
         for (bean in mList) {
             doAddMarker(
                 bean,
-                getMarkerIconRes(bean),
+                getMarkerIconView(bean),
                 if (curPart != null && bean.id == curPart!!.id) 100f else 0f
             )
         }
     }
 
-    private fun doAddMarker(part: PartListBean, v: View, index: Float) {
+    private fun doAddMarker(part: PartListBean, v: View, zIndex: Float) {
         var marker = aMap?.addMarker(
             MarkerOptions().icon(
                 BitmapDescriptorFactory.fromView(v)
             ).title(part.parkName).snippet(part.id).draggable(false)
-                .zIndex(index).position(LatLng(part.lat, part.lng))
+                .zIndex(zIndex).position(LatLng(part.lat, part.lng))
         )
         marks.add(marker!!)
     }
 
-    private fun getMarkerIconRes(part: PartListBean): View {
+    private fun getMarkerIconView(part: PartListBean): View {
         val view = View.inflate(this@MapActivity, R.layout.item_map_marker, null);
         var drawable: Drawable? = null
         var textColor = Color.parseColor("#e03131")

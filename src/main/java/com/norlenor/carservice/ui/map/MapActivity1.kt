@@ -562,7 +562,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
         // When a part is selected but is missing from the current list, only that part's marker is
         // drawn and the list is not shown on the map.
         if (!isHave && curPart != null) {
-            doAddMarker(curPart!!, getMarkerIconRes(curPart!!), 0F)
+            doAddMarker(curPart!!, getMarkerIconView(curPart!!), 0F)
 
             return
         }
@@ -570,7 +570,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
         // above overlapping ones.
         for (par in mList) {
             doAddMarker(
-                par, getMarkerIconRes(par), if (curPart != null) {
+                par, getMarkerIconView(par), if (curPart != null) {
                     if (par.id == curPart!!.id) 100f else 0f
                 } else {
                     0f
@@ -582,7 +582,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
 
     }
 
-    private fun doAddMarker(part: PartListBean, v: View, index: Float) {
+    private fun doAddMarker(part: PartListBean, v: View, zIndex: Float) {
         var m = aMap?.addMarker(
             MarkerOptions()
                 .icon(
@@ -596,7 +596,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
                 .snippet(
                     part.id
                 ).draggable(false)
-                .zIndex(index)
+                .zIndex(zIndex)
 
                 .position(
                     LatLng(
@@ -609,7 +609,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
     }
 
 
-    private fun getMarkerIconRes(part: PartListBean): View {
+    private fun getMarkerIconView(part: PartListBean): View {
         val layout = View.inflate(this, R.layout.item_map_marker, null)
 
         val dra: Drawable

@@ -680,12 +680,12 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
             }
         }
         if (!hasCurPart && null != curPart) {
-            val markerView = getMarkerIconRes(curPart!!)
+            val markerView = getMarkerIconView(curPart!!)
             doAddMarker(curPart!!, markerView, 0f)
         } else {
             for (i in mList.indices) {
                 val part: PartListBean? = mList.get(i)
-                val markerView = getMarkerIconRes(part!!)
+                val markerView = getMarkerIconView(part!!)
                 var zIndex = 0f
                 if (null != curPart) {
                     if (part.id == curPart!!.id) {
@@ -722,11 +722,11 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
      * The snippet carries the park id. The marker click listener finds the park in mList by
      * matching this value.
      */
-    private fun doAddMarker(part: PartListBean, v: View, index: Float) {
+    private fun doAddMarker(part: PartListBean, v: View, zIndex: Float) {
         val marker = aMap?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromView(v)).title(part.parkName)
             .snippet(part.id)
             .draggable(false)
-            .zIndex(index)
+            .zIndex(zIndex)
             .position(LatLng(part.lat, part.lng)))
 
         marks.add(marker!!)
@@ -736,7 +736,7 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
      * Maps status to the badge drawable and text colour. The selected park gets the "_big"
      * drawable and 16sp text. Unknown statuses use the "已满" look.
      */
-    private fun getMarkerIconRes(part: PartListBean): View {
+    private fun getMarkerIconView(part: PartListBean): View {
         val markerView: View = View.inflate(this, R.layout.item_map_marker, null)
         val drawable: Drawable
         val color: Int
