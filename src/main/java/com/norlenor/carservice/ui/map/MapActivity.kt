@@ -232,15 +232,15 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
 
     private fun permissionCheck() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val ss = arrayOf(
+            val permissions = arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
             )
             var isGet = true
-            for (index in ss.indices) {
+            for (index in permissions.indices) {
                 val result = ContextCompat.checkSelfPermission(
                     mActivity,
-                    ss[index]
+                    permissions[index]
                 )
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     isGet = false
@@ -249,7 +249,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
             if (isGet) {
                 initMap()
             } else {
-                ActivityCompat.requestPermissions(mActivity, ss, 100)
+                ActivityCompat.requestPermissions(mActivity, permissions, 100)
             }
         } else {
             //初始化
