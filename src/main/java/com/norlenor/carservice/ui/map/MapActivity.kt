@@ -759,8 +759,8 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
 
     private fun getMarkerIconView(part: PartListBean): View {
         val view = View.inflate(this@MapActivity, R.layout.item_map_marker, null);
-        var drawable: Drawable? = null
-        var textColor = Color.parseColor("#e03131")
+        var drawable: Drawable?
+        var textColor: Int
         when (part.status) {
             "充足" -> {
                 drawable =
