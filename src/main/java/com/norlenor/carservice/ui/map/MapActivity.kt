@@ -200,7 +200,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (newState == 0 && !recyclerView.canScrollVertically(-1) && isToggle) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(-1) && isToggle) {
                     isToggle = false
                     doAnimation()
                 }

@@ -364,7 +364,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
         val latLonPoint = LatLonPoint(locLat, locLng)
         // The search radius is 200 metres, and the point is given in the map's own coordinate
         // type.
-        val regeocodeQuery = RegeocodeQuery(latLonPoint, 200.0f, "autonavi")
+        val regeocodeQuery = RegeocodeQuery(latLonPoint, 200.0f, GeocodeSearch.AMAP)
         geocoderSearch.getFromLocationAsyn(regeocodeQuery)
     }
 
