@@ -2,7 +2,6 @@ package com.norlenor.carservice.ui.map
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -213,7 +212,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
 
             for (permission in permissionArr) {
                 if (ContextCompat.checkSelfPermission(
-                        mActivity as Context,
+                        mActivity,
                         permission
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
