@@ -314,7 +314,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
                         break
                     }
                 }
-                isClickItem()
+                goDetailsActivity()
                 // Returning true marks the click as handled, so the map's own default marker-click
                 // handling does not also run.
                 return true
@@ -492,7 +492,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
 
     private var curPart: PartListBean? = null
 
-    private fun isClickItem() {
+    private fun goDetailsActivity() {
         starActivity(MapDetailsActivity1::class.java, "curPart", curPart)
     }
 
@@ -514,7 +514,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
         curPart = t
         when (type) {
             0 -> {
-                isClickItem()
+                goDetailsActivity()
             }
             1, 2 -> {
                 //前往此处
@@ -670,11 +670,11 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
 
     private fun getMapPoiData() {
 
-        val json =
+        val url =
             "https://restapi.amap.com/v3/place/text?key=YOUR_AMAP_KEY&types=停车&children=1&extensions=all"
 
         EasyHttp.get(this)
-            .server(json)
+            .server(url)
             .api(
                 ParkAmapPoiListApi()
                     .setKeywords("停车场")
@@ -687,8 +687,8 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
                     super.onSucceed(result)
                     if (result?.info == "OK") {
                         // The POI list is only logged and is not shown on the map.
-                        var bean = (result.pois as ArrayList<com.norlenor.carservice.ben.Poi>).toString()
-                        Log.d("地图数据：", bean)
+                        var poisText = (result.pois as ArrayList<com.norlenor.carservice.ben.Poi>).toString()
+                        Log.d("地图数据：", poisText)
                     }
                 }
 
