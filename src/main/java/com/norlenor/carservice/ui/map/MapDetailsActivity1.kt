@@ -71,7 +71,7 @@ import com.lxj.xpopup.interfaces.OnSelectListener
  */
 class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListener, IOnItemClick<PartListBean> {
     private var aMap: AMap? = null
-    private var behavior1: BottomSheetBehavior<View>? = null
+    private var behavior: BottomSheetBehavior<View>? = null
     private var betchAdapter: BetchAdapter? = null
     private var nearAdapter: NearPartAdapter? = null
 
@@ -264,8 +264,8 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
             permissionCheck()
         }
 
-        behavior1 = BottomSheetBehavior.from<View>(findViewById<ConstraintLayout>(R.id.behavior_sheet))
-        behavior1?.let {
+        behavior = BottomSheetBehavior.from<View>(findViewById<ConstraintLayout>(R.id.behavior_sheet))
+        behavior?.let {
             it.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // The arrow shows the "up/down" icon only while the sheet is fully expanded.
@@ -398,11 +398,11 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
 
 
     private fun getParkDetail() {
-        val params1 = HashMap<String, String>()
-        params1["parkId"] = curPart?.parkId ?: return
-        params1["lat"] = locLat.toString() + ""
-        params1["lng"] = locLng.toString() + ""
-        mPresenter!!.getPartDetail(params1)
+        val params = HashMap<String, String>()
+        params["parkId"] = curPart?.parkId ?: return
+        params["lat"] = locLat.toString() + ""
+        params["lng"] = locLng.toString() + ""
+        mPresenter!!.getPartDetail(params)
 
     }
 
@@ -411,11 +411,11 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
      * button.
      */
     private fun getParkDetailRefresh() {
-        val params1 = HashMap<String, String>()
-        params1["parkId"] = curPart?.parkId ?: return
-        params1["lat"] = locLat.toString() + ""
-        params1["lng"] = locLng.toString() + ""
-        mPresenter!!.getPartDetailRefresh(params1)
+        val params = HashMap<String, String>()
+        params["parkId"] = curPart?.parkId ?: return
+        params["lat"] = locLat.toString() + ""
+        params["lng"] = locLng.toString() + ""
+        mPresenter!!.getPartDetailRefresh(params)
 
     }
 
