@@ -106,8 +106,7 @@ fun EditText.isValid(minLen: Int = 6, maxLen: Int = 20) : Boolean {
     val pasLen = pas.length
     // Both the length range and the fixed 6..18 pattern must pass. With the defaults 6..20, the
     // effective range is 6..18.
-    val pos = pasLen in minLen..maxLen && m.find()
-    return pos
+    return pasLen in minLen..maxLen && m.find()
 }
 
 /**
