@@ -87,7 +87,7 @@ fun Context.redirectClickPage(clickUrl: String, msg: UMessage?, h5Url: String? =
         "homeMore" -> {
             // No activity is started here, so this target has an effect only while some receiver
             // for ACTION_TO_SERVICE is registered.
-            sendBroadcast(Intent("ACTION_TO_SERVICE"))
+            sendBroadcast(Intent(LiveEventKey.SERVICE))
         }
         "store" -> {
             var url = FunUtils.getShopUrl()
