@@ -200,7 +200,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (newState == 0 && !recyclerView.canScrollVertically(-1) && isToggle) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(-1) && isToggle) {
                     isToggle = false
                     doAnimation()
                 }
@@ -232,15 +232,15 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
 
     private fun permissionCheck() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val ss = arrayOf(
+            val permissions = arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
             )
             var isGet = true
-            for (index in ss.indices) {
+            for (index in permissions.indices) {
                 val result = ContextCompat.checkSelfPermission(
                     mActivity,
-                    ss[index]
+                    permissions[index]
                 )
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     isGet = false
@@ -249,7 +249,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
             if (isGet) {
                 initMap()
             } else {
-                ActivityCompat.requestPermissions(mActivity, ss, 100)
+                ActivityCompat.requestPermissions(mActivity, permissions, 100)
             }
         } else {
             //初始化
@@ -734,33 +734,33 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListen
             }
         }
         if (!contain && curPart != null) {
-            doAddMarker(curPart!!, getMarkerIconRes(curPart!!), 0f)
+            doAddMarker(curPart!!, getMarkerIconView(curPart!!), 0f)
             return
         }
 
         for (bean in mList) {
             doAddMarker(
                 bean,
-                getMarkerIconRes(bean),
+                getMarkerIconView(bean),
                 if (curPart != null && bean.id == curPart!!.id) 100f else 0f
             )
         }
     }
 
-    private fun doAddMarker(part: PartListBean, v: View, index: Float) {
+    private fun doAddMarker(part: PartListBean, v: View, zIndex: Float) {
         var marker = aMap?.addMarker(
             MarkerOptions().icon(
                 BitmapDescriptorFactory.fromView(v)
             ).title(part.parkName).snippet(part.id).draggable(false)
-                .zIndex(index).position(LatLng(part.lat, part.lng))
+                .zIndex(zIndex).position(LatLng(part.lat, part.lng))
         )
         marks.add(marker!!)
     }
 
-    private fun getMarkerIconRes(part: PartListBean): View {
+    private fun getMarkerIconView(part: PartListBean): View {
         val view = View.inflate(this@MapActivity, R.layout.item_map_marker, null);
-        var drawable: Drawable? = null
-        var textColor = Color.parseColor("#e03131")
+        var drawable: Drawable?
+        var textColor: Int
         when (part.status) {
             "充足" -> {
                 drawable =

@@ -2,7 +2,6 @@ package com.norlenor.carservice.ui.map
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -213,7 +212,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
 
             for (permission in permissionArr) {
                 if (ContextCompat.checkSelfPermission(
-                        mActivity as Context,
+                        mActivity,
                         permission
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
@@ -315,7 +314,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
                         break
                     }
                 }
-                isClickItem()
+                goDetailsActivity()
                 // Returning true marks the click as handled, so the map's own default marker-click
                 // handling does not also run.
                 return true
@@ -364,7 +363,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
         val latLonPoint = LatLonPoint(locLat, locLng)
         // The search radius is 200 metres, and the point is given in the map's own coordinate
         // type.
-        val regeocodeQuery = RegeocodeQuery(latLonPoint, 200.0f, "autonavi")
+        val regeocodeQuery = RegeocodeQuery(latLonPoint, 200.0f, GeocodeSearch.AMAP)
         geocoderSearch.getFromLocationAsyn(regeocodeQuery)
     }
 
@@ -493,7 +492,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
 
     private var curPart: PartListBean? = null
 
-    private fun isClickItem() {
+    private fun goDetailsActivity() {
         starActivity(MapDetailsActivity1::class.java, "curPart", curPart)
     }
 
@@ -515,7 +514,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
         curPart = t
         when (type) {
             0 -> {
-                isClickItem()
+                goDetailsActivity()
             }
             1, 2 -> {
                 //前往此处
@@ -562,7 +561,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
         // When a part is selected but is missing from the current list, only that part's marker is
         // drawn and the list is not shown on the map.
         if (!isHave && curPart != null) {
-            doAddMarker(curPart!!, getMarkerIconRes(curPart!!), 0F)
+            doAddMarker(curPart!!, getMarkerIconView(curPart!!), 0F)
 
             return
         }
@@ -570,7 +569,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
         // above overlapping ones.
         for (par in mList) {
             doAddMarker(
-                par, getMarkerIconRes(par), if (curPart != null) {
+                par, getMarkerIconView(par), if (curPart != null) {
                     if (par.id == curPart!!.id) 100f else 0f
                 } else {
                     0f
@@ -582,7 +581,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
 
     }
 
-    private fun doAddMarker(part: PartListBean, v: View, index: Float) {
+    private fun doAddMarker(part: PartListBean, v: View, zIndex: Float) {
         var m = aMap?.addMarker(
             MarkerOptions()
                 .icon(
@@ -596,7 +595,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
                 .snippet(
                     part.id
                 ).draggable(false)
-                .zIndex(index)
+                .zIndex(zIndex)
 
                 .position(
                     LatLng(
@@ -609,7 +608,7 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
     }
 
 
-    private fun getMarkerIconRes(part: PartListBean): View {
+    private fun getMarkerIconView(part: PartListBean): View {
         val layout = View.inflate(this, R.layout.item_map_marker, null)
 
         val dra: Drawable
@@ -671,11 +670,11 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
 
     private fun getMapPoiData() {
 
-        val json =
+        val url =
             "https://restapi.amap.com/v3/place/text?key=YOUR_AMAP_KEY&types=停车&children=1&extensions=all"
 
         EasyHttp.get(this)
-            .server(json)
+            .server(url)
             .api(
                 ParkAmapPoiListApi()
                     .setKeywords("停车场")
@@ -688,8 +687,8 @@ class MapActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListe
                     super.onSucceed(result)
                     if (result?.info == "OK") {
                         // The POI list is only logged and is not shown on the map.
-                        var bean = (result.pois as ArrayList<com.norlenor.carservice.ben.Poi>).toString()
-                        Log.d("地图数据：", bean)
+                        var poisText = (result.pois as ArrayList<com.norlenor.carservice.ben.Poi>).toString()
+                        Log.d("地图数据：", poisText)
                     }
                 }
 

@@ -71,7 +71,7 @@ import com.lxj.xpopup.interfaces.OnSelectListener
  */
 class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListener, IOnItemClick<PartListBean> {
     private var aMap: AMap? = null
-    private var behavior1: BottomSheetBehavior<View>? = null
+    private var behavior: BottomSheetBehavior<View>? = null
     private var betchAdapter: BetchAdapter? = null
     private var nearAdapter: NearPartAdapter? = null
 
@@ -264,8 +264,8 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
             permissionCheck()
         }
 
-        behavior1 = BottomSheetBehavior.from<View>(findViewById<ConstraintLayout>(R.id.behavior_sheet))
-        behavior1?.let {
+        behavior = BottomSheetBehavior.from<View>(findViewById<ConstraintLayout>(R.id.behavior_sheet))
+        behavior?.let {
             it.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // The arrow shows the "up/down" icon only while the sheet is fully expanded.
@@ -398,11 +398,11 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
 
 
     private fun getParkDetail() {
-        val params1 = HashMap<String, String>()
-        params1["parkId"] = curPart?.parkId ?: return
-        params1["lat"] = locLat.toString() + ""
-        params1["lng"] = locLng.toString() + ""
-        mPresenter!!.getPartDetail(params1)
+        val params = HashMap<String, String>()
+        params["parkId"] = curPart?.parkId ?: return
+        params["lat"] = locLat.toString() + ""
+        params["lng"] = locLng.toString() + ""
+        mPresenter!!.getPartDetail(params)
 
     }
 
@@ -411,11 +411,11 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
      * button.
      */
     private fun getParkDetailRefresh() {
-        val params1 = HashMap<String, String>()
-        params1["parkId"] = curPart?.parkId ?: return
-        params1["lat"] = locLat.toString() + ""
-        params1["lng"] = locLng.toString() + ""
-        mPresenter!!.getPartDetailRefresh(params1)
+        val params = HashMap<String, String>()
+        params["parkId"] = curPart?.parkId ?: return
+        params["lat"] = locLat.toString() + ""
+        params["lng"] = locLng.toString() + ""
+        mPresenter!!.getPartDetailRefresh(params)
 
     }
 
@@ -680,12 +680,12 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
             }
         }
         if (!hasCurPart && null != curPart) {
-            val markerView = getMarkerIconRes(curPart!!)
+            val markerView = getMarkerIconView(curPart!!)
             doAddMarker(curPart!!, markerView, 0f)
         } else {
             for (i in mList.indices) {
                 val part: PartListBean? = mList.get(i)
-                val markerView = getMarkerIconRes(part!!)
+                val markerView = getMarkerIconView(part!!)
                 var zIndex = 0f
                 if (null != curPart) {
                     if (part.id == curPart!!.id) {
@@ -722,11 +722,11 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
      * The snippet carries the park id. The marker click listener finds the park in mList by
      * matching this value.
      */
-    private fun doAddMarker(part: PartListBean, v: View, index: Float) {
+    private fun doAddMarker(part: PartListBean, v: View, zIndex: Float) {
         val marker = aMap?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromView(v)).title(part.parkName)
             .snippet(part.id)
             .draggable(false)
-            .zIndex(index)
+            .zIndex(zIndex)
             .position(LatLng(part.lat, part.lng)))
 
         marks.add(marker!!)
@@ -736,7 +736,7 @@ class MapDetailsActivity1 : BaseActivity<PartPresenter, BaseModel>(), View.OnCli
      * Maps status to the badge drawable and text colour. The selected park gets the "_big"
      * drawable and 16sp text. Unknown statuses use the "已满" look.
      */
-    private fun getMarkerIconRes(part: PartListBean): View {
+    private fun getMarkerIconView(part: PartListBean): View {
         val markerView: View = View.inflate(this, R.layout.item_map_marker, null)
         val drawable: Drawable
         val color: Int
