@@ -65,7 +65,6 @@ class HomeCarPagerAdapter(
         var clPart = itemView.findViewById<ConstraintLayout>(R.id.clPart)
         var tvLeftDate = itemView.findViewById<TextView>(R.id.tvLeftDate)
         var tvPrice = itemView.findViewById<TextView>(R.id.tvPrice)
-        var tvPartCount = itemView.findViewById<TextView>(R.id.tvPartCount)
         var ivCheck = itemView.findViewById<ImageView>(R.id.ivCheck)
         var clCode = itemView.findViewById<ConstraintLayout>(R.id.clCode)
         var viewBg = itemView.findViewById<View>(com.hikvision.lc.yskh.R.id.viewBg)
