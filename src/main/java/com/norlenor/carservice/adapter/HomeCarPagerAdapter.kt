@@ -186,13 +186,13 @@ class HomeCarPagerAdapter(
         val total =
             "已停 ${if (day < 10) "0$day" else day}天 ${if (hour < 10) "0$hour" else hour}时 ${if (minute < 10) "0$minute" else minute}分"
         val stringBuilder = SpannableStringBuilder(total)
-        val redSpan1 = ForegroundColorSpan(
+        val colorSpan1 = ForegroundColorSpan(
             ColorUtil.getInstance().getColor(R.color.color_218ff0)
         )
-        val redSpan2 = ForegroundColorSpan(
+        val colorSpan2 = ForegroundColorSpan(
             ColorUtil.getInstance().getColor(R.color.color_218ff0)
         )
-        val redSpan3 = ForegroundColorSpan(
+        val colorSpan3 = ForegroundColorSpan(
             ColorUtil.getInstance().getColor(R.color.color_218ff0)
         )
         // A span object holds only one range, and setting it again moves it, so each of the three
@@ -201,7 +201,7 @@ class HomeCarPagerAdapter(
         val boldSpan2 = StyleSpan(Typeface.BOLD)
         val boldSpan3 = StyleSpan(Typeface.BOLD)
         stringBuilder.setSpan(
-            redSpan1,
+            colorSpan1,
             3,
             (if (day < 10) "0$day" else "$day").length + 3,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -214,7 +214,7 @@ class HomeCarPagerAdapter(
         )
         // Hour starts after the day digits plus "天 ", which is dayLen + 5.
         stringBuilder.setSpan(
-            redSpan2,
+            colorSpan2,
             (if (day < 10) "0$day" else "$day").length + 5,
             (if (day < 10) "0$day" else "$day").length +
                     5 +
@@ -231,7 +231,7 @@ class HomeCarPagerAdapter(
         )
         // Minute starts after day, "天 ", hour and "时 ", which is dayLen + hourLen + 7.
         stringBuilder.setSpan(
-            redSpan3,
+            colorSpan3,
             (if (day < 10) "0$day" else "$day").length + 7 + (if (hour < 10) "0$hour" else "$hour").length,
             (if (day < 10) "0$day" else "$day").length +
                     7 +
