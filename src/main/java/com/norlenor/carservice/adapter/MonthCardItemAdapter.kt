@@ -38,7 +38,7 @@ class MonthCardItemAdapter(var list: ArrayList<ParkBagNewBean>, var mIOnItemClic
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
-        private val tvRemark: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvMoney)
+        private val tvMoney: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvMoney)
         private val itemViewCard: View = itemView.findViewById(R.id.mLayout)
         private val tvTag: TextView = itemView.findViewById(R.id.tv_tag)
 
@@ -47,7 +47,7 @@ class MonthCardItemAdapter(var list: ArrayList<ParkBagNewBean>, var mIOnItemClic
             // A bagType of 1 counts days. Any other value counts months.
             tvTitle.text = "${item.duration}${if (item.bagType == 1) "天" else "个月"}"
             // price is in hundredths, so 1250 shows as "12.50".
-            tvRemark.text = DecimalFormat("0.00").format(item.price / 100f)
+            tvMoney.text = DecimalFormat("0.00").format(item.price / 100f)
             tvTag.text = item.tagName
             tvTag.visibility = if (item.tagName.isNullOrEmpty()) View.GONE else View.VISIBLE
             // The first selectable item is selected by default

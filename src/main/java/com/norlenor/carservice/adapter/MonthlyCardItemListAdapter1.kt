@@ -42,8 +42,8 @@ class MonthlyCardItemListAdapter1(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val tvTitle: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvTitle)
-        private val tvContent: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvDate)
-        private val tvRemark: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvMoney)
+        private val tvDate: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvDate)
+        private val tvMoney: TextView = itemView.findViewById(com.hikvision.lc.yskh.R.id.tvMoney)
         private val mLayout = itemView.findViewById<View>(R.id.mLayout)
 
         /**
@@ -55,9 +55,9 @@ class MonthlyCardItemListAdapter1(
             // the tapped one.
             item.v = mLayout
             tvTitle.text = bean.duration.toString() + "个月"
-            tvContent.text = "充值后有效期至：${bean.endTime}"
+            tvDate.text = "充值后有效期至：${bean.endTime}"
             // Price is stored in cents
-            tvRemark.text =
+            tvMoney.text =
                 DecimalFormat("0.00").format(bean.price / 100f).toString()
 
             // Runs on every bind of the selected row, including rebinds after scrolling, so the
