@@ -23,15 +23,15 @@ class ChargeResultlActivity : BaseActivity<EmptyPresenter, BaseModel>() {
     override fun initEveryOne() {
         setDefaultBar()
         // The caller must supply the "bean" extra, since casting a missing extra to String throws.
-        val bean = intent.getStringExtra("bean") as String
+        val endTime = intent.getStringExtra("bean") as String
 
         // A blank expiry hides the label instead of showing an empty date.
-        validate_tv.visibility = if (bean.isBlank()) {
+        validate_tv.visibility = if (endTime.isBlank()) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        validate_tv.text = "有效期至：${bean}"
+        validate_tv.text = "有效期至：${endTime}"
     }
 
 
@@ -43,10 +43,10 @@ class ChargeResultlActivity : BaseActivity<EmptyPresenter, BaseModel>() {
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     //通知 我的月卡
-                    var bus = EventMyMonthCardInfo(1)
+                    var event = EventMyMonthCardInfo(1)
                     // This posts from the Timer's thread, not the main thread, after this screen
                     // has finished; then the Timer's thread ends.
-                    EventBus.getDefault().post(bus)
+                    EventBus.getDefault().post(event)
                     timer.cancel()
                 }
             }, 300)
@@ -62,8 +62,8 @@ class ChargeResultlActivity : BaseActivity<EmptyPresenter, BaseModel>() {
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     //通知 我的月卡
-                    var bus = EventMyMonthCardInfo(1)
-                    EventBus.getDefault().post(bus)
+                    var event = EventMyMonthCardInfo(1)
+                    EventBus.getDefault().post(event)
                     timer.cancel()
                 }
             }, 300)
