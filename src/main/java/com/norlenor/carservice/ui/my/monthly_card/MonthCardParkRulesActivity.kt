@@ -30,7 +30,7 @@ class MonthCardParkRulesActivity : BaseActivity<MonthCardPresenter, BaseModel>()
      * Results go to the list adapter through the property. Rules that arrive while it is still
      * null are dropped.
      */
-    private val monthCardAdapter: MonthCardViewAdapter = object : MonthCardViewAdapter() {
+    private val monthCardViewAdapter: MonthCardViewAdapter = object : MonthCardViewAdapter() {
         override fun getParkRuleByCode(data: List<ParkBagRulesBean>) {
             super.getParkRuleByCode(data)
             parkRulesAdapter?.setList(data);
@@ -42,7 +42,7 @@ class MonthCardParkRulesActivity : BaseActivity<MonthCardPresenter, BaseModel>()
     }
 
     override fun bindViewAndModel() {
-        mPresenter.bindModeAndView(mModel, monthCardAdapter)
+        mPresenter.bindModeAndView(mModel, monthCardViewAdapter)
     }
 
     override fun addListener() {
