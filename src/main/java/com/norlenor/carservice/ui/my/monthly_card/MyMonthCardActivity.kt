@@ -372,10 +372,10 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
     /**
      * 取消月卡提交后加载对话框
      */
-    private fun monthCancelDialog(data: Boolean = true) {
+    private fun monthCancelDialog(success: Boolean = true) {
         val dialog = MyCarCancelDialog(this)
-        dialog.setImg(if (data) R.mipmap.ic_pay_succ else R.mipmap.icon_warn)
-            .setMessage(if (data) "月卡退订申请成功" else "月卡退订申请失败")
+        dialog.setImg(if (success) R.mipmap.ic_pay_succ else R.mipmap.icon_warn)
+            .setMessage(if (success) "月卡退订申请成功" else "月卡退订申请失败")
             .setOnClickBottomListener_2(object : MyCarCancelDialog.OnClickBottomListener{
                 override fun onPositiveClick() {
                     dialog.dismiss()
