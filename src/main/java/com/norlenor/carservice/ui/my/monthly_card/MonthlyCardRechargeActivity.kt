@@ -65,7 +65,7 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
         return R.layout.activity_monthly_card_recharge
     }
     private var mothlyItemAdapter: MonthCardItemAdapter? = null
-    private var beanList : MonthCardBean? = null
+    private var monthCardBean : MonthCardBean? = null
     private var popupWindow: OrderBottomPopWindow? = null
     private var isClickPay = false
     private var payFlag = 0
@@ -107,11 +107,11 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
     override fun initEveryOne() {
         setDefaultBar()
         // The "bean" extra is required; the cast throws if it is missing or of another type.
-        beanList = intent.getSerializableExtra("bean") as MonthCardBean
+        monthCardBean = intent.getSerializableExtra("bean") as MonthCardBean
         val ruleBean =intent.getSerializableExtra("rule")
         isRenewal = intent.getBooleanExtra("isRenewal",true)
 
-        flowCode = beanList?.flowCode
+        flowCode = monthCardBean?.flowCode
         // Without a "rule" extra, scope stays 0 and the single-park renewal query is used instead
         // of the multi-park one.
         var scope =0
@@ -120,14 +120,14 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
         }
         setMonthCardState()
         // certCode is never null after this point because it defaults to an empty string.
-        certCode = beanList?.certCode?:""
+        certCode = monthCardBean?.certCode?:""
 
-        tvDealLine.text =beanList?.validTime
-        tv_state_text.text =beanList?.bagStateText
-        refeshData(beanList!!)
+        tvDealLine.text =monthCardBean?.validTime
+        tv_state_text.text =monthCardBean?.bagStateText
+        refeshData(monthCardBean!!)
         header_layout.clicks().subscribe {
             var message = ""
-            beanList?.parkInfos?.forEach{
+            monthCardBean?.parkInfos?.forEach{
                 message += "${it.parkName}、"
             }
             // The trailing separator is trimmed, also after a lone one-character name.
@@ -156,8 +156,8 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
         }
         const_monthcard_list.visibility = if (!isRenewal) View.GONE else View.VISIBLE
 
-        tv_start_time.text = beanList?.startTime
-        tv_end_time.text = beanList?.endTime
+        tv_start_time.text = monthCardBean?.startTime
+        tv_end_time.text = monthCardBean?.endTime
         // The popup starts with a balance of 0 because the wallet query is still pending. The real
         // balance is passed on every pay click through setWalletText.
         popupWindow = OrderBottomPopWindow(mActivity,userMoney,this)
@@ -167,7 +167,7 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
         var timeStamp: Long
         var date = ""
         // 86400000 毫秒为一天，不足一天按一天计
-        val startDiff = DateUtils.getTimeStamp(beanList?.startTime, "yyyy-MM-dd") - Date().time
+        val startDiff = DateUtils.getTimeStamp(monthCardBean?.startTime, "yyyy-MM-dd") - Date().time
         if (startDiff > 0){
             date = "距离开始"
             // Partial days round up: a difference of 129600000 ms (1.5 days) shows 2. Dates are
@@ -177,19 +177,19 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
                 timeStamp++
             }
         }else{
-            val endDiff = DateUtils.getTimeStamp(beanList?.endTime, "yyyy-MM-dd") - Date().time
+            val endDiff = DateUtils.getTimeStamp(monthCardBean?.endTime, "yyyy-MM-dd") - Date().time
             // For an end date in the past the quotient truncates toward zero and the negative
             // remainder adds nothing. A difference of -1.5 days shows -1.
             timeStamp = endDiff / 86400000L
             if (endDiff % 86400000L > 0) {
                 timeStamp++
             }
-            date = if (beanList!!.bagState == 1)  "剩余天数" else  "已过期"
+            date = if (monthCardBean!!.bagState == 1)  "剩余天数" else  "已过期"
         }
 
-        tv_time_remain.isEnabled = beanList?.bagState == 1
+        tv_time_remain.isEnabled = monthCardBean?.bagState == 1
         // The counter is shown only for bagState 1 or 4 and enabled only for 1.
-        tv_time_remain.isVisible = beanList!!.bagState == 1 ||beanList!!.bagState == 4
+        tv_time_remain.isVisible = monthCardBean!!.bagState == 1 ||monthCardBean!!.bagState == 4
         tv_time_remain.text = SpanUtils()
             .append(timeStamp.toString())
             .setFontSize(24, true)
@@ -352,8 +352,8 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
             it["plateColor"] = applyResultInfoBean?.plateColor
             it["vehicleType"] = 0 //车辆类型 写死
             it["ruleId"] = applyResultInfoBean?.ruleId
-            it["startTime"] = beanList?.startTime
-            it["endTime"] = beanList?.endTime
+            it["startTime"] = monthCardBean?.startTime
+            it["endTime"] = monthCardBean?.endTime
             it["payAmount"] = applyResultInfoBean?.payAmount
             it["duration"] = applyResultInfoBean?.duration
             if (applyResultInfoBean?.groupId != null) {
@@ -394,7 +394,7 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
         // sourceTag 1 builds the new-purchase query and 2 the renewal query. Null values are
         // written into the template as the text "null".
         val path = if (sourceTag == 1){
-            "subPackage/pages/month-card/temp-pay-for-app?plateNo=${applyResultInfoBean?.plateNo}&ruleId=${applyResultInfoBean?.ruleId}&payType=3&parkCode=${applyResultInfoBean?.parkCode}&startTime=${beanList?.startTime}&endTime=${beanList?.endTime}&scope=${applyResultInfoBean?.scope}&plateColor=${applyResultInfoBean?.plateColor}&vehicleType=0&duration=${applyResultInfoBean?.duration}&payAmount=${applyResultInfoBean?.payAmount}&source=app&phone=${FunUtils.getPhoneNum()}&sourceTag=1"
+            "subPackage/pages/month-card/temp-pay-for-app?plateNo=${applyResultInfoBean?.plateNo}&ruleId=${applyResultInfoBean?.ruleId}&payType=3&parkCode=${applyResultInfoBean?.parkCode}&startTime=${monthCardBean?.startTime}&endTime=${monthCardBean?.endTime}&scope=${applyResultInfoBean?.scope}&plateColor=${applyResultInfoBean?.plateColor}&vehicleType=0&duration=${applyResultInfoBean?.duration}&payAmount=${applyResultInfoBean?.payAmount}&source=app&phone=${FunUtils.getPhoneNum()}&sourceTag=1"
         }else{
             "subPackage/pages/month-card/temp-pay-for-app?ruleId=${bean?.ruleId}&payType=3&endTime=${tv_end_time.text}&certCode=${certCode}&duration=${bean?.duration}&startTime=${tv_start_time.text}&payAmount=${bean?.price}&source=app&phone=${FunUtils.getPhoneNum()}&sourceTag=2"
         }
@@ -447,7 +447,7 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
                             // Pending retry messages are removed before leaving, so no further
                             // query runs for this bill.
                             mHandler.removeMessages(0)
-                            val toastString =if (isRenewal) tv_end_time.text.toString() else beanList?.endTime
+                            val toastString =if (isRenewal) tv_end_time.text.toString() else monthCardBean?.endTime
                             starActivity(ChargeResultlActivity::class.java, "bean", toastString?:"")
                             finish()
                             // Cleared after finish() so any late trigger returns early at the
