@@ -164,37 +164,37 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
         mPresenter.getWalletMoney()
     }
     private fun setMonthCardState() {
-        var timeStamp: Long
-        var date = ""
+        var days: Long
+        var dayLabel = ""
         // 86400000 毫秒为一天，不足一天按一天计
         val startDiff = DateUtils.getTimeStamp(monthCardBean?.startTime, "yyyy-MM-dd") - Date().time
         if (startDiff > 0){
-            date = "距离开始"
+            dayLabel = "距离开始"
             // Partial days round up: a difference of 129600000 ms (1.5 days) shows 2. Dates are
             // parsed at day precision with "yyyy-MM-dd".
-            timeStamp = startDiff / 86400000L
+            days = startDiff / 86400000L
             if (startDiff % 86400000L > 0) {
-                timeStamp++
+                days++
             }
         }else{
             val endDiff = DateUtils.getTimeStamp(monthCardBean?.endTime, "yyyy-MM-dd") - Date().time
             // For an end date in the past the quotient truncates toward zero and the negative
             // remainder adds nothing. A difference of -1.5 days shows -1.
-            timeStamp = endDiff / 86400000L
+            days = endDiff / 86400000L
             if (endDiff % 86400000L > 0) {
-                timeStamp++
+                days++
             }
-            date = if (monthCardBean!!.bagState == 1)  "剩余天数" else  "已过期"
+            dayLabel = if (monthCardBean!!.bagState == 1)  "剩余天数" else  "已过期"
         }
 
         tv_time_remain.isEnabled = monthCardBean?.bagState == 1
         // The counter is shown only for bagState 1 or 4 and enabled only for 1.
         tv_time_remain.isVisible = monthCardBean!!.bagState == 1 ||monthCardBean!!.bagState == 4
         tv_time_remain.text = SpanUtils()
-            .append(timeStamp.toString())
+            .append(days.toString())
             .setFontSize(24, true)
             .append("天\n")
-            .append(date)
+            .append(dayLabel)
             .create()
     }
     /**
