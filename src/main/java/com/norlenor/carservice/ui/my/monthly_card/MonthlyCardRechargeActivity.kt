@@ -165,7 +165,7 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
     }
     private fun setMonthCardState() {
         var days: Long
-        var dayLabel = ""
+        var dayLabel: String
         // 86400000 毫秒为一天，不足一天按一天计
         val startDiff = DateUtils.getTimeStamp(monthCardBean?.startTime, "yyyy-MM-dd") - Date().time
         if (startDiff > 0){
