@@ -447,8 +447,8 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
                             // Pending retry messages are removed before leaving, so no further
                             // query runs for this bill.
                             mHandler.removeMessages(0)
-                            val toastString =if (isRenewal) tv_end_time.text.toString() else monthCardBean?.endTime
-                            starActivity(ChargeResultlActivity::class.java, "bean", toastString?:"")
+                            val endTime =if (isRenewal) tv_end_time.text.toString() else monthCardBean?.endTime
+                            starActivity(ChargeResultlActivity::class.java, "bean", endTime?:"")
                             finish()
                             // Cleared after finish() so any late trigger returns early at the
                             // blank check.
@@ -590,9 +590,9 @@ class MonthlyCardRechargeActivity:BaseActivity<MonthCardPresenter,BaseModel>(),
                     val tvCancel = v!!.findViewById<TextView>(R.id.tvCancel);
                     val tvSubmit = v.findViewById<TextView>(R.id.tvSure);
                     val closeImg = v.findViewById<ImageView>(R.id.img_close);
-                    val tvtitle = v.findViewById<Group>(R.id.group);
+                    val group = v.findViewById<Group>(R.id.group);
 
-                    tvtitle.visibility = View.GONE
+                    group.visibility = View.GONE
                     //取消事件
                     tvCancel.setOnClickListener { pvTime?.dismiss() }
 
