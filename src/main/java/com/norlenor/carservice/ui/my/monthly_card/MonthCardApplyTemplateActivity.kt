@@ -125,7 +125,7 @@ class MonthCardApplyTemplateActivity : BaseActivity<MonthCardPresenter, BaseMode
         // The tapped item and its position are kept so the upload result can write picUrl back
         // into that item and refresh its row.
         applyTeamplateAdapter = ApplyTeamplateAdapter(object : IOnItemClick<DataBean?> {
-            override fun onItemClick(position: Int, another: Int, data: DataBean?) {
+            override fun onItemClick(position: Int, type: Int, data: DataBean?) {
                 dataBean = data
                 positionData = position
                 photoDialog()

@@ -319,7 +319,7 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel?>(),
         findViewById<TextView>(R.id.tv_end_time).text = DateUtils.getTime(Date().time, "yyyy-MM-dd")
 
         monthCardItemAdapter = MonthCardItemAdapter(monthItemList, object : IOnItemClick<ParkBagNewBean> {
-            override fun onItemClick(position: Int, viewType: Int, data: ParkBagNewBean) {
+            override fun onItemClick(position: Int, type: Int, data: ParkBagNewBean) {
                 // Picking a package replaces the rule id and the start/end dates with that
                 // package's own values.
                 mRuleId = data.ruleId.toString()
