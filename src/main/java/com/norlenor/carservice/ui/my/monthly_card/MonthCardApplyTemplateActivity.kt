@@ -183,7 +183,7 @@ class MonthCardApplyTemplateActivity : BaseActivity<MonthCardPresenter, BaseMode
                 var path: String =
                     if (localMedia.isCompressed) localMedia.compressPath else if (localMedia.cutPath != null) localMedia.cutPath else localMedia.realPath
                 // On API 29 the androidQToPath copy is used whenever it is non-empty.
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     path = if (localMedia.androidQToPath.isNullOrEmpty() == true) path else localMedia.androidQToPath
                 }
                 // Fall back to the original file when the processed one is (almost) empty

@@ -186,7 +186,7 @@ class SearchParkMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(
      * missing, both are requested.
      */
     private fun permissionCheck() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             doLocation()
         } else {
             val Permissions = arrayOf(
