@@ -175,15 +175,15 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
         }
         // WeChat authorization results come back through WXEntryActivity to this listener.
         WXEntryActivity.registAuthBack(AuthBackListener(this))
-        val observable1 =
+        val phoneChanges =
             findViewById<EditText>(R.id.phone_et).textChanges()
-        val observable2 =
+        val codeChanges =
             findViewById<EditText>(R.id.verity_code_et).textChanges()
         // combineLatest emits only once both fields have emitted. Submit is enabled only when the
         // phone has 11 characters and the code has 6.
         Observable.combineLatest(
-            observable1,
-            observable2
+            phoneChanges,
+            codeChanges
         ) { o1, o2 ->
             checkPhoneNum(o1.toString()) && checkVerifyCode(o2.toString())
         }.subscribe {
