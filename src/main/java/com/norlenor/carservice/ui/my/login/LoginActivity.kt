@@ -70,7 +70,7 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
             // A null, empty or "0" driverId is treated as a new account: the city is reported
             // first, and reportSuc then opens AddCarActivity.
             if (mDriverId.isNullOrEmpty() || mDriverId == "0") {
-                (mPresenter as UserPresenter).reportNewRegCity(MyApplication.instances.curCity)
+                mPresenter.reportNewRegCity(MyApplication.instances.curCity)
             } else {
                 starActivity(MainActivity::class.java)
                 // Only this branch closes the login screen here: while the city is reported it
