@@ -3,7 +3,6 @@ package com.norlenor.carservice.ui.my
 import android.annotation.SuppressLint
 import android.view.View
 
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bumptech.glide.Glide
@@ -240,7 +239,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
     @SuppressLint("CheckResult")
     private fun updateUserInfoView(info: UserInfoBean) {
         if (!info.image.isNullOrEmpty())
-            Glide.with(mActivity as FragmentActivity).load(info.image).circleCrop()
+            Glide.with(mActivity).load(info.image).circleCrop()
                 .into(header_iv)
         // The logged-in layout (name shown, login prompt, rank and sign hidden) is applied only
         // when a nickname is present. Nothing here reverts it.
