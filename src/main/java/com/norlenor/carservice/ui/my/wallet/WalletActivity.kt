@@ -346,14 +346,14 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
 
     private fun initRecycler() {
         moneyTypeList.addAll(generateRecyclerDates(null))
-        val repairRecyclerView = findViewById<RecyclerView>(R.id.recyclerview)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
         // Three columns, so the six default tiles fill two rows.
-        repairRecyclerView.layoutManager = GridLayoutManager(this, 3)
+        recyclerView.layoutManager = GridLayoutManager(this, 3)
         val walletAdapter = WalletAdapter(moneyTypeList,object : WalletAdapter.ISelect{
             override fun select(position: Int, item: WalletItemBean) {
                 // A copy taken before the beSelectted flags change, so the diff compares it with
                 // moneyTypeList.
-                oldMoneyTypeList = ArrayList((repairRecyclerView.adapter as WalletAdapter).data!!.map { it.copy() })
+                oldMoneyTypeList = ArrayList((recyclerView.adapter as WalletAdapter).data!!.map { it.copy() })
                 for (it in moneyTypeList) {
                     // Tiles are matched by amount string, so tiles with equal amounts are selected
                     // together.
@@ -363,11 +363,11 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
                 // becomes "2000".
                 mSelecttedAmount = if(item.amount.isNullOrEmpty()) "0" else (item.amount.toFloat()*100).toInt().toString()
                 var diffResult = DiffUtil.calculateDiff(MoneyTypeDiff(oldMoneyTypeList,moneyTypeList),false)
-                diffResult.dispatchUpdatesTo(repairRecyclerView.adapter!!)
+                diffResult.dispatchUpdatesTo(recyclerView.adapter!!)
                 findViewById<TextView>(R.id.submit)?.isEnabled = mSelecttedPayMethod.isNotEmpty() && mSelecttedAmount.isNotEmpty()
             }
         })
-        repairRecyclerView.adapter = walletAdapter
+        recyclerView.adapter = walletAdapter
         mPresenter.getMoneyTypeList()
     }
 }
