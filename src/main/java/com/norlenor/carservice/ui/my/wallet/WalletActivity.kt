@@ -291,9 +291,7 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
             intent.action = Intent.ACTION_VIEW
             // The prepay string from the server is opened directly as a URI. A launch error is
             // shown and leaves isClickPay unset, as no payment started.
-            val ali_url = params
-
-            intent.data = Uri.parse(ali_url)
+            intent.data = Uri.parse(params)
             starActivity(intent)
         } catch (e: java.lang.Exception) {
             shortToast("支付失败...")
