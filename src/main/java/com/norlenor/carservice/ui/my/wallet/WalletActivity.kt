@@ -270,7 +270,7 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
             // The stored amount is in cents and goes back to yuan for the mini program, for
             // example "50000" becomes 500.0.
             it.path = "subPackage/pages/my-account/my-account?amount=${(mSelecttedAmount.toInt()/100f)}&source=app&phone=${FunUtils.getPhoneNum()}"
-            it.miniprogramType = 0 // 可选打开 开发版，体验版和正式版
+            it.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
         }
         api.sendReq(req)
         // Set after the request is sent, so onResume shows the confirmation dialog.
