@@ -381,9 +381,9 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
     /**
      * The pay button is enabled only when the selected total is nonzero.
      */
-    private fun payState(icon: Boolean) {
-        requireView().findViewById<ExchangeTextView>(R.id.tvPay).setTvBackground(icon)
-        requireView().findViewById<ExchangeTextView>(R.id.tvPay).isEnabled = icon
+    private fun payState(enabled: Boolean) {
+        requireView().findViewById<ExchangeTextView>(R.id.tvPay).setTvBackground(enabled)
+        requireView().findViewById<ExchangeTextView>(R.id.tvPay).isEnabled = enabled
         if(payWay!=-1)
         requireView().findViewById<ExchangeTextView>(R.id.tvPay).text = "支付"
     }
