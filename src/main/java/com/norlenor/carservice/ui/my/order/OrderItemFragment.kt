@@ -560,9 +560,9 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
      * Receives the presenter's callbacks for balance, payment checks, loading and errors.
      */
     private val viewadapter = object : OrderViewAdapter() {
-        override fun getMoneySucc(includeNull: Int) {
-            super.getMoneySucc(includeNull)
-            userMoney=includeNull
+        override fun getMoneySucc(money: Int) {
+            super.getMoneySucc(money)
+            userMoney=money
             popupWindow?.setWalletText(
                 userMoney,
                 DecimalFormat("0.00").format(payTotalMoney / 100)
