@@ -294,7 +294,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
         // The mini program receives the order ids and the user's phone number. Payment finishes
         // there, so the result is handled when the user comes back, through isClickPay.
         req.path = "/subPackage/pages/park-pay/park-pay-order/park-pay-order?arrearsIds="+arrearsIds+"&source=app&phone=${FunUtils.getPhoneNum()}"
-        req.miniprogramType = 0 // 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
         api.sendReq(req);
         // Makes onResume ask the user whether payment went through.
         isClickPay=true
