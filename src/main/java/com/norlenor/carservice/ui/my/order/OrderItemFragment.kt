@@ -515,7 +515,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
                     }
                     // A page shorter than pageSize (10) is taken as the last one, and further
                     // load-more is turned off.
-                    if (data.items.isNullOrEmpty() || data.items.size < 10) {
+                    if (data.items.isNullOrEmpty() || data.items.size < pageSize) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                             .finishLoadMoreWithNoMoreData()
                     } else {
