@@ -30,7 +30,7 @@ class OrderAdapter1(var list: ArrayList<HomePartOrderViewBean>, var mIOnItemClic
         holder.setText(R.id.address_tv, bean.bean.plate)
         holder.setText(R.id.date_tv, bean.bean.enterTime)
 
-        var money = ""
+        var money: String
 
         // leftMoney is in cents, so 1234 becomes "12.34". bean.bean must not be null, or the !!
         // throws.
