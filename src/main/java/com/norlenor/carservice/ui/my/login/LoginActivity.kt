@@ -70,7 +70,7 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
             // A null, empty or "0" driverId is treated as a new account: the city is reported
             // first, and reportSuc then opens AddCarActivity.
             if (mDriverId.isNullOrEmpty() || mDriverId == "0") {
-                (mPresenter as UserPresenter).reportNewRegCity(MyApplication.instances.curCity)
+                mPresenter.reportNewRegCity(MyApplication.instances.curCity)
             } else {
                 starActivity(MainActivity::class.java)
                 // Only this branch closes the login screen here: while the city is reported it
@@ -175,15 +175,15 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
         }
         // WeChat authorization results come back through WXEntryActivity to this listener.
         WXEntryActivity.registAuthBack(AuthBackListener(this))
-        val observable1 =
+        val phoneChanges =
             findViewById<EditText>(R.id.phone_et).textChanges()
-        val observable2 =
+        val codeChanges =
             findViewById<EditText>(R.id.verity_code_et).textChanges()
         // combineLatest emits only once both fields have emitted. Submit is enabled only when the
         // phone has 11 characters and the code has 6.
         Observable.combineLatest(
-            observable1,
-            observable2
+            phoneChanges,
+            codeChanges
         ) { o1, o2 ->
             checkPhoneNum(o1.toString()) && checkVerifyCode(o2.toString())
         }.subscribe {

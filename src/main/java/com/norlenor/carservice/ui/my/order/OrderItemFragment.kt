@@ -294,7 +294,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
         // The mini program receives the order ids and the user's phone number. Payment finishes
         // there, so the result is handled when the user comes back, through isClickPay.
         req.path = "/subPackage/pages/park-pay/park-pay-order/park-pay-order?arrearsIds="+arrearsIds+"&source=app&phone=${FunUtils.getPhoneNum()}"
-        req.miniprogramType = 0 // 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
         api.sendReq(req);
         // Makes onResume ask the user whether payment went through.
         isClickPay=true
@@ -381,9 +381,9 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
     /**
      * The pay button is enabled only when the selected total is nonzero.
      */
-    private fun payState(icon: Boolean) {
-        requireView().findViewById<ExchangeTextView>(R.id.tvPay).setTvBackground(icon)
-        requireView().findViewById<ExchangeTextView>(R.id.tvPay).isEnabled = icon
+    private fun payState(enabled: Boolean) {
+        requireView().findViewById<ExchangeTextView>(R.id.tvPay).setTvBackground(enabled)
+        requireView().findViewById<ExchangeTextView>(R.id.tvPay).isEnabled = enabled
         if(payWay!=-1)
         requireView().findViewById<ExchangeTextView>(R.id.tvPay).text = "支付"
     }
@@ -515,7 +515,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
                     }
                     // A page shorter than pageSize (10) is taken as the last one, and further
                     // load-more is turned off.
-                    if (data.items.isNullOrEmpty() || data.items.size < 10) {
+                    if (data.items.isNullOrEmpty() || data.items.size < pageSize) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                             .finishLoadMoreWithNoMoreData()
                     } else {
@@ -560,9 +560,9 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
      * Receives the presenter's callbacks for balance, payment checks, loading and errors.
      */
     private val viewadapter = object : OrderViewAdapter() {
-        override fun getMoneySucc(includeNull: Int) {
-            super.getMoneySucc(includeNull)
-            userMoney=includeNull
+        override fun getMoneySucc(money: Int) {
+            super.getMoneySucc(money)
+            userMoney=money
             popupWindow?.setWalletText(
                 userMoney,
                 DecimalFormat("0.00").format(payTotalMoney / 100)

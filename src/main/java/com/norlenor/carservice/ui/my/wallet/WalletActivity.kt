@@ -270,7 +270,7 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
             // The stored amount is in cents and goes back to yuan for the mini program, for
             // example "50000" becomes 500.0.
             it.path = "subPackage/pages/my-account/my-account?amount=${(mSelecttedAmount.toInt()/100f)}&source=app&phone=${FunUtils.getPhoneNum()}"
-            it.miniprogramType = 0 // 可选打开 开发版，体验版和正式版
+            it.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
         }
         api.sendReq(req)
         // Set after the request is sent, so onResume shows the confirmation dialog.
@@ -291,9 +291,7 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
             intent.action = Intent.ACTION_VIEW
             // The prepay string from the server is opened directly as a URI. A launch error is
             // shown and leaves isClickPay unset, as no payment started.
-            val ali_url = params
-
-            intent.data = Uri.parse(ali_url)
+            intent.data = Uri.parse(params)
             starActivity(intent)
         } catch (e: java.lang.Exception) {
             shortToast("支付失败...")
@@ -346,14 +344,14 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
 
     private fun initRecycler() {
         moneyTypeList.addAll(generateRecyclerDates(null))
-        val repairRecyclerView = findViewById<RecyclerView>(R.id.recyclerview)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
         // Three columns, so the six default tiles fill two rows.
-        repairRecyclerView.layoutManager = GridLayoutManager(this, 3)
+        recyclerView.layoutManager = GridLayoutManager(this, 3)
         val walletAdapter = WalletAdapter(moneyTypeList,object : WalletAdapter.ISelect{
             override fun select(position: Int, item: WalletItemBean) {
                 // A copy taken before the beSelectted flags change, so the diff compares it with
                 // moneyTypeList.
-                oldMoneyTypeList = ArrayList((repairRecyclerView.adapter as WalletAdapter).data!!.map { it.copy() })
+                oldMoneyTypeList = ArrayList((recyclerView.adapter as WalletAdapter).data!!.map { it.copy() })
                 for (it in moneyTypeList) {
                     // Tiles are matched by amount string, so tiles with equal amounts are selected
                     // together.
@@ -363,11 +361,11 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>() {
                 // becomes "2000".
                 mSelecttedAmount = if(item.amount.isNullOrEmpty()) "0" else (item.amount.toFloat()*100).toInt().toString()
                 var diffResult = DiffUtil.calculateDiff(MoneyTypeDiff(oldMoneyTypeList,moneyTypeList),false)
-                diffResult.dispatchUpdatesTo(repairRecyclerView.adapter!!)
+                diffResult.dispatchUpdatesTo(recyclerView.adapter!!)
                 findViewById<TextView>(R.id.submit)?.isEnabled = mSelecttedPayMethod.isNotEmpty() && mSelecttedAmount.isNotEmpty()
             }
         })
-        repairRecyclerView.adapter = walletAdapter
+        recyclerView.adapter = walletAdapter
         mPresenter.getMoneyTypeList()
     }
 }
