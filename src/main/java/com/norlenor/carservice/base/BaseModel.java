@@ -227,34 +227,34 @@ public class BaseModel {
         return NetworkManager.getApiService().getVerticalBanner(FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<Boolean>> checkOrderState(String orderId) {
+    public Observable<BaseResponse<Boolean>> checkOrderState(String billNo) {
         // checkOrderState yields a Boolean, while checkWalleOrderState below yields a String.
         // Callers of the two cannot share result handling.
-        return NetworkManager.getApiService().checkOrderState(orderId,FunUtils.INSTANCE.getToken());
+        return NetworkManager.getApiService().checkOrderState(billNo,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<String>> checkWalleOrderState(String orderId) {
-        return NetworkManager.getApiService().checkWalleOrderState(orderId,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<String>> checkWalleOrderState(String billNo) {
+        return NetworkManager.getApiService().checkWalleOrderState(billNo,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<HomePartOrderBean>> getOrderDetails(String orderId,String orderType,String partNo,String orderNo) {
+    public Observable<BaseResponse<HomePartOrderBean>> getOrderDetails(String orderId,String parkId,String voucher,String couponCode) {
         // All four identifiers are forwarded in this order, followed by the token. Swapping
-        // orderId and orderNo compiles because both are String.
-        return NetworkManager.getApiService().getOrderDetails(orderId,orderType,partNo,orderNo,FunUtils.INSTANCE.getToken());
+        // orderId and couponCode compiles because both are String.
+        return NetworkManager.getApiService().getOrderDetails(orderId,parkId,voucher,couponCode,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<List<ChooseCouponBean>>> getOrderCouponList(String orderId,String partNo) {
-        return NetworkManager.getApiService().getOrderCouponList(orderId,partNo,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<List<ChooseCouponBean>>> getOrderCouponList(String orderId,String parkId) {
+        return NetworkManager.getApiService().getOrderCouponList(orderId,parkId,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<OrderPayInfoBean>> getNoPayCouponList(String orderId,String couponId,String orderNo) {
-        // The order is orderId, couponId, orderNo, the same as getWalletPay. All are Strings, so a
+    public Observable<BaseResponse<OrderPayInfoBean>> getNoPayCouponList(String orderId,String parkId,String couponCodes) {
+        // The order is orderId, parkId, couponCodes, the same as getWalletPay. All are Strings, so a
         // misordered call still compiles.
-        return NetworkManager.getApiService().getNoPayCouponList(orderId,couponId,orderNo,FunUtils.INSTANCE.getToken());
+        return NetworkManager.getApiService().getNoPayCouponList(orderId,parkId,couponCodes,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<OrderPayInfoBean>> getWalletPay(String orderId,String couponId,String orderNo) {
-        return NetworkManager.getApiService().getWalletPay(orderId,couponId,orderNo,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<OrderPayInfoBean>> getWalletPay(String orderId,String parkId,String couponCodes) {
+        return NetworkManager.getApiService().getWalletPay(orderId,parkId,couponCodes,FunUtils.INSTANCE.getToken());
     }
 
     public Observable<BaseResponse<List<IntegralDetailsBean>>> getIntegralDetailsList() {
@@ -330,17 +330,17 @@ public class BaseModel {
         return NetworkManager.getApiService().listBagParkInfos(params,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<List<ParkBagRulesBean>>> certBagRules(String orgCode) {
-        return NetworkManager.getApiService().certBagRules(orgCode,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<List<ParkBagRulesBean>>> certBagRules(String certCode) {
+        return NetworkManager.getApiService().certBagRules(certCode,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<List<ParkBagRulesBean>>> parkBagRules(String parkId) {
-        return NetworkManager.getApiService().parkBagRules(parkId,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<List<ParkBagRulesBean>>> parkBagRules(String parkCode) {
+        return NetworkManager.getApiService().parkBagRules(parkCode,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<ParkGroupBean>> groupPark(String orgCode) {
+    public Observable<BaseResponse<ParkGroupBean>> groupPark(String groupId) {
         // The wrapper is named groupPark but calls parkGroup on the service.
-        return NetworkManager.getApiService().parkGroup(orgCode,FunUtils.INSTANCE.getToken());
+        return NetworkManager.getApiService().parkGroup(groupId,FunUtils.INSTANCE.getToken());
     }
 
     public Observable<BaseResponse<BagModelBean>> getBagModel() {
@@ -348,25 +348,25 @@ public class BaseModel {
     }
 
     /**
-     * The order changes between wrapper and service. This method takes (orgCode, orgId, bagType,
-     * plateNumber) and forwards (orgCode, bagType, orgId, plateNumber). Reordering either list
-     * without the other sends orgId where bagType is expected.
+     * The order changes between wrapper and service. This method takes (parkCode, startTime, newEnergy,
+     * ruleId) and forwards (parkCode, newEnergy, startTime, ruleId). Reordering either list
+     * without the other sends startTime where newEnergy is expected.
      */
-    public Observable<BaseResponse<List<ParkBagNewBean>>> getNewPkg(String orgCode,String orgId ,int bagType,String plateNumber) {
-        return NetworkManager.getApiService().newPkg(orgCode,bagType,orgId,plateNumber,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<List<ParkBagNewBean>>> getNewPkg(String parkCode,String startTime ,int newEnergy,String ruleId) {
+        return NetworkManager.getApiService().newPkg(parkCode,newEnergy,startTime,ruleId,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<List<ParkBagNewBean>>> getMultiNewPkg(int bagType, String parkId,String channelId,String carNo,String customerId) {
-        return NetworkManager.getApiService().multiNewPkg(bagType,parkId,channelId,carNo,customerId,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<List<ParkBagNewBean>>> getMultiNewPkg(int scope, String groupId,String parkCode,String startTime,String ruleId) {
+        return NetworkManager.getApiService().multiNewPkg(scope,groupId,parkCode,startTime,ruleId,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<List<BagPlatesBean>>> getBagPlates(int bagId,String orgCode,String orgId,String carNo) {
-        // bagId is forwarded first, ahead of orgCode and orgId, with carNo last before the token.
-        return NetworkManager.getApiService().bagPlates(bagId,orgCode,orgId,carNo,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<List<BagPlatesBean>>> getBagPlates(int scope,String ruleId,String groupId,String parkCode) {
+        // scope is forwarded first, ahead of ruleId and groupId, with parkCode last before the token.
+        return NetworkManager.getApiService().bagPlates(scope,ruleId,groupId,parkCode,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<List<ApplyTemplateBean>>> applyTemplate(String parkId) {
-        return NetworkManager.getApiService().applyTemplate(parkId,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<List<ApplyTemplateBean>>> applyTemplate(String parkCode) {
+        return NetworkManager.getApiService().applyTemplate(parkCode,FunUtils.INSTANCE.getToken());
     }
 
     /**
@@ -377,22 +377,22 @@ public class BaseModel {
         return NetworkManager.getApiService().bagCertApply(params,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<BagNotice>> getBagNotice(String orgCode) {
-        return NetworkManager.getApiService().bagNotice(orgCode,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<BagNotice>> getBagNotice(String ruleId) {
+        return NetworkManager.getApiService().bagNotice(ruleId,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<List<ParkBagNewBean>>> getBagRenewal(String orgCode,String orgId,String cardNumber) {
+    public Observable<BaseResponse<List<ParkBagNewBean>>> getBagRenewal(String certCode,String startTime,String ruleId) {
         // The wrapper is named getBagRenewal but calls bagRule on the service.
-        return NetworkManager.getApiService().bagRule(orgCode,orgId,cardNumber,FunUtils.INSTANCE.getToken());
+        return NetworkManager.getApiService().bagRule(certCode,startTime,ruleId,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<List<ParkBagNewBean>>> getBagMuliCert(String orgCode,String orgId,String cardNumber) {
-        return NetworkManager.getApiService().bagMultiCert(orgCode,orgId,cardNumber,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<List<ParkBagNewBean>>> getBagMuliCert(String certCode,String startTime,String ruleId) {
+        return NetworkManager.getApiService().bagMultiCert(certCode,startTime,ruleId,FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<BagApplyResultInfoBean>> getApplyResult(String applyId) {
-        // The service method is applyInfoResult. applyId is forwarded unchanged.
-        return NetworkManager.getApiService().applyInfoResult(applyId,FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<BagApplyResultInfoBean>> getApplyResult(String flowCode) {
+        // The service method is applyInfoResult. flowCode is forwarded unchanged.
+        return NetworkManager.getApiService().applyInfoResult(flowCode,FunUtils.INSTANCE.getToken());
     }
 
     public Observable<BaseResponse<ApplyMonthCardBean>> updateApplyInfo(Map<String,Object> params) {
