@@ -62,7 +62,7 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
     public boolean isLoading = false;
     public int mPageNum = 1;
     protected int page_size = 10;
-    private String SplashScreen;
+    private String pageName;
     public LinearLayout barView;
     private InputMethodManager imm;
 
@@ -722,10 +722,10 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         super.onResume();
         // Page name for analytics defaults to the class name. onPageStart and onPageEnd must
         // receive the same name to pair up.
-        if (TextUtils.isEmpty(SplashScreen)) {
-            SplashScreen = getClass().getName();
+        if (TextUtils.isEmpty(pageName)) {
+            pageName = getClass().getName();
         }
-        MobclickAgent.onPageStart(SplashScreen); // 统计页面
+        MobclickAgent.onPageStart(pageName); // 统计页面
         MobclickAgent.onResume(this);
         LogUtils.e("currentPage", getClass().getName());
     }
@@ -733,10 +733,10 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
     @Override
     protected void onPause() {
         super.onPause();
-        if (TextUtils.isEmpty(SplashScreen)) {
-            SplashScreen = getClass().getName();
+        if (TextUtils.isEmpty(pageName)) {
+            pageName = getClass().getName();
         }
-        MobclickAgent.onPageEnd(SplashScreen);
+        MobclickAgent.onPageEnd(pageName);
         MobclickAgent.onPause(this);
     }
 }
