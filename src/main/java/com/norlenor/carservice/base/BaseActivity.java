@@ -515,7 +515,7 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         if (isFontColorDark) {
             // Below API 23 there is no light status bar flag, except on MIUI and Flyme. A white
             // background is replaced with light gray so the light icons stay visible.
-            if (Build.VERSION.SDK_INT < 23 && !AppUtil.isMIUI() && !AppUtil.isFlyme()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !AppUtil.isMIUI() && !AppUtil.isFlyme()) {
                 //6.0以下，除了魅族和小米，剩下的都是颜色加深
                 if (bgColor == Color.WHITE)
                     bgColor = Color.LTGRAY;
