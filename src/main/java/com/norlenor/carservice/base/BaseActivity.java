@@ -62,7 +62,7 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
     public boolean isLoading = false;
     public int mPageNum = 1;
     protected int page_size = 10;
-    private String SplashScreen;
+    private String pageName;
     public LinearLayout barView;
     private InputMethodManager imm;
 
@@ -515,7 +515,7 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         if (isFontColorDark) {
             // Below API 23 there is no light status bar flag, except on MIUI and Flyme. A white
             // background is replaced with light gray so the light icons stay visible.
-            if (Build.VERSION.SDK_INT < 23 && !AppUtil.isMIUI() && !AppUtil.isFlyme()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !AppUtil.isMIUI() && !AppUtil.isFlyme()) {
                 //6.0以下，除了魅族和小米，剩下的都是颜色加深
                 if (bgColor == Color.WHITE)
                     bgColor = Color.LTGRAY;
@@ -722,10 +722,10 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         super.onResume();
         // Page name for analytics defaults to the class name. onPageStart and onPageEnd must
         // receive the same name to pair up.
-        if (TextUtils.isEmpty(SplashScreen)) {
-            SplashScreen = getClass().getName();
+        if (TextUtils.isEmpty(pageName)) {
+            pageName = getClass().getName();
         }
-        MobclickAgent.onPageStart(SplashScreen); // 统计页面
+        MobclickAgent.onPageStart(pageName); // 统计页面
         MobclickAgent.onResume(this);
         LogUtils.e("currentPage", getClass().getName());
     }
@@ -733,10 +733,10 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
     @Override
     protected void onPause() {
         super.onPause();
-        if (TextUtils.isEmpty(SplashScreen)) {
-            SplashScreen = getClass().getName();
+        if (TextUtils.isEmpty(pageName)) {
+            pageName = getClass().getName();
         }
-        MobclickAgent.onPageEnd(SplashScreen);
+        MobclickAgent.onPageEnd(pageName);
         MobclickAgent.onPause(this);
     }
 }
