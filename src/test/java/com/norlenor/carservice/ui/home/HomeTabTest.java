@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class HomeTabTest extends AppTest {
         assertEquals("¥8.00", text(root, R.id.tvPrice).getText().toString());
         // The stay's digits (color_218ff0) stand on a panel of another colour, not on the blue card.
         View panel = (View) root.findViewById(R.id.tvLeftDate).getParent();
-        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.GradientDrawable) panel.getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.WHITE, ((android.graphics.drawable.GradientDrawable) panel.getBackground()).getColor().getDefaultColor());
         root.findViewById(R.id.clPrice).performClick();
         Intent pay = started(PartPayActivity.class);
         assertEquals("O1001", ((com.norlenor.carservice.ben.HomePartOrderBean) pay.getSerializableExtra("bean")).getOrderId());

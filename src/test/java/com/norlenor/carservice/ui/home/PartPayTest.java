@@ -12,6 +12,7 @@ import com.norlenor.carservice.server.PayArea;
 import com.norlenor.carservice.server.State;
 
 import com.norlenor.carservice.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -160,7 +161,7 @@ public class PartPayTest extends AppTest {
         click(pay.getWindow().getDecorView(), "去支付");
         waitFor(() -> backend.state().bills.size() == 1);
         PayResp resp = new PayResp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
         waitFor(() -> "支付失败...".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(backend.state().bills.values().iterator().next().paid);
