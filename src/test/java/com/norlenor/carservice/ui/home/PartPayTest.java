@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Paying one parking order (O1001 of 浙G12345, 200 minutes at P001: 8.00 yuan; coupon C01 takes 1.00 off). */
 public class PartPayTest extends AppTest {
 
-    static Intent bean(String orderId, String parkId) {
+    static Intent payIntent(String orderId, String parkId) {
         HomePartOrderBean bean = new Gson().fromJson("{\"orderId\":\"" + orderId + "\",\"parkId\":\"" + parkId + "\"}", HomePartOrderBean.class);
         return new Intent(RuntimeEnvironment.getApplication(), PartPayActivity.class).putExtra("bean", bean);
     }
@@ -43,7 +43,7 @@ public class PartPayTest extends AppTest {
     }
 
     private PartPayActivity open(String orderId, String parkId) {
-        PartPayActivity a = start(PartPayActivity.class, bean(orderId, parkId));
+        PartPayActivity a = start(PartPayActivity.class, payIntent(orderId, parkId));
         waitFor(() -> text(a, R.id.tvMoney).startsWith("应付费用") && text(a, R.id.tvWalletPay).contains("余额"));
         return a;
     }
