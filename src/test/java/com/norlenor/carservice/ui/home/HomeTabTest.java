@@ -55,7 +55,7 @@ public class HomeTabTest extends AppTest {
         return holder[0];
     }
 
-    private static TextView text(View root, int id) {
+    private static TextView textView(View root, int id) {
         return root.findViewById(id);
     }
 
@@ -74,9 +74,9 @@ public class HomeTabTest extends AppTest {
     @Test
     public void carPageShowsTheStayAndItsFeeAndOpensPayment() {
         View root = home("13800000001");
-        waitFor(() -> root.findViewById(R.id.tvPlate) != null && "浙G·12345".equals(text(root, R.id.tvPlate).getText().toString()));
-        assertTrue(text(root, R.id.tvLeftDate).getText().toString().startsWith("已停 00天 03时 2"));
-        assertEquals("¥8.00", text(root, R.id.tvPrice).getText().toString());
+        waitFor(() -> root.findViewById(R.id.tvPlate) != null && "浙G·12345".equals(textView(root, R.id.tvPlate).getText().toString()));
+        assertTrue(textView(root, R.id.tvLeftDate).getText().toString().startsWith("已停 00天 03时 2"));
+        assertEquals("¥8.00", textView(root, R.id.tvPrice).getText().toString());
         // The stay's digits (color_218ff0) stand on a panel of another colour, not on the blue card.
         View panel = (View) root.findViewById(R.id.tvLeftDate).getParent();
         assertEquals(Color.WHITE, ((android.graphics.drawable.GradientDrawable) panel.getBackground()).getColor().getDefaultColor());
@@ -88,10 +88,10 @@ public class HomeTabTest extends AppTest {
     @Test
     public void paymentElsewhereReloadsTheCarPage() {
         View root = home("13800000001");
-        waitFor(() -> root.findViewById(R.id.tvPrice) != null && text(root, R.id.tvPrice).getText().length() > 0);
+        waitFor(() -> root.findViewById(R.id.tvPrice) != null && textView(root, R.id.tvPrice).getText().length() > 0);
         backend.state().orders.removeIf(o -> o.plate.equals("浙G12345"));
         main.sendBroadcast(new Intent("ACTION_PAY_SUCC"));
-        waitFor(() -> "暂无入场信息".equals(text(root, R.id.tvLeftDate).getText().toString()));
+        waitFor(() -> "暂无入场信息".equals(textView(root, R.id.tvLeftDate).getText().toString()));
     }
 
     @Test
@@ -120,14 +120,14 @@ public class HomeTabTest extends AppTest {
         String city = MyApplication.instances.curCity;
         waitFor(() -> city.equals(backend.state().userByPhone("13800000002").city));
         assertFalse(city.isEmpty());
-        assertEquals(city, text(root, R.id.tvCity).getText().toString());
+        assertEquals(city, textView(root, R.id.tvCity).getText().toString());
         click(root, city);
         ChooseCityActivity choose = start(ChooseCityActivity.class, started(ChooseCityActivity.class));
         waitFor(() -> find(choose.getWindow().getDecorView(), "金华") != null);
         ((View) find(choose.getWindow().getDecorView(), "金华").getParent()).performClick();
         assertTrue(choose.isFinishing());
         waitFor(() -> "金华".equals(backend.state().userByPhone("13800000002").city));
-        waitFor(() -> "金华".equals(text(root, R.id.tvCity).getText().toString()));
+        waitFor(() -> "金华".equals(textView(root, R.id.tvCity).getText().toString()));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class HomeTabTest extends AppTest {
         car.isCa = 3;
         car.reason = "行驶证照片不清晰";
         View root = home("13800000001");
-        waitFor(() -> root.findViewById(R.id.clCode) != null && text(root, R.id.tvPlate).getText().length() > 0);
+        waitFor(() -> root.findViewById(R.id.clCode) != null && textView(root, R.id.tvPlate).getText().length() > 0);
         root.findViewById(R.id.clCode).performClick();
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof com.norlenor.carservice.widget.MyCarCancelDialog
                 && find(d.getWindow().getDecorView(), "浙G12345 认证未通过：行驶证照片不清晰") != null));
