@@ -12,6 +12,7 @@ import com.norlenor.carservice.server.PayArea;
 import com.norlenor.carservice.server.State;
 
 import com.norlenor.carservice.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Paying one parking order (O1001 of 浙G12345, 200 minutes at P001: 8.00 yuan; coupon C01 takes 1.00 off). */
 public class PartPayTest extends AppTest {
 
-    static Intent bean(String orderId, String parkId) {
+    static Intent payIntent(String orderId, String parkId) {
         HomePartOrderBean bean = new Gson().fromJson("{\"orderId\":\"" + orderId + "\",\"parkId\":\"" + parkId + "\"}", HomePartOrderBean.class);
         return new Intent(RuntimeEnvironment.getApplication(), PartPayActivity.class).putExtra("bean", bean);
     }
@@ -42,7 +43,7 @@ public class PartPayTest extends AppTest {
     }
 
     private PartPayActivity open(String orderId, String parkId) {
-        PartPayActivity a = start(PartPayActivity.class, bean(orderId, parkId));
+        PartPayActivity a = start(PartPayActivity.class, payIntent(orderId, parkId));
         waitFor(() -> text(a, R.id.tvMoney).startsWith("应付费用") && text(a, R.id.tvWalletPay).contains("余额"));
         return a;
     }
@@ -160,7 +161,7 @@ public class PartPayTest extends AppTest {
         click(pay.getWindow().getDecorView(), "去支付");
         waitFor(() -> backend.state().bills.size() == 1);
         PayResp resp = new PayResp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
         waitFor(() -> "支付失败...".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(backend.state().bills.values().iterator().next().paid);
