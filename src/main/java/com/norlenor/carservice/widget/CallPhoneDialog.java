@@ -76,7 +76,7 @@ public class CallPhoneDialog extends Dialog {
         return this;
     }
 
-    public CallPhoneDialog setOnClickBottomListener_2(OnClickBottomListener listener) {
+    public CallPhoneDialog setOnClickBottomListener(OnClickBottomListener listener) {
         this.listener = listener;
         return this;
     }
@@ -87,7 +87,7 @@ public class CallPhoneDialog extends Dialog {
         dialog.setMessage(new SpannableStringBuilder("请确认支付是否已完成"))
                 .setOk("已完成支付")
                 .setCancel("未支付")
-                .setOnClickBottomListener_2(new OnClickBottomListener() {
+                .setOnClickBottomListener(new OnClickBottomListener() {
                     @Override
                     public void onPositiveClick() {
                         dialog.dismiss();

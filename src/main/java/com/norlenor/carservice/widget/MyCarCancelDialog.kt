@@ -30,7 +30,7 @@ class MyCarCancelDialog(context: Context) : Dialog(context) {
         return this
     }
 
-    fun setOnClickBottomListener_2(listener: OnClickBottomListener): MyCarCancelDialog {
+    fun setOnClickBottomListener(listener: OnClickBottomListener): MyCarCancelDialog {
         findViewById<TextView>(R.id.dialog_positive).setOnClickListener { listener.onPositiveClick() }
         findViewById<TextView>(R.id.dialog_negtive).setOnClickListener { listener.onNegtiveClick() }
         return this

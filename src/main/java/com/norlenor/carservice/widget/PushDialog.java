@@ -35,7 +35,7 @@ public class PushDialog extends Dialog {
         Glide.with(getContext()).load(url).into(image);
     }
 
-    public PushDialog setOnClickBottomListener_2(OnClickBottomListener listener) {
+    public PushDialog setOnClickBottomListener(OnClickBottomListener listener) {
         image.setOnClickListener(v -> listener.onCheckCouponClick());
         close.setOnClickListener(v -> listener.onDeleteClick());
         return this;

@@ -29,7 +29,7 @@ public class ScanCouponDialog extends Dialog {
         return this;
     }
 
-    public ScanCouponDialog setOnClickBottomListener_2(OnClickBottomListener listener) {
+    public ScanCouponDialog setOnClickBottomListener(OnClickBottomListener listener) {
         button("查看优惠券").setOnClickListener(v -> listener.onCheckCouponClick());
         button("去停车缴费").setOnClickListener(v -> listener.onGoParkClick());
         button("关闭").setOnClickListener(v -> listener.onDeleteClick());

@@ -21,7 +21,7 @@ fun isAppealHttp1(activity: Activity, bean: HomePartOrderBean?) {
     val dialog = CallPhoneDialog(activity)
     dialog.setMessage(SpannableStringBuilder("订单 ${bean?.orderId ?: ""} 如有疑问，请电话联系客服：\n${HttpConstants.phoneName}"))
         .setOk("拨打电话")
-        .setOnClickBottomListener_2(object : CallPhoneDialog.OnClickBottomListener {
+        .setOnClickBottomListener(object : CallPhoneDialog.OnClickBottomListener {
             override fun onPositiveClick() {
                 dialog.dismiss()
                 activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + HttpConstants.phoneName.replace("-", ""))))

@@ -885,7 +885,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
     private fun showCouponDialog(bindQrCodeBean: BindQrCodeBean) {
         val dialog = ScanCouponDialog(context)
-        dialog.setData(bindQrCodeBean).setOnClickBottomListener_2(object : ScanCouponDialog.OnClickBottomListener {
+        dialog.setData(bindQrCodeBean).setOnClickBottomListener(object : ScanCouponDialog.OnClickBottomListener {
             override fun onCheckCouponClick() {
                 if (bindQrCodeBean.type == 1) {
                     starNexActivty(CouponActivity::class.java)
@@ -918,7 +918,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         if (bean.disNum > 0 || bean.disNum == -1) {
             val dialog = PushDialog(context)
             bean.imageUrl?.let { dialog.setImgBg(it) }
-            dialog.setOnClickBottomListener_2(object : PushDialog.OnClickBottomListener {
+            dialog.setOnClickBottomListener(object : PushDialog.OnClickBottomListener {
                 override fun onCheckCouponClick() {
                     when(bean.disType){
                         2 -> starNexActivty(

@@ -449,7 +449,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         dialog
             .setMessage(SpannableStringBuilder("如你对账单有疑问，请电话联系客服：\n ${HttpConstants.phoneName} "))
             .setOk("拨打电话")
-            .setOnClickBottomListener_2(object : CallPhoneDialog.OnClickBottomListener {
+            .setOnClickBottomListener(object : CallPhoneDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
                     permissionCheck()
                     dialog.dismiss()

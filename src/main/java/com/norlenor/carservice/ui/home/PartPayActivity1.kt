@@ -443,7 +443,7 @@ class PartPayActivity1() : BaseActivity<OrderPresenter, BaseModel>(), View.OnCli
             )
         )
             .setOk("拨打电话")
-            .setOnClickBottomListener_2(object : CallPhoneDialog.OnClickBottomListener {
+            .setOnClickBottomListener(object : CallPhoneDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
                     permissionCheck()
                     dialog.dismiss()

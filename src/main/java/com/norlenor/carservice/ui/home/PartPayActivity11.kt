@@ -454,7 +454,7 @@ class PartPayActivity11 : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
     private fun appealDialog() {
         val dialog = CallPhoneDialog(this@PartPayActivity11)
         dialog.setMessage(SpannableStringBuilder("如你对账单有疑问，请电话联系客服：\n " + HttpConstants.phoneName + " "))
-            .setOk("拨打电话").setOnClickBottomListener_2(object : CallPhoneDialog.OnClickBottomListener {
+            .setOk("拨打电话").setOnClickBottomListener(object : CallPhoneDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
                     permissionCheck()
                     dialog.dismiss()

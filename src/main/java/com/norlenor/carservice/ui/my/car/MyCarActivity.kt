@@ -73,7 +73,7 @@ fun Context.showMyCarCancelDialog(isCa: Int?, reason: String, plate: String?, id
     }
     dialog.setImg(if (isCa == 1) R.mipmap.car_checked else if (isCa == 3) R.mipmap.icon_au_failed else R.mipmap.car_uncheck)
         .setMessage(message)
-        .setOnClickBottomListener_2(object : MyCarCancelDialog.OnClickBottomListener {
+        .setOnClickBottomListener(object : MyCarCancelDialog.OnClickBottomListener {
             override fun onPositiveClick() {
                 dialog.dismiss()
             }

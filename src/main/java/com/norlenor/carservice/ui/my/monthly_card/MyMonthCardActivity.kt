@@ -376,7 +376,7 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
         val dialog = MyCarCancelDialog(this)
         dialog.setImg(if (success) R.mipmap.ic_pay_succ else R.mipmap.icon_warn)
             .setMessage(if (success) "月卡退订申请成功" else "月卡退订申请失败")
-            .setOnClickBottomListener_2(object : MyCarCancelDialog.OnClickBottomListener{
+            .setOnClickBottomListener(object : MyCarCancelDialog.OnClickBottomListener{
                 override fun onPositiveClick() {
                     dialog.dismiss()
                 }
