@@ -68,7 +68,6 @@ public class State {
         public User user;
         public int amount;
         public boolean paid;
-        public List<String> collects = new ArrayList<>();
     }
 
     public static class FeeRule {
