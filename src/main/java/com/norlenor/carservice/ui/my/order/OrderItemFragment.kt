@@ -307,7 +307,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),OrderBottomP
         }
         try {
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
+            intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(params)
             // If no activity handles the URI, the error is shown and isClickPay is left unset, as
             // no payment started.
